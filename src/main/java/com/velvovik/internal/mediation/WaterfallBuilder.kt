@@ -1,0 +1,246 @@
+package com.velvovik.internal.mediation
+
+import android.util.Log
+import com.velvovik.internal.AdConfig
+import com.velvovik.internal.ErrorLogger
+import com.velvovik.internal.bidding.BidAuction
+import com.velvovik.internal.bidding.BidUnit
+import com.velvovik.internal.bidding.BiddingUnitTask
+import com.velvovik.internal.content.BaseAdRequest
+import com.velvovik.internal.services.Session
+import com.velvovik.mediation.MediationAdapter
+import com.velvovik.mediation.core.MediationRtbAdapter
+import com.velvovik.sdk.AdFormat
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.android.CAS
+import java.util.LinkedList
+import java.util.Locale
+
+internal abstract class WaterfallBuilder {
+
+    companion object {
+
+        /**
+         * Returns null when mediation is off or nothing can load. Otherwise the loader gets an
+         * optional bid auction followed by the waterfall.
+         */
+        fun create(
+            format: AdFormat,
+            casId: String,
+            remoteData: AdConfig,
+            biddingFloors: FloatArray?
+        ): FormatAdLoader? {
+            if (!remoteData.hasMediation) return null // No mediation configured
+
+            val requests: MutableList<BaseAdRequest> = LinkedList()
+            val units = remoteData.networks
+
+            // Prepare bidding units
+            biddingFloors?.let {
+                // Floors are indexed like remoteData.networks. Entries of 0 or less, out of range
+                // or labelled "Core" are skipped. For example, floors [0.5, 0, 1.2] create
+                // requests for networks 0 and 2.
+                for ((index, floor) in biddingFloors.withIndex()) {
+                    if (floor > 0f && index < units.size && units[index].label != "Core") {
+                        // Bid for network units of adapter by ID if bid more than 0$ and adapter exist in the config
+                        val request: BaseAdRequest = createUnitRequest(format, units[index], floor.toDouble(), casId)
+                        requests.add(request)
+                    }
+                }
+            }
+            if (requests.isEmpty() && !Session.isLastPageAdEnabled()) return null // Nothing to load
+            // Sort bidding Requests by prices
+            if (requests.size > 1) requests.sortWith(Comparator { first, second -> second.floor.compareTo(first.floor) })
+
+            val biddingUnits: MutableList<BidUnit> = ArrayList()
+            val biddingFormat = format.bit
+            val signalFormat = biddingFormat or 8
+            val adSize = when (format.value) {
+                0 -> AdSize.BANNER
+                5 -> AdSize.MEDIUM_RECTANGLE
+                else -> null
+            }
+
+            for (request in requests) {
+                val info = request.mediationInfo ?: continue
+                val adapter = request.adapter ?: continue
+                val bidding = adapter.supportBidding()
+
+                // Every bit of the format's bit must be in the adapter's bidding mask.
+                if (bidding != 0 && (bidding and biddingFormat) == biddingFormat) {
+                    val migration = info.readSettings().optString("mediation").lowercase(Locale.ROOT)
+                    var migrationNetworkId: Int?
+                    if (migration.isEmpty() || migration == "cas") {
+                        migrationNetworkId = null
+                    } else {
+                        migrationNetworkId = when (migration) {
+                            "max" -> 5 // Max
+                            "admob" -> 0 // AdMob
+                            "is" -> 14 // IronSource
+                            else -> null
+                        }
+                    }
+                    // A request migrated to another mediation leaves both bidding and waterfall.
+                    // Each step is caught on its own, so a failed migration still attempts the
+                    // connect.
+                    if (migrationNetworkId != null && migrationNetworkId != info.sourceId) {
+                        if (CAS.settings.debugMode) Log.println(Log.VERBOSE, "CAS.AI", "${adapter.logTag}: Migrate to '${migration.uppercase()}' mediation")
+                        try {
+                            adapter.migrateToMediation(migrationNetworkId)
+                        } catch (e: Throwable) {
+                            val builder = StringBuilder().append(adapter.logTag).append(": Migrate to mediation failed")
+                            ErrorLogger.log(e, StringBuilder("\n"), builder, Log.WARN, "CAS.AI")
+                        }
+                        try {
+                            // Connect network to stored mediation bidding
+                            val connector = Session.adapterManager.getAdapter(migrationNetworkId, null)
+                            connector.connectToOwnMediation(info)
+                        } catch (e: Throwable) {
+                            val builder = StringBuilder().append(adapter.logTag).append(": Connect to mediation failed")
+                            ErrorLogger.log(e, StringBuilder("\n"), builder, Log.WARN, "CAS.AI")
+                        }
+
+                        adapter.biddingMode = true
+                        // A null mediationInfo makes the waterfall loop below skip this request.
+                        request.mediationInfo = null
+                        continue
+                    }
+
+                    // Check for SDK bidding
+                    if ((bidding and 0x400) == 1024
+                            && (info.label.endsWith("Bid") || info.sourceId == 9)) {
+                        try {
+                            if (info.net == "Vungle") {
+                                val settings = info.readSettings()
+                                if (!settings.has("EndPointID")) {
+                                    settings.put("EndPointID", "YOUR_VUNGLE_ENDPOINT_ID")
+                                }
+                            }
+                            when(adapter) {
+                                is MediationRtbAdapter -> {
+                                    biddingUnits.add(
+                                        BidUnit(
+                                        info,
+                                        request,
+                                    )
+                                    )
+                                    adapter.biddingMode = true
+                                    request.mediationInfo = null
+                                }
+                                is MediationAdapter -> {
+                                    val system = adapter.initBidding(biddingFormat, info, adSize)
+                                    if (system != null) {
+                                        biddingUnits.add(BiddingUnitTask(system, request))
+                                        adapter.biddingMode = true
+                                        request.mediationInfo = null
+                                    }
+                                    // For format bit 1 with capability 0x200, a second bidding
+                                    // task is added in signal format, with its request format set
+                                    // to NATIVE.
+                                    if (biddingFormat == 1 && (bidding and 0x200) == 512) {
+                                        adapter.initBidding(signalFormat, info, null)?.let {
+                                            val internal = BiddingUnitTask(it, request)
+                                            internal.request.format = AdFormat.NATIVE
+                                            biddingUnits.add(internal)
+                                            adapter.biddingMode = true
+                                            request.mediationInfo = null
+                                        }
+                                    }
+                                }
+                            }
+                        } catch (e: Throwable) {
+                            val builder = StringBuilder().append(adapter.logTag).append(": ").append(format.label)
+                            ErrorLogger.log(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
+                        }
+                    }
+                }
+            }
+
+
+            // The extra endless unit (id 13) is appended only when PSV mode is on and a unit with
+            // source id 13 was met in the loop.
+            val followPSV: Boolean = remoteData.psvMode != 0
+            var terminatePSV = followPSV
+
+            val waterfallUnits: MutableList<NetworkAdUnit> = ArrayList()
+            for (request in requests) {
+                val info = request.mediationInfo ?: continue
+                val adapter = request.adapter
+                if (adapter == null || !adapter.isWaterfallAllowedWithBidding()) continue
+                if (terminatePSV && info.sourceId == 13) {
+                    terminatePSV = false
+                }
+                waterfallUnits.add(NetworkAdUnit(info, request))
+            }
+            if (followPSV && !terminatePSV) {
+                // A floor of -1.0 keeps these trailing units below any positive floor.
+                val cbInfo = MediationInfoImpl(13, "PSVTarget", "Endless")
+                val request = createUnitRequest(format, cbInfo, -1.0, casId)
+                waterfallUnits.add(NetworkAdUnit(cbInfo, request))
+            }
+            if (followPSV || Session.isLastPageAdEnabled()) {
+                val cbInfo = MediationInfoImpl(31, "LastPage")
+                val request: BaseAdRequest = createUnitRequest(format, cbInfo, -1.0, casId)
+                waterfallUnits.add(NetworkAdUnit(cbInfo, request))
+            }
+
+            var minLayerPriority = 0
+            var maxLayerPriority = 0
+
+            // Priorities are set only for non-rewarded formats with at least 10 units and format
+            // flag bit 1 clear; otherwise both stay 0. min is the highest bidding lvl, and max is
+            // the highest of that and every waterfall lvl.
+            if (format != AdFormat.REWARDED && waterfallUnits.size >= 10) {
+                if ((remoteData.formatFlags[format.value] and 1) != 1) {
+                    // Prepare Layer Priority
+                    for (handler in biddingUnits) {
+                        if (handler.networkInfo.lvl > minLayerPriority) {
+                            minLayerPriority = handler.networkInfo.lvl
+                        }
+                    }
+                    maxLayerPriority = minLayerPriority
+                    for (unit in waterfallUnits) {
+                        if (unit.networkInfo.lvl > maxLayerPriority) {
+                            maxLayerPriority = unit.networkInfo.lvl
+                        }
+                    }
+                }
+            }
+            // Format flag bit 2 enables resuming from the last served unit.
+            val hasEndlessPoint = (remoteData.formatFlags[format.value] and 2) == 2
+            val waterfall = Waterfall(waterfallUnits.toTypedArray(), hasEndlessPoint)
+            // When present, the auction comes before the waterfall in the controller array.
+            val bidAuction: Array<MediationLayerController> = if (biddingUnits.isEmpty()) arrayOf(waterfall) else {
+                arrayOf(
+                    BidAuction(
+                        biddingUnits.toTypedArray(),
+                        minLayerPriority),
+                    waterfall
+                )
+            }
+            val loader = FormatAdLoader(format, bidAuction, maxLayerPriority)
+            for (mediationLayerController in bidAuction) {
+                mediationLayerController.addListener(loader)
+                if (CAS.settings.debugMode) Log.println(Log.DEBUG, "CAS.AI", "${mediationLayerController.logTag}: Init ${mediationLayerController.layerCount} ad units")
+            }
+            return loader
+        }
+
+        fun createUnitRequest(
+            format: AdFormat,
+            info: MediationInfoImpl,
+            overrideFloor: Double,
+            casId: String
+        ): BaseAdRequest {
+            val request = MediationHelper.createRequest(format, casId)
+            request.floor = overrideFloor
+            val controller = Session.adapterManager.getAdapter(info.sourceId, info.net)
+            // An adapter with an error leaves mediationInfo null, so both loops skip the request.
+            if (controller.error == null) {
+                request.mediationInfo = info
+                request.adapter = controller
+            }
+            return request
+        }
+    }
+}
