@@ -22,7 +22,7 @@ class BidAuction(
 
     init {
         for (unit in units) {
-            unit.responseHandler = this
+            unit.setResponseHandler(this)
         }
     }
 
@@ -69,7 +69,7 @@ class BidAuction(
             if (unit.isAdCached()) {
                 var needsReload = false
                 // A cached banner of a different size is cleared and then bid again.
-                if (params is BannerAdRequest2 && (unit.request as? MediationBannerAdRequest)?.adSize != params.targetAdSize) {
+                if (params is BannerAdRequest2 && (unit.request as? MediationBannerAdRequest)?.adSize != params.adSize) {
                     needsReload = true
                     if (CAS.settings.debugMode) {
                         Log.println(Log.DEBUG, "CAS.AI", "${unit.logTag}: The ad will be destroyed due to a change in the requested ad size.")

@@ -37,14 +37,14 @@ open class BidUnit(
         clearingSourceId = 33
     }
 
-    override val adFormat: AdFormat
-        get() = request.format
+    private fun bidRequest() = request as BidRequestBuilder
+
+    override fun getAdFormat(): AdFormat = request.format
 
     override val creativeId: String?
         get() = ad?.creativeId
 
-    override val adMarkup: String?
-        get() = (ad as? MediationAdBid)?.adMarkup
+    override fun getAdMarkup(): String? = (ad as? MediationAdBid)?.adMarkup
 
     override val placementId: String
         get() = ad?.placementId ?: ""
@@ -80,8 +80,7 @@ open class BidUnit(
         return false
     }
 
-    override val isExpired: Boolean
-        get() = !isAdCached()
+    override fun isExpired(): Boolean = !isAdCached()
 
     override fun clearAd() {
         request.floor = 0.0
@@ -202,7 +201,7 @@ open class BidUnit(
             ad = null
             status = 10
             request.loader = loader
-            request.loadAfterInit(this)
+            request.load(this)
         }
     }
 

@@ -11,12 +11,11 @@ import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.android.CAS
 
-internal abstract class AdEventHandler(
+abstract class AdEventHandler(
     val request: BaseAdRequest
 ): MediationAdCallback, MediationAdExpiresCallback {
 
-    final override val logTag: String
-        get() = request.format.label
+    final override fun getLogTag(): String = request.format.label
 
     var adInfo = AdSnapshot(request.format)
 
@@ -56,8 +55,8 @@ internal abstract class AdEventHandler(
         flags = 19 // Blocks further shown and impression events
         // Only failures with code 0 are reported to the main adapter, as event 1.
         if (error.code == 0) {
-            val adapter = Session.findMainAdapter(request.casId)
-            adapter?.reportAdEvent(request.format, 1, error, null, ad.sourceName)
+            val adapter = Session.findAdapter(request.casId)
+            adapter?.reportError(request.format, 1, error, null, ad.sourceName)
         }
         CASHandler.main { dispatchFailedToShow(this, ad, error) }
     }
@@ -77,7 +76,7 @@ internal abstract class AdEventHandler(
 
         val costPerMill = ad.costPerMille
         if (costPerMill > 0.0) {
-            val fillPrice = adInfo.cpm
+            val fillPrice = adInfo.getCpm()
             // For example, a fill CPM of 10 and an impression CPM of 7 give 3 > 2, which counts as
             // low revenue. An impression CPM of 9 gives 1 < 2, which does not.
             if (fillPrice - costPerMill > fillPrice * 0.2) { // cost down impression revenue is 20% lower
@@ -91,7 +90,7 @@ internal abstract class AdEventHandler(
             }
         } else if (ad.revenuePrecision == 0) Session.revenueMonitor.onLowRevenue(ad)
 
-        if (ad.costPerMille != adInfo.cpm) {
+        if (ad.costPerMille != adInfo.getCpm()) {
             // The snapshot is rebuilt only when the CPM differs, so trackImpression and listeners
             // see the impression's price.
             adInfo = AdSnapshot(request.format, ad)
@@ -105,7 +104,7 @@ internal abstract class AdEventHandler(
         if (testAndSetFlag(1)) return
 
         // Refresh the snapshot when the ad revenue differs
-        if (ad.costPerMille != adInfo.cpm) {
+        if (ad.costPerMille != adInfo.getCpm()) {
             adInfo = AdSnapshot(request.format, ad)
         }
         if (CAS.settings.debugMode) {

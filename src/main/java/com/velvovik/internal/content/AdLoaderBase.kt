@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference
  * Base loader that drives load, retry, expiry and delivery, and receives the mediation load
  * callbacks.
  */
-internal abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) :
+abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) :
     AdEventHandler(request),
     MediationAdLoadCallback {
 
@@ -67,7 +67,7 @@ internal abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) 
             try {
                 loader.handleAdExpired(ad)
             } catch (e: Throwable) {
-                ErrorLogger.log(
+                ErrorLogger.logError(
                     e,
                     StringBuilder("\n"),
                     StringBuilder().append(loader.getLogTag()).append(": On Ad Expired"),
@@ -82,7 +82,7 @@ internal abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) 
                 loader.handleFailure(error)
                 loader.onLoadFailed(error)
             } catch (e: Throwable) {
-                ErrorLogger.log(
+                ErrorLogger.logError(
                     e,
                     StringBuilder("\n"),
                     StringBuilder().append(loader.getLogTag()).append(": On Ad Failed"),
@@ -140,11 +140,11 @@ internal abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) 
     }
 
     open fun destroyAd(ad: MediationAd) {
-        Session.adRegistry.unregister(ad)
+        Session.expirationTracker.unregister(ad)
         try {
             ad.destroy()
         } catch (e: Throwable) {
-            ErrorLogger.log(
+            ErrorLogger.logError(
                 e,
                 StringBuilder("\n"),
                 StringBuilder().append(getLogTag()).append(" > ").append(ad.sourceName)
@@ -154,7 +154,7 @@ internal abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) 
             )
         }
         // The snapshot is reset only when the destroyed ad carried a positive cpm.
-        if (adInfo.cpm > 0.0) {
+        if (adInfo.getCpm() > 0.0) {
             adInfo = AdSnapshot(request.format)
         }
     }
@@ -213,7 +213,7 @@ internal abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) 
     /**
      * Handle failed loading an ad. This method is called on the main thread.
      */
-    open fun handleFailure(error: AdError) {
+    open fun handleFailure(error: AdError?) {
         val adapter = Session.findAdapter(request.casId)
         if (adapter != null) {
             // All ad-view formats share slot 0, and other formats use their own value. Slot 4
@@ -230,7 +230,7 @@ internal abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) 
                 }
                 adapter.loaderQueues[index] = queue
             }
-            queue.notifyFailure(this, error)
+            queue.onLayerFailed(this, error)
         }
     }
 
@@ -249,7 +249,7 @@ internal abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) 
 
     var isAutoLoadEnabled: Boolean
         get() = autoLoadEnabled
-        set(enabled) {
+        @JvmName("setIsAutoLoadEnabled") set(enabled) {
             // Changing the value to the same state is a no-op. Enabling loads only when no ad is
             // held, and disabling cancels any pending load.
             if (autoLoadEnabled != enabled) {
@@ -325,9 +325,9 @@ internal abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) 
                 return
             }
 
-            val loader = Session.adapters.getAdapter(local.sourceId, local.net)
+            val loader = Session.adapterRegistry.getAdapter(local.sourceId, local.net)
 
-            if (loader !== EmptyAdapter._INSTANCE) {
+            if (loader !== EmptyAdapter) {
                 MediationHelper.casId = request.casId
                 // Before initialization, every format except APP_OPEN falls back to the main
                 // adapter.
@@ -459,8 +459,8 @@ internal abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) 
 
         // If another loader holds the slot, loading stays true, so repeated loadAd calls return
         // early.
-        if (queue.tryAcquire(this)) {
-            request.startLoading(this)
+        if (queue.canShow(this)) {
+            request.load(this)
         } else if (CAS.settings.debugMode) {
             Log.println(
                 Log.DEBUG, "CAS.AI",
@@ -476,7 +476,7 @@ internal abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) 
         CASHandler.main { performExpired(this, ad) }
     }
 
-    final override fun onAdLoadBegin(request: MediationAdUnitRequest, adLoader: MediationAdLoader) {
+    final override fun onAdLoadBegin(request: MediationAdUnitRequest, adLoader: MediationAdLoader?) {
         this.adLoader = adLoader
     }
 
@@ -515,7 +515,7 @@ internal abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) 
         }
         if (failReason != 0) {
             Session.findAdapter(request.casId)?.let { mainAdapter ->
-                mainAdapter.reportLoadFailure(
+                mainAdapter.reportError(
                     request.format, failReason, error,
                     (request as? BaseAdRequest)?.mediationInfo, null
                 )
@@ -540,9 +540,9 @@ internal abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) 
      * Called when an ad is received.
      */
     final override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
-        result = 0
+        flags = 0
         adInfo = AdSnapshot(request.format, ad)
-        ad.setExpiresCallback(this)
+        ad.expiresCallback = this
 
         // Delivery of the loaded ad waits out the remaining load delay on the main thread,
         // replacing any pending job.

@@ -17,9 +17,9 @@ import java.util.HashSet
  * Request state shared by ad loaders, holding locally set parameters and the selected mediation
  * unit.
  */
-internal abstract class AdRequestBase(override val casId: String) : MediationAdRequest {
+abstract class AdRequestBase(override var casId: String) : MediationAdRequest {
 
-    private var parameters: HashMap<String, Any>? = null
+    internal var parameters: HashMap<String, Any>? = null
     var mediationInfo: MediationInfo? = null
     var startTime = 0L
 

@@ -93,9 +93,9 @@ class AdSnapshot : AdStatusHandler, AdContent {
             // Indices past the adapters list fall back to extraAdapters; any lookup failure
             // returns an empty string.
             val adapter = if (sourceId < adapters.size) adapters[sourceId]
-            else registry.extraAdapters[null] as MediationAdapterBase?
+            else registry.extraAdapters[networkName] as MediationAdapterBase?
             // The empty adapter stands for a network without an SDK
-            (if (adapter !== EmptyAdapter.instance) adapter else null)?.getSDKVersion() ?: ""
+            (if (adapter !== EmptyAdapter) adapter else null)?.getSDKVersion() ?: ""
         } catch (e: Throwable) {
             ""
         }

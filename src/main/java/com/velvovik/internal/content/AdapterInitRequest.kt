@@ -34,9 +34,9 @@ class AdapterInitRequest(
     private val adapterRef = CallbackHolder(WeakReference(adapter))
     private var adConfig: AdConfig? = null
     private var appId: String = ""
-    private val callbacks = arrayListOf<MediationInitAdCallback>()
+    internal val callbacks = arrayListOf<MediationInitAdCallback>()
 
-    fun getAdapter(): MediationAdapterBase? = adapterRef.reference?.get() as MediationAdapterBase?
+    fun getAdapter(): MediationAdapterBase? = adapterRef.ref?.get() as MediationAdapterBase?
 
     override fun getAppID(): String = appId
 
@@ -120,7 +120,7 @@ class AdapterInitRequest(
 
         // A reported success still fails with code 7 when the adapter does not report itself
         // initialized.
-        if (adapter.isInitialized()) {
+        if (adapter.isInitialized) {
             val iterator = callbacks.iterator()
             while (iterator.hasNext()) {
                 iterator.next().onInitAdSuccess()
@@ -164,7 +164,7 @@ class AdapterInitRequest(
         adapter ?: return
 
         // Checkup it, Request may be canceled by timeout
-        if (adapter.initRequest != this) return
+        if (adapter.initRequestInternal != this) return
 
         adapter.status = 10
 
@@ -188,7 +188,7 @@ class AdapterInitRequest(
                 try {
                     adapter.prepareSettings(item as MediationInfo)
                 } catch (settingsError: Throwable) {
-                    ErrorLogger.logThrowable(
+                    ErrorLogger.logError(
                         settingsError, StringBuilder("\n"),
                         StringBuilder().append(adapter.logTag).append(": Prepare settings failed"),
                         Log.WARN, "CAS.AI"
@@ -270,7 +270,7 @@ class AdapterInitRequest(
                     // initialized; onInitializeTimeout runs after onFailure has unlinked the
                     // request.
                     if (it.status == 10
-                        && it.initRequest == request && !it.isInitialized()
+                        && it.initRequestInternal == request && !it.isInitialized
                     ) {
                         val error = AdError.TIMEOUT
                         request.onFailure(error)
@@ -281,7 +281,7 @@ class AdapterInitRequest(
                     }
                 }
             } catch (postError: Throwable) {
-                ErrorLogger.logThrowable(
+                ErrorLogger.logError(
                     postError, StringBuilder("\n"),
                     StringBuilder().append(request.logTag).append(": Timeout error"),
                     Log.ERROR, "CAS.AI"

@@ -34,8 +34,7 @@ import java.lang.ref.WeakReference
  * Holds one ad unit request. The callback stays attached from load() until the first success or a
  * detaching failure.
  */
-@PublishedApi
-internal abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalAdRequest(format, casId),
+abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalAdRequest(format, casId),
     MediationAdUnitRequest, MediationAdLoadCallback, MediationInitAdCallback {
 
     var loader: MediationAdLoader? = null
@@ -46,7 +45,7 @@ internal abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalA
     override var floor = 0.0
     override var adMarkup: String? = null
 
-    private val callbackHolder = CallbackHolder(null)
+    internal val callbackHolder = CallbackHolder(null)
 
 
     abstract fun onRequestReady(request: MediationAdUnitRequest)
@@ -58,15 +57,14 @@ internal abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalA
     final override fun forNativeAd(): MediationNativeAdRequest = this as MediationNativeAdRequest
 
 
-    final override val logTag: String
-        get() = StringBuilder().append(callback?.logTag ?: format.label)
-            .append(" > ").append(super.logTag).toString()
+    final override fun getLogTag(): String = StringBuilder().append(callback?.logTag ?: format.label)
+            .append(" > ").append(super.getLogTag()).toString()
 
     final override val unitLabel: String
         get() = mediationInfo?.label ?: ""
 
     val callback: MediationAdLoadCallback?
-        get() = callbackHolder.reference?.get() as MediationAdLoadCallback?
+        get() = callbackHolder.ref?.get() as MediationAdLoadCallback?
 
 
     fun failMissingInfo() {
@@ -93,7 +91,7 @@ internal abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalA
         // load restarts through load(callback). Returning here keeps this pass from also creating
         // a loader.
         if (adapter is MainAdAdapter && callback is AdLoaderBase
-            && callback.isNotSelectLoader
+            && callback.notInitialized
         ) {
             if (CAS.settings.debugMode) {
                 Log.println(
@@ -233,7 +231,7 @@ internal abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalA
             try {
                 callback.onAdLoadFailure(request, error)
             } catch (e: Throwable) {
-                ErrorLogger.log(
+                ErrorLogger.logError(
                     e, StringBuilder("\n"),
                     StringBuilder().append(logTag).append(": Load failure"),
                     Log.ERROR, "CAS.AI"
@@ -243,7 +241,7 @@ internal abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalA
         // Any failure code except 2 detaches the callback, so later results for this request count
         // as arriving after completion. Code 2 leaves it attached so a later success or failure
         // still reaches the caller.
-        if (error.code != 2) callbackHolder.reference = null
+        if (error.code != 2) callbackHolder.ref = null
     }
 
     final override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
@@ -281,7 +279,7 @@ internal abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalA
         callback.onAdLoadSuccess(this, ad)
 
         // Detaching after delivery turns any repeated success or failure into a late result.
-        callbackHolder.reference = null
+        callbackHolder.ref = null
     }
 
     final override fun onFailure(error: AdError) {
@@ -291,7 +289,7 @@ internal abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalA
     final override fun onInitAdSuccess() {
         // The load re-enters through loadAfterInit, which turns exceptions from startLoad into a
         // load failure.
-        CASHandler.selft { loadAfterInit(this) }
+        CASHandler.post { loadAfterInit(this) }
     }
 
     final override fun onInitAdFailure(error: AdError) {
@@ -348,7 +346,7 @@ internal abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalA
     fun load(callback: MediationAdLoadCallback) {
         // Only a weak reference is kept, so the caller must hold the callback. If it is collected,
         // results are logged as late and a loaded ad is destroyed.
-        callbackHolder.reference = WeakReference(callback)
+        callbackHolder.ref = WeakReference(callback)
         startTime = System.currentTimeMillis()
 
         val adapter = adapter
@@ -375,7 +373,7 @@ internal abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalA
             try {
                 ad.destroy()
             } catch (e: Throwable) {
-                ErrorLogger.log(
+                ErrorLogger.logError(
                     e, StringBuilder("\n"),
                     StringBuilder().append(request.logTag).append(" > ")
                         .append(ad.sourceName).append(": On Destroy"),

@@ -2,8 +2,8 @@ package com.velvovik.internal.content
 
 import android.content.Context
 import android.util.Log
-import com.velvovik.internal.content.banner.BannerAdRequest
-import com.velvovik.internal.content.nativead.NativeAdRequest
+import com.velvovik.internal.content.banner.BannerAdRequest2
+import com.velvovik.internal.content.nativead.NativeAdRequest2
 import com.velvovik.internal.impl.EmptyAdapter
 import com.velvovik.internal.mediation.MediationHelper
 import com.velvovik.internal.mediation.MediationInfoImpl
@@ -30,7 +30,7 @@ internal class ContentLoadAdBuilder : MediationLoadAdBuilder {
     val request: BaseAdRequest
 
     constructor(format: AdFormat) {
-        request = MediationHelper.createRequest(format, MediationHelper.getCasId())
+        request = MediationHelper.createRequest(format, MediationHelper.casId)
     }
 
     constructor(sourceRequest: MediationAdUnitRequest) {
@@ -40,12 +40,12 @@ internal class ContentLoadAdBuilder : MediationLoadAdBuilder {
     }
 
     override fun setVideoMuted(startVideoMuted: Boolean): MediationLoadAdBuilder {
-        (request as NativeAdRequest).startVideoMuted = startVideoMuted
+        (request as NativeAdRequest2).isStartVideoMuted = startVideoMuted
         return this
     }
 
     override fun setAdChoicesPlacement(adChoicesPlacement: Int): MediationLoadAdBuilder {
-        (request as NativeAdRequest).adChoicesPlacement = adChoicesPlacement
+        (request as NativeAdRequest2).adChoicesPlacement = adChoicesPlacement
         return this
     }
 
@@ -55,14 +55,14 @@ internal class ContentLoadAdBuilder : MediationLoadAdBuilder {
     }
 
     override fun setAdSize(value: AdSize): MediationLoadAdBuilder {
-        (request as BannerAdRequest).setAdSize(value)
+        (request as BannerAdRequest2).setAdSize(value)
         return this
     }
 
     override fun setCallback(callback: MediationAdLoadCallback): MediationLoadAdBuilder {
         // The callback is held only weakly, so the caller must keep its own reference until the
         // load finishes, or the callback may be collected and never called.
-        request.callbackHolder.callback = WeakReference(callback)
+        request.callbackHolder.ref = WeakReference(callback)
         return this
     }
 
@@ -115,7 +115,7 @@ internal class ContentLoadAdBuilder : MediationLoadAdBuilder {
         // once on the calling thread.
         if (adapter == null) {
             CASHandler.post { initAndLoad(this, context, callback) }
-        } else if (adapter === EmptyAdapter.instance) {
+        } else if (adapter === EmptyAdapter) {
             callback.onAdLoadFailure(request, AdError.NO_FILL)
         } else {
             request.load(callback)
@@ -125,7 +125,7 @@ internal class ContentLoadAdBuilder : MediationLoadAdBuilder {
 
     override fun buildAndCollectSignals(callback: MediationAdSignalCallback) {
         // With EmptyAdapter the callback fails directly, and signalCallback is never assigned.
-        if (request.adapter === EmptyAdapter.instance) {
+        if (request.adapter === EmptyAdapter) {
             callback.onSignalAdFailure(AdError(0))
             return
         }
@@ -161,7 +161,7 @@ internal class ContentLoadAdBuilder : MediationLoadAdBuilder {
             // config, the resolved adapter and the bid-only flag.
             if (request.adapter == null) {
                 request.mediationInfo = MediationHelper.mainUnitConfig
-                request.adapter = Session.resolveAdapter(context, request.casId)
+                request.adapter = Session.getOrCreateAdapter(context, request.casId)
                 request.setParameter("cas_mediation_bid_only", true)
             }
             request.load(callback)

@@ -9,7 +9,7 @@ import com.velvovik.internal.mediation.MediationInfoImpl
  */
 class MediationAdIterator(val source: AdConfig?,
                           val networkId: Int,
-                          val sourceName: String)
+                          val sourceName: String?)
     : Iterator<MediationInfoImpl> {
 
     var index = 0

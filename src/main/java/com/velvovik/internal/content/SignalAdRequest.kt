@@ -13,16 +13,15 @@ import com.cleversolutions.ads.android.CAS
  * signalCallback is one-shot. onFailure and onSuccess clear it before invoking it, so a second
  * result is never delivered to it.
  */
-internal abstract class SignalAdRequest(
-    final override val format: AdFormat,
+abstract class SignalAdRequest(
+    final override var format: AdFormat,
     casId: String
 ) : AdRequestBase(casId), MediationAdSignalRequest {
 
     @JvmField
     var signalCallback: MediationAdSignalCallback? = null
 
-    override val logTag: String
-        get() = adapter?.logTag ?: "(Adapter not set)"
+    override fun getLogTag(): String = adapter?.logTag ?: "(Adapter not set)"
 
     var adapter: MediationAdapterBase? = null
 

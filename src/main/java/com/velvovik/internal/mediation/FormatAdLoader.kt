@@ -27,8 +27,7 @@ class FormatAdLoader(
     var bidOnlyHandler: MediationLayerController? = null
     val handlerRef = CallbackHolder(null)
 
-    override val logTag: String
-        get() = request?.logTag ?: format.label
+    override fun getLogTag(): String = request?.logTag ?: format.label
 
     override fun loadAd(request: MediationAdUnitRequest) {
         request as BaseAdRequest
@@ -68,7 +67,7 @@ class FormatAdLoader(
                 // lowers it.
                 applyFloor(it.request.floor)
             }
-            handler.removeListener(this)
+            handler.beginRequest(this)
         }
     }
 
@@ -112,7 +111,7 @@ class FormatAdLoader(
                     "CAS.AI", "$logTag: Ads status: Loaded")
             advancePriority(true)
             val current = request
-            if (current == null || current.getCallback() == null) {
+            if (current == null || current.callback == null) {
                 if (CAS.settings.debugMode)
                     Log.println(
                         Log.DEBUG,
@@ -143,14 +142,14 @@ class FormatAdLoader(
             val fail = request
             if (fail != null) {
                 request = null
-                if (fail.getCallback() == null) {
+                if (fail.callback == null) {
                     Session.findAdapter(fail.casId)?.let {
                         // All ad view formats share queue slot 0. Slot 4 gets a strong queue, and
                         // other slots get weak ones. Queues are created on first use and stored.
                         val queueIndex = if (fail.format.isAdView) 0 else fail.format.value
-                        val queue = it.queues[queueIndex] ?: if (queueIndex == 4) StrongLoaderQueue()
+                        val queue = it.loaderQueues[queueIndex] ?: if (queueIndex == 4) StrongLoaderQueue()
                                 else WeakLoaderQueue()
-                        it.queues[queueIndex] = queue
+                        it.loaderQueues[queueIndex] = queue
                         queue.onLayerFailed(null, null)
                     }
                 }
@@ -180,14 +179,14 @@ class FormatAdLoader(
             val fail = request
             if (fail != null) {
                 request = null
-                if (fail.getCallback() != null) {
+                if (fail.callback != null) {
                     fail.onAdLoadFailure(fail, remoteError)
                 } else {
                     Session.findAdapter(fail.casId)?.let {
                         val queueIndex = if (fail.format.isAdView) 0 else fail.format.value
-                        val queue = it.queues[queueIndex] ?: if (queueIndex == 4) StrongLoaderQueue()
+                        val queue = it.loaderQueues[queueIndex] ?: if (queueIndex == 4) StrongLoaderQueue()
                         else WeakLoaderQueue()
-                        it.queues[queueIndex] = queue
+                        it.loaderQueues[queueIndex] = queue
                         queue.onLayerFailed(null, null)
                     }
                 }

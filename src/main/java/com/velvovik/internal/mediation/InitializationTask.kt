@@ -33,7 +33,7 @@ internal class InitializationTask(
                 adapter.casId,
                 adapter.mediationManager
                     ?: MediationManagerImpl(adapter.appID),
-                adapter.options.testMode,
+                adapter.config.testMode,
                 consent.status != 1
                         && Session.sdkState.state == 3
                         && (consent.regulation == "ccpa"

@@ -7,16 +7,16 @@ import com.cleversolutions.ads.AdNetwork
 import com.cleversolutions.ads.AdSize
 import org.json.JSONObject
 
-internal class MediationInfoImpl(
-    private val sourceId: Int,
-    private val net: String,
-    private val label: String,
+class MediationInfoImpl(
+    internal val sourceId: Int,
+    internal val net: String,
+    internal val label: String,
     private val rawSettings: String,
-    private val lvl: Int
+    internal val lvl: Int
 ) : MediationInfo, MediationConfiguration {
 
     // Bit 4 of the mask replaces the label with an empty one
-    constructor(sourceId: Int, net: String, label: String, defaultsMask: Int) : this(
+    constructor(sourceId: Int, net: String, label: String = "", defaultsMask: Int = 0) : this(
         sourceId, net, if ((defaultsMask and 4) != 0) "" else label, "", 0
     )
 
@@ -34,7 +34,7 @@ internal class MediationInfoImpl(
     constructor(net: String, label: String, settings: String, lvl: Int)
             : this(AdNetwork.getAdapterId(net), net, label, settings, lvl)
 
-    private var settings: MediationSettings? = null
+    internal var settings: MediationSettings? = null
 
     override fun getSettings(): String = rawSettings
 
@@ -88,7 +88,7 @@ internal class MediationInfoImpl(
     }
 
     override fun getParameterKeys(): Set<*> {
-        return readSettings().keysLowerSet()
+        return readSettings().keysSet()
     }
 
     override fun toString() = getIdentifier()

@@ -33,5 +33,5 @@ public interface MediationLayerController extends DebugUnit {
 
     void setLayerActive(NetworkAdUnit unit, boolean active);
 
-    void removeListener(FormatAdLoader listener);
+    void beginRequest(FormatAdLoader listener);
 }

@@ -36,11 +36,10 @@ open class NetworkAdUnit(
     override val costPerMille: Double
         get() = request.floor
 
-    override val logTag: String
-        get() {
-            val handler = handlerRef.ref?.get() as MediationLayerController?
-            return "${handler?.logTag ?: "Unlinked"} > ${networkInfo.identifier}"
-        }
+    override fun getLogTag(): String {
+        val handler = handlerRef.ref?.get() as MediationLayerController?
+        return "${handler?.logTag ?: "Unlinked"} > ${networkInfo.identifier}"
+    }
 
     override val sourceName: String
         get() = ad?.sourceName ?: networkInfo.net
@@ -58,12 +57,11 @@ open class NetworkAdUnit(
 
     var retryDelay: Int = AdLayouts.defaultRetryDelay(CAS.settings)
 
-    override val isAdCached: Boolean
-        get() {
-            // Cached only while status is below 10 and an unexpired ad is held; with no ad this
-            // returns false without reading status further.
-            return status < 10 && !(ad?.isExpired ?: return false)
-        }
+    override fun isAdCached(): Boolean {
+        // Cached only while status is below 10 and an unexpired ad is held; with no ad this
+        // returns false without reading status further.
+        return status < 10 && !(ad?.isExpired() ?: return false)
+    }
 
     open fun destroy() {
         clearAd()

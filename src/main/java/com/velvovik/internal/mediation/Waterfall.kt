@@ -37,12 +37,11 @@ internal class Waterfall(
         }
     }
 
-    override val logTag: String
-        get() = (controller?.logTag ?: "Unlinked") + " > Waterfall"
+    override fun getLogTag(): String = (controller?.logTag ?: "Unlinked") + " > Waterfall"
 
     override fun run() {
         val callback = controller ?: return
-        if (Session.shouldPostpone(this)) {
+        if (Session.isFlowPostponed(this)) {
             if (CAS.settings.debugMode) {
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Request was postponed")
             }
@@ -81,7 +80,7 @@ internal class Waterfall(
             }
             // A cached banner is reused only if its size matches the new request. Otherwise it is
             // destroyed and loaded again below at the new size.
-            if (unit.isAdCached) {
+            if (unit.isAdCached()) {
                 var skipCached = false
                 if (request is BannerAdRequest2) {
                     (unit.request as? MediationBannerAdRequest).let {
@@ -114,7 +113,7 @@ internal class Waterfall(
                 unit.ad = null
                 unit.status = 10
                 unit.request.loader = unit.loader
-                unit.request.bindUnit(unit)
+                unit.request.load(unit)
             }
             callback.dispatchEvent(unit, this)
             return
@@ -138,7 +137,7 @@ internal class Waterfall(
                                 unit.status == 10 -> '~'
                                 unit.status == 15 -> '_'
                                 unit.status == 16 -> '>'
-                                unit.isAdCached -> '+' // Cached
+                                unit.isAdCached() -> '+' // Cached
                                 unit.error == null -> '*'
                                 else -> '-' // Error
                             }
@@ -163,23 +162,20 @@ internal class Waterfall(
         this.controller = null
     }
 
-    override val layerCount: Int
-        get() = units.size
+    override fun getLayerCount(): Int = units.size
 
     /**
      * Returns the first cached unit in array order, which is the highest floor. nextLayer returns
      * the same unit.
      */
-    override val currentLayer: NetworkAdUnit?
-        get() {
-            for (unit in units) {
-                if (unit.isAdCached) return unit
-            }
-            return null
+    override fun getCurrentLayer(): NetworkAdUnit? {
+        for (unit in units) {
+            if (unit.isAdCached()) return unit
         }
+        return null
+    }
 
-    override val nextLayer: NetworkAdUnit?
-        get() = currentLayer
+    override fun getNextLayer(): NetworkAdUnit? = currentLayer
 
     /**
      * Bid ads are rejected with code 10 and penalized. A failure advances the cursor only when the
@@ -211,7 +207,7 @@ internal class Waterfall(
      * When idle, the pass restarts at startIndex / 2. For example, 6 restarts at 3, and -1 gives 0
      * because integer division truncates toward zero.
      */
-    override fun removeListener(callback: FormatAdLoader) {
+    override fun beginRequest(callback: FormatAdLoader) {
         this.controller = callback
         if (isReady) {
             unitIndex = startIndex / 2
@@ -232,7 +228,7 @@ internal class Waterfall(
         val instance = winner.takeAd()
         if (instance == null) {
             Log.println(Log.WARN, "CAS.AI", "$logTag: Ad Loaded but the agent not found")
-            request.loadCallback?.let { request.load(it) }
+            request.callback?.let { request.load(it) }
             return
         }
         // A throwing success callback is logged and kept out of the mediation flow.
@@ -240,7 +236,7 @@ internal class Waterfall(
             request.onAdLoadSuccess(request, instance)
         } catch (e: Throwable) {
             val builder = StringBuilder().append(logTag).append(": On Load success callback failed")
-            ErrorLogger.log(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
+            ErrorLogger.logError(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
         }
     }
 
@@ -248,8 +244,7 @@ internal class Waterfall(
         return units[index]
     }
 
-    override val isReady: Boolean
-        get() = unitIndex >= units.size
+    override fun isReady(): Boolean = unitIndex >= units.size
 
     /**
      * Leaves startIndex at -1 when resuming is off.

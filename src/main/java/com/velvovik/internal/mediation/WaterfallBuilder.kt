@@ -33,7 +33,7 @@ internal abstract class WaterfallBuilder {
             if (!remoteData.hasMediation) return null // No mediation configured
 
             val requests: MutableList<BaseAdRequest> = LinkedList()
-            val units = remoteData.networks
+            val units = remoteData.units
 
             // Prepare bidding units
             biddingFloors?.let {
@@ -89,15 +89,15 @@ internal abstract class WaterfallBuilder {
                             adapter.migrateToMediation(migrationNetworkId)
                         } catch (e: Throwable) {
                             val builder = StringBuilder().append(adapter.logTag).append(": Migrate to mediation failed")
-                            ErrorLogger.log(e, StringBuilder("\n"), builder, Log.WARN, "CAS.AI")
+                            ErrorLogger.logError(e, StringBuilder("\n"), builder, Log.WARN, "CAS.AI")
                         }
                         try {
                             // Connect network to stored mediation bidding
-                            val connector = Session.adapterManager.getAdapter(migrationNetworkId, null)
+                            val connector = Session.adapterRegistry.getAdapter(migrationNetworkId, null)
                             connector.connectToOwnMediation(info)
                         } catch (e: Throwable) {
                             val builder = StringBuilder().append(adapter.logTag).append(": Connect to mediation failed")
-                            ErrorLogger.log(e, StringBuilder("\n"), builder, Log.WARN, "CAS.AI")
+                            ErrorLogger.logError(e, StringBuilder("\n"), builder, Log.WARN, "CAS.AI")
                         }
 
                         adapter.biddingMode = true
@@ -150,7 +150,7 @@ internal abstract class WaterfallBuilder {
                             }
                         } catch (e: Throwable) {
                             val builder = StringBuilder().append(adapter.logTag).append(": ").append(format.label)
-                            ErrorLogger.log(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
+                            ErrorLogger.logError(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
                         }
                     }
                 }
@@ -234,7 +234,7 @@ internal abstract class WaterfallBuilder {
         ): BaseAdRequest {
             val request = MediationHelper.createRequest(format, casId)
             request.floor = overrideFloor
-            val controller = Session.adapterManager.getAdapter(info.sourceId, info.net)
+            val controller = Session.adapterRegistry.getAdapter(info.sourceId, info.net)
             // An adapter with an error leaves mediationInfo null, so both loops skip the request.
             if (controller.error == null) {
                 request.mediationInfo = info

@@ -60,7 +60,7 @@ interface MediationLoadAdBuilder {
     /**
      * Sets the ad markup for a bid response.
      */
-    fun setAdMarkup(value: String): MediationLoadAdBuilder
+    fun setAdMarkup(value: String?): MediationLoadAdBuilder
 
     /**
      * Sets a callback to be invoked after the ad has been loaded.
@@ -76,13 +76,13 @@ interface MediationLoadAdBuilder {
      * Builds the ad request and starts the loading process using the
      * configured values and application context.
      */
-    fun buildAndLoadAd(context: Context): MediationAdUnitRequest
+    fun buildAndLoadAd(context: Context?): MediationAdUnitRequest
 
     /**
      * Builds the ad request and starts the loading process with
      * callback using the configured values and application context.
      */
-    fun buildAndLoadAd(context: Context, callback: MediationAdLoadCallback): MediationAdUnitRequest
+    fun buildAndLoadAd(context: Context?, callback: MediationAdLoadCallback): MediationAdUnitRequest
 
     /**
      * Builds the ad request and collects its signals into the callback.

@@ -25,11 +25,11 @@ open class BannerAdRequest2(format: AdFormat, casId: String) :
     var bannerSize: AdSize = if (bannerSizeId == 2) AdSize.MEDIUM_RECTANGLE else AdSize.BANNER
 
     final override fun createAdLayout(): ViewGroup.LayoutParams {
-        return AdLayouts.createLayoutParams(bannerSize, Session.contextHolder.getContext(), bannerSizeId)
+        return AdLayouts.createLayoutParams(bannerSize, Session.contextService.getContext(), bannerSizeId)
     }
 
     final override fun createAdaptiveAdLayout(): ViewGroup.LayoutParams {
-        return AdLayouts.createAdaptiveLayoutParams(bannerSize, Session.contextHolder.getContext())
+        return AdLayouts.createAdaptiveLayoutParams(bannerSize, Session.contextService.getContext())
     }
 
     final override val adSize: AdSize

@@ -96,7 +96,7 @@ class BannerAdView2(context: Context, view: CASBannerView, casID: String,
         // After this, bannerView is null, so content that arrives later is destroyed in
         // onContentReady instead of shown.
         autoLoadEnabled = false
-        parameters = null
+        request.parameters = null
         clearContent(false)
         bannerView = null
         listener = null
@@ -192,7 +192,7 @@ class BannerAdView2(context: Context, view: CASBannerView, casID: String,
     override fun notifyImpression() {
         super.notifyImpression()
         val view = bannerView ?: return
-        listener?.onAdViewPresented(view, presentedIndex)
+        listener?.onAdViewPresented(view, adInfo)
     }
 
     fun setAdSize(value: AdSize) {
@@ -223,9 +223,6 @@ class BannerAdView2(context: Context, view: CASBannerView, casID: String,
             }
         }
 
-        // Always uses the request's format, whatever format was passed in.
-        super.loadAd(request.format)
-
         // The manager is resolved once: by casId when it is set, otherwise the global manager,
         // whose casId the request then adopts.
         if (adManager == null) {
@@ -238,6 +235,9 @@ class BannerAdView2(context: Context, view: CASBannerView, casID: String,
                 }
             }
         }
+
+        // Always uses the request's format, whatever format was passed in.
+        super.loadAd(request.format)
     }
 
     override fun onLoadFailed(error: AdError) {

@@ -31,7 +31,7 @@ class BannerRefreshTask(renderer: BannerAdView2) : CASJob {
         // getAndSet makes only the first cancel log and remove callbacks. The elapsed count is
         // kept so schedule can resume from it.
         if (scheduled.getAndSet(false)) {
-            val renderer = rendererRef.reference?.get() as BannerAdView2?
+            val renderer = rendererRef.ref?.get() as BannerAdView2?
             if (renderer != null && CAS.settings.debugMode) {
                 Log.println(
                     Log.VERBOSE, "CAS.AI",
@@ -43,8 +43,7 @@ class BannerRefreshTask(renderer: BannerAdView2) : CASJob {
         }
     }
 
-    override val isActive: Boolean
-        get() = scheduled.get()
+    override fun isActive(): Boolean = scheduled.get()
 
     override fun getThread(): Handler? = handler
 
@@ -53,7 +52,7 @@ class BannerRefreshTask(renderer: BannerAdView2) : CASJob {
     }
 
     override fun run() {
-        val renderer: BannerAdView2? = rendererRef.reference?.get() as BannerAdView2?
+        val renderer: BannerAdView2? = rendererRef.ref?.get() as BannerAdView2?
         if (renderer == null) {
             scheduled.set(false)
             return

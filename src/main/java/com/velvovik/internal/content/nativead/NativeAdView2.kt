@@ -367,8 +367,7 @@ internal class NativeAdView2(view: CASNativeView) : DebugUnit {
         callback.onAdShowed(content)
     }
 
-    override val logTag: String
-        get() = "Native Ad View"
+    override fun getLogTag(): String = "Native Ad View"
 
     companion object {
         private fun TextView.setTextOrHide(text: String?) {

@@ -37,7 +37,7 @@ class AppOpenAd2(context: Context?, casId: String) : ScreenAdBase(context, casId
         if (!unitID.contains('/'))
             return false
 
-        val adapter = Session.adapters.findAdapter(0, null)
+        val adapter = Session.adapterRegistry.getAdapter(0, null)
         val editor = MediationInfoImpl(0, "AdMob", "Direct", 24)
         // A missing adapter is logged with the expected adapter version and makes canLoad return
         // false.

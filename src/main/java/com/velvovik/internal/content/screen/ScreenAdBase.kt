@@ -146,7 +146,7 @@ abstract class ScreenAdBase(
     fun destroy() {
         // An ad on screen cannot be destroyed, because its dismiss and failure events still need
         // this instance.
-        if (currentAd === this) {
+        if (ScreenAdBase.currentAd === this) {
             Log.println(
                 Log.ERROR,
                 "CAS.AI",
@@ -155,7 +155,7 @@ abstract class ScreenAdBase(
             return
         }
         autoLoadEnabled = false
-        parameters = null
+        request.parameters = null
         clearContent(false)
         contentCallback = null
         adCallback = null
@@ -163,7 +163,7 @@ abstract class ScreenAdBase(
     }
 
     fun showAd(activity: Activity) {
-        val prepared = loadedAd
+        val prepared = currentAd
         if (prepared == null) {
             val noAdError = if (Session.networkState.isConnected()) {
                 AdError.NOT_READY
@@ -183,7 +183,7 @@ abstract class ScreenAdBase(
         val now = System.currentTimeMillis()
         lastShowTime = now
         // Another ad is still visible: skip it only after 10 seconds
-        currentAd?.let { current ->
+        ScreenAdBase.currentAd?.let { current ->
             if (current.lastShowTime + 10_000 < now) {
                 current.reportShowFailed(
                     AdError(0, "Visible ads skipped after timeout: ${lastShowTime - current.lastShowTime}"),
@@ -199,7 +199,7 @@ abstract class ScreenAdBase(
         else {
             // Set before showScreen, so callbacks fired during the call pass the this ===
             // currentAd checks.
-            currentAd = this
+            ScreenAdBase.currentAd = this
             try {
                 if (CAS.settings.debugMode)
                     Log.println(Log.VERBOSE, "CAS.AI", "$logTag > ${prepared.sourceName}: Try show")
@@ -228,7 +228,7 @@ abstract class ScreenAdBase(
             adCallback?.onShowFailed(error.message)
         } catch (e: Throwable) {
             val builder = StringBuilder().append(logTag).append(": On Ad Failed To Show")
-            ErrorLogger.printError(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
+            ErrorLogger.logError(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
         }
         // One show attempt per adCallback. Later events do not reach it.
         adCallback = null
@@ -239,7 +239,7 @@ abstract class ScreenAdBase(
         if (CASHandler.mainHandler.looper != Looper.myLooper())
             error("Must be called on the Main application thread")
 
-        val loadDelay = getLoadDelay()
+        val loadDelay = loadDelay()
         if (loadDelay > 0) {
             if (CAS.settings.debugMode)
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: Ad will be available in ${loadDelay / 1000} seconds")
@@ -249,7 +249,7 @@ abstract class ScreenAdBase(
         val loader = adLoader
         // With nothing loaded and auto-load on, ShowAdTask handles the load-then-show. Otherwise
         // showAd reports NOT_READY or NO_CONNECTION itself.
-        if (loadedAd == null && autoLoadEnabled && loader is FormatAdLoader)
+        if (currentAd == null && autoLoadEnabled && loader is FormatAdLoader)
             CASHandler.post(ShowAdTask(loader, this, activity))
         else
             showAd(activity)
@@ -266,8 +266,8 @@ abstract class ScreenAdBase(
     }
 
     final override fun onAdDismissed(ad: MediationAd) {
-        if (this !== currentAd) return
-        if (setFlag(16)) return
+        if (this !== ScreenAdBase.currentAd) return
+        if (testAndSetFlag(16)) return
         if (CAS.settings.debugMode)
             Log.println(Log.DEBUG, "CAS.AI", "$logTag > ${ad.sourceName}: Closed")
 
@@ -278,8 +278,8 @@ abstract class ScreenAdBase(
     }
 
     final override fun onAdShowed(ad: MediationAd) {
-        if (this !== currentAd) return
-        if ((showState and 1) == 1) return
+        if (this !== ScreenAdBase.currentAd) return
+        if ((flags and 1) == 1) return
         super.onAdShowed(ad)
         // With no listeners, no main-thread post is made.
         if (contentCallback == null && adCallback == null) return
@@ -289,10 +289,10 @@ abstract class ScreenAdBase(
     }
 
     final override fun handleFailedToShow(ad: MediationAd, error: AdError) {
-        if (this !== currentAd) return
+        if (this !== ScreenAdBase.currentAd) return
         // Cleared before the listeners run, so a show or load started from onAdFailedToShow is not
         // rejected as still visible.
-        currentAd = null
+        ScreenAdBase.currentAd = null
         clearContent(false)
 
         reportShowFailed(error, ad)
@@ -300,12 +300,12 @@ abstract class ScreenAdBase(
     }
 
     final override fun tryLoad() {
-        if (currentAd === this) {
+        if (ScreenAdBase.currentAd === this) {
             // Uses the same code 12 as a show blocked by a visible ad.
-            reportLoadFailed(AdError(12))
+            dispatchFailure(AdError(12))
             return
         }
-        val prepared = loadedAd
+        val prepared = currentAd
         if (prepared != null) {
             if (CAS.settings.debugMode)
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Loading ads is called, but there is a ready ad.")
@@ -324,7 +324,7 @@ abstract class ScreenAdBase(
         super.clearContent(withNextLoad)
 
         // Queued show events are dropped only when nothing is displayed and no reload follows.
-        if (!withNextLoad && currentAd === null && eventQueue.root != null) {
+        if (!withNextLoad && ScreenAdBase.currentAd === null && eventQueue.root != null) {
             CASHandler.post {
                 clearShowCallbacks(this)
             }
@@ -337,14 +337,14 @@ abstract class ScreenAdBase(
         registry.timeToShow = System.currentTimeMillis() + 10_000
         // Cleared before the listeners and tryLoad run. tryLoad rejects while currentAd is this
         // instance.
-        currentAd = null
+        ScreenAdBase.currentAd = null
         clearContent(false)
         try {
             contentCallback?.onAdDismissed(adInfo)
             adCallback?.onClosed()
         } catch (e: Throwable) {
             val builder = StringBuilder().append(logTag).append(": On Ad Dismissed")
-            ErrorLogger.printError(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
+            ErrorLogger.logError(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
         }
         adCallback = null
         if (autoLoadEnabled) {
@@ -370,7 +370,7 @@ abstract class ScreenAdBase(
         }
 
         private fun clearShowCallbacks(screen: ScreenAdBase) {
-            AdEventHandler.clear(screen.eventQueue)
+            screen.eventQueue.clear()
         }
 
         private fun notifyShown(screen: ScreenAdBase) {
@@ -379,7 +379,7 @@ abstract class ScreenAdBase(
                 screen.adCallback?.onShown(screen.adInfo)
             } catch (e: Throwable) {
                 val builder = StringBuilder().append(screen.logTag).append(": On Ad Shown")
-                ErrorLogger.printError(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
+                ErrorLogger.logError(e, StringBuilder("\n"), builder, Log.ERROR, "CAS.AI")
             }
         }
     }

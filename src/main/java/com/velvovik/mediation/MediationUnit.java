@@ -1,0 +1,10 @@
+package com.velvovik.mediation;
+
+/**
+ * An ad that knows which unit and network served it.
+ */
+public interface MediationUnit {
+    String getIdentifier();
+
+    String getNetwork();
+}

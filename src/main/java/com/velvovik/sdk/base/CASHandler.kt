@@ -1,0 +1,39 @@
+package com.velvovik.sdk.base
+
+import android.os.Handler
+import android.os.Looper
+import com.velvovik.internal.threads.JobHandler
+import com.velvovik.internal.threads.NamedThreadFactory
+import java.util.concurrent.SynchronousQueue
+
+/**
+ * The SDK's two threads: the main thread and one worker thread with a looper.
+ */
+object CASHandler {
+    private val mainJobs = JobHandler(Looper.getMainLooper())
+
+    private val workerJobs: JobHandler by lazy {
+        val looper = SynchronousQueue<Looper>()
+        NamedThreadFactory().newThread {
+            Looper.prepare()
+            looper.put(Looper.myLooper()!!)
+            Looper.loop()
+        }.start()
+        JobHandler(looper.take())
+    }
+
+    val mainHandler: Handler
+        get() = mainJobs
+
+    fun post(task: Runnable) {
+        workerJobs.postJob(0, task)
+    }
+
+    fun post(delayMs: Int, task: Runnable): CASJob? = workerJobs.postJob(delayMs, task)
+
+    fun main(task: Runnable) {
+        mainJobs.postJob(0, task)
+    }
+
+    fun main(delayMs: Int, task: Runnable): CASJob? = mainJobs.postJob(delayMs, task)
+}

@@ -1,0 +1,5 @@
+package com.velvovik.sdk.nativead
+
+interface NativeAdStarRating {
+    fun setRating(rating: Double)
+}
