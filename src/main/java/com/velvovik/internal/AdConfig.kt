@@ -1,6 +1,7 @@
 package com.velvovik.internal
 
 import android.content.Context
+import android.util.Log
 import com.velvovik.internal.mediation.MediationInfoImpl
 import com.velvovik.mediation.MediationInfo
 import org.json.JSONArray
@@ -64,6 +65,7 @@ class AdConfig(json: JSONObject) {
             val text = try {
                 context.assets.open("cas_settings_$casId.json").bufferedReader().use { it.readText() }
             } catch (e: FileNotFoundException) {
+                Log.println(Log.WARN, "CAS.AI", "Service: No configuration asset of CAS ID $casId")
                 "{}"
             }
             return AdConfig(JSONObject(text))

@@ -81,9 +81,9 @@ internal object Session {
      * The first call for a CAS ID reads its configuration. Null without any context.
      */
     fun getOrCreateAdapter(context: Context?, casId: String): MainAdAdapter? {
+        context?.let { contextService.attach(it) }
         synchronized(mainAdapters) {
             mainAdapters[casId]?.let { return it }
-            context?.let { contextService.attach(it) }
             val appContext = contextService.getContextOrNull() ?: return null
             val adapter = MainAdAdapter(casId, AdConfig.read(appContext, casId))
             mainAdapters[casId] = adapter
@@ -244,9 +244,11 @@ internal object Session {
         private val waitingTasks = ArrayList<Runnable>()
 
         fun attach(context: Context) {
-            if (this.context != null) return
             val appContext = context.applicationContext ?: context
+            if (this.context === appContext) return
+            (this.context as? Application)?.unregisterActivityLifecycleCallbacks(this)
             this.context = appContext
+            activity = null
             (appContext as? Application)?.registerActivityLifecycleCallbacks(this)
         }
 

@@ -1,0 +1,68 @@
+package com.velvovik
+
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.InitialConfiguration
+import com.cleversolutions.ads.android.CAS
+import com.velvovik.internal.content.screen.InterstitialAdImpl
+import com.velvovik.mediation.api.MediationAdFactory
+import com.velvovik.mediation.api.MediationAdSignalCallback
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.screen.ScreenAdContentCallback
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class CoreJobsTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun loadInterstitial(casId: String): AdError {
+        val errors = ArrayList<AdError>()
+        val ad = InterstitialAdImpl(context, casId)
+        ad.contentCallback = object : ScreenAdContentCallback {
+            override fun onAdFailedToLoad(format: AdFormat, error: AdError) {
+                errors.add(error)
+            }
+        }
+        ad.tryLoad()
+        waitFor { errors.isNotEmpty() }
+        return errors.single()
+    }
+
+    @Test
+    fun initializeCallsTheListenerWithTheManager() {
+        var config: InitialConfiguration? = null
+        val manager = CAS.initialize(context, "com.example.nofill") { config = it }
+        waitFor { config != null }
+        assertEquals("com.example.nofill", config!!.casId)
+        assertSame(manager, config!!.manager)
+        assertSame(manager, CAS.manager)
+    }
+
+    @Test
+    fun loadWithEmptyCasIdFailsWithConfigurationError() {
+        assertEquals(10, loadInterstitial("").code)
+    }
+
+    @Test
+    fun loadFromNetworksWithoutAdaptersFailsWithNoFill() {
+        assertEquals(AdError.NO_FILL.code, loadInterstitial("com.example.nofill").code)
+    }
+
+    @Test
+    fun collectSignalsOfNetworkWithoutAdapterFails() {
+        var failure: AdError? = null
+        MediationAdFactory.buildLoadRequest(AdFormat.BANNER).setSourceId(3)
+            .buildAndCollectSignals(object : MediationAdSignalCallback {
+                override fun onSignalAdSuccess(signalData: String) {}
+
+                override fun onSignalAdFailure(error: AdError) {
+                    failure = error
+                }
+            })
+        assertEquals(0, failure?.code)
+    }
+}
