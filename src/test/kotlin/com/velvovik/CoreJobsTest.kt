@@ -3,7 +3,16 @@ package com.velvovik
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.InitialConfiguration
 import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.LoadAdCallback
+import com.cleversolutions.ads.android.CASBannerView
+import com.velvovik.internal.content.nativead.NativeAdLoader
+import com.velvovik.internal.content.screen.AppOpenAd2
 import com.velvovik.internal.content.screen.InterstitialAdImpl
+import com.velvovik.sdk.AdContentInfo
+import com.velvovik.sdk.nativead.NativeAdContent
+import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.api.MediationAdSignalCallback
 import com.velvovik.sdk.AdFormat
@@ -64,5 +73,51 @@ class CoreJobsTest {
                 }
             })
         assertEquals(0, failure?.code)
+    }
+
+    @Test
+    fun bannerWithoutCasIdLoadsForTheInitializedOne() {
+        CAS.initialize(context, "com.example.nofill") {}
+        val errors = ArrayList<AdError>()
+        val banner = CASBannerView(context)
+        banner.adListener = object : AdViewListener {
+            override fun onAdViewLoaded(view: CASBannerView) {}
+            override fun onAdViewFailed(view: CASBannerView, error: AdError) {
+                errors.add(error)
+            }
+            override fun onAdViewClicked(view: CASBannerView) {}
+            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) {}
+        }
+        banner.loadAd()
+        waitFor { errors.isNotEmpty() }
+        assertEquals(AdError.NO_FILL.code, errors.first().code)
+    }
+
+    @Test
+    fun appOpenWithoutDirectUnitLoadsThroughMediation() {
+        var failure: AdError? = null
+        val ad = AppOpenAd2(context, "com.example.nofill")
+        ad.loadCallback = object : LoadAdCallback {
+            override fun onAdLoaded() {}
+            override fun onAdFailedToLoad(error: AdError) {
+                failure = error
+            }
+        }
+        ad.tryLoad()
+        waitFor { failure != null }
+        assertEquals(AdError.NO_FILL.code, failure!!.code)
+    }
+
+    @Test
+    fun nativeLoaderReportsFailureToTheApp() {
+        var failure: AdError? = null
+        NativeAdLoader(context, "com.example.nofill", object : NativeAdContentCallback {
+            override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContentInfo) {}
+            override fun onNativeAdFailedToLoad(error: AdError) {
+                failure = error
+            }
+        }).tryLoad()
+        waitFor { failure != null }
+        assertEquals(AdError.NO_FILL.code, failure!!.code)
     }
 }
