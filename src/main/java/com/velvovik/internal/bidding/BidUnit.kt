@@ -154,6 +154,8 @@ open class BidUnit(
     }
 
     override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
+        // The unit holds the bid first, so that a refused bid gets its loss notice.
+        this.ad = ad
         // The floor takes the bid price before validation, so a bid with no price leaves the floor
         // at its value.
         this.request.floor = ad.costPerMille

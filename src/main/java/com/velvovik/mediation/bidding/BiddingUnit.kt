@@ -12,7 +12,6 @@ import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdLoaderWork
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.sdk.base.CASHandler
-import org.json.JSONObject
 
 /**
  * A bidder of a network. Its bid, worth the bid's price, answers the bid request; the content of
