@@ -39,6 +39,8 @@ public abstract class MediationNativeAdContent extends MediationAdBase implement
     private Uri mediaImageUri;
     private float mediaContentAspectRatio;
     private int mediaContentHeightRequired;
+    private boolean hasMediaContent;
+    private boolean hasVideoContent;
     private boolean expired;
 
     public MediationNativeAdContent(int sourceId, String placementId) {
@@ -215,5 +217,21 @@ public abstract class MediationNativeAdContent extends MediationAdBase implement
 
     public void setMediaContentHeightRequired(int mediaContentHeightRequired) {
         this.mediaContentHeightRequired = mediaContentHeightRequired;
+    }
+
+    public boolean getHasMediaContent() {
+        return hasMediaContent;
+    }
+
+    public void setHasMediaContent(boolean hasMediaContent) {
+        this.hasMediaContent = hasMediaContent;
+    }
+
+    public boolean getHasVideoContent() {
+        return hasVideoContent;
+    }
+
+    public void setHasVideoContent(boolean hasVideoContent) {
+        this.hasVideoContent = hasVideoContent;
     }
 }

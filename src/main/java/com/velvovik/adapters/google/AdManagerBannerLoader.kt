@@ -17,7 +17,7 @@ internal class AdManagerBannerLoader(
 
     override fun loadAdUI(request: MediationAdUnitRequest) {
         val loadListener = request as MediationBannerAdRequest
-        this.request = request
+        setRequest(request)
         val context = request.contextService.context
 
         val view = AdManagerAdView(request.contextService.context)
@@ -46,7 +46,7 @@ internal class AdManagerBannerLoader(
 
         view.setBackgroundColor(Color.TRANSPARENT)
         view.adSize = size
-        view.adUnitId = placementId
+        view.adUnitId = getPlacementId()
         view.adListener = this
         view.onPaidEventListener = this
         // The view is stored before loadAd so that onAdLoaded can find it.
@@ -56,13 +56,13 @@ internal class AdManagerBannerLoader(
 
     override fun onAdLoaded() {
         val view = loadedView ?: return
-        val listener = request as? MediationBannerAdRequest ?: return
+        val listener = getRequest() as? MediationBannerAdRequest ?: return
         // Clearing it makes later onAdLoaded calls for this view return early, so only one
         // mediation ad is created.
         loadedView = null
-        val mediationAd = BannerMediationAd(view, placementId)
+        val mediationAd = BannerMediationAd(view, getPlacementId())
         mediationAd.applyResponseInfo(listener, view.responseInfo)
-        ad = mediationAd
+        setAd(mediationAd)
         listener.onSuccess(mediationAd)
     }
 }

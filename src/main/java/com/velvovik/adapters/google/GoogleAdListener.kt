@@ -32,7 +32,7 @@ internal abstract class GoogleAdListener(private val placementId: String)
     final override fun onAdClicked() {
         // Clicks before an ad is set are ignored.
         val ad = ad ?: return
-        ad.getCallback()?.onAdClicked(ad)
+        ad.callback?.onAdClicked(ad)
     }
 
     // Failures after the ad was delivered are reported as show failures
@@ -53,7 +53,7 @@ internal abstract class GoogleAdListener(private val placementId: String)
     final override fun onPaidEvent(value: AdValue) {
         val ad = ad ?: return
         ad.applyPaidEvent(value)
-        ad.getCallback()?.onAdImpression(ad)
+        ad.callback?.onAdImpression(ad)
     }
 
     fun getRequest(): MediationAdUnitRequest? {

@@ -17,9 +17,9 @@ internal class InterstitialAdLoader2(private val placementId: String)
         // callbacks can report back to it.
         screenRequest = request as MediationScreenAdRequest
         InterstitialAd.load(
-            request.getContextService().getContext(),
+            request.contextService.context,
             placementId,
-            buildRequest(request, request.getFormat()),
+            request.buildRequest(request.format),
             this
         )
     }

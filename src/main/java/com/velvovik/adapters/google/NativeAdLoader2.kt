@@ -19,20 +19,20 @@ internal class NativeAdLoader2(placementId: String)
 
         // A request may match both checks. Options it does not match keep the builder defaults.
         if (request is MediationNativeAdRequest) {
-            nativeOptions.setAdChoicesPlacement(request.getAdChoicesPlacement())
-            videoOptions.setStartMuted(request.isStartVideoMuted())
+            nativeOptions.setAdChoicesPlacement(request.adChoicesPlacement)
+            videoOptions.setStartMuted(request.isStartVideoMuted)
         }
         if (request is MediationBannerAdRequest) {
             // Multiple images are requested only when the ad size id is 2.
-            nativeOptions.setRequestMultipleImages(request.getAdSizeId() == 2)
+            nativeOptions.setRequestMultipleImages(request.adSizeId == 2)
         }
 
-        AdLoader.Builder(request.getContextService().getContext(), getPlacementId())
+        AdLoader.Builder(request.contextService.context, getPlacementId())
             .withNativeAdOptions(nativeOptions.setVideoOptions(videoOptions.build()).build())
             .forNativeAd(this)
             .withAdListener(this)
             .build()
-            .loadAd(buildRequest(request, request.getFormat()))
+            .loadAd(request.buildRequest(request.format))
     }
 
     override fun onNativeAdLoaded(nativeAd: NativeAd) {

@@ -1,6 +1,7 @@
 package com.velvovik.mediation.core
 
 import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdNetwork
 import com.velvovik.mediation.api.MediationAdCallback
 import com.velvovik.mediation.api.MediationAdExpiresCallback
 
@@ -12,7 +13,11 @@ abstract class MediationAdBase(
     override var placementId: String
 ) : MediationAd {
 
+    /**
+     * The display name of the network unless an adapter names the network that served the ad.
+     */
     override var sourceName: String? = null
+        get() = field ?: AdNetwork.getDisplayName(sourceId)
     override var costPerMille = 0.0
     override var revenuePrecision = 0
     override var creativeId: String? = null

@@ -133,7 +133,10 @@ internal class NativeAdView2(view: CASNativeView) : DebugUnit {
         // 131.25 + 0.5, which truncates to 131.
         val adWidth = (adSize.width * density.density + 0.5f).toInt()
         val adHeight = (adSize.height * density.density + 0.5f).toInt()
-        val lp = ViewGroup.LayoutParams(adWidth, adHeight)
+        // The parent's own kind of layout params keeps its layout working.
+        val lp = view.layoutParams ?: ViewGroup.LayoutParams(adWidth, adHeight)
+        lp.width = adWidth
+        lp.height = adHeight
         view.layoutParams = lp
 
         val layoutRes = when (adType) {

@@ -1,0 +1,238 @@
+package com.velvovik.adapters.google
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.LoadAdCallback
+import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.android.CASBannerView
+import com.velvovik.internal.content.nativead.NativeAdLoader
+import com.velvovik.internal.content.screen.AppOpenAd2
+import com.velvovik.internal.content.screen.InterstitialAdImpl
+import com.velvovik.internal.content.screen.RewardedAdImpl
+import com.velvovik.internal.content.screen.ScreenAdBase
+import com.velvovik.mediation.api.MediationAdFactory
+import com.velvovik.mediation.api.MediationAdLoadCallback
+import com.velvovik.mediation.api.MediationAdSignalCallback
+import com.velvovik.mediation.core.MediationAd
+import com.velvovik.mediation.core.MediationAdLoader
+import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.velvovik.sdk.AdContentInfo
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.nativead.CASNativeView
+import com.velvovik.sdk.nativead.NativeAdContent
+import com.velvovik.sdk.nativead.NativeAdContentCallback
+import com.velvovik.sdk.screen.ScreenAdContentCallback
+import com.velvovik.showWindow
+import com.velvovik.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class GoogleJobsTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    /**
+     * What the app's callbacks of a full-screen ad got, in order.
+     */
+    private class ScreenEvents : ScreenAdContentCallback {
+        val events = ArrayList<String>()
+        var info: AdContentInfo? = null
+        var error: AdError? = null
+        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
+        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { this.error = error; events.add("failed") }
+        override fun onAdShowed(ad: AdContentInfo) { events.add("shown") }
+        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
+        override fun onAdDismissed(ad: AdContentInfo) { events.add("closed") }
+        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("reward") }
+    }
+
+    private fun initialize(casId: String) {
+        var ready = false
+        CAS.initialize(context, casId) { ready = true }
+        waitFor { ready }
+    }
+
+    private fun click(tag: String) {
+        activity.window.decorView.findViewWithTag<View>(tag).performClick()
+    }
+
+    private fun showScreenAd(ad: ScreenAdBase): ScreenEvents {
+        val events = ScreenEvents()
+        ad.contentCallback = events
+        ad.impressionListener = com.velvovik.sdk.OnAdImpressionListener { events.info = it }
+        ad.tryLoad()
+        waitFor { "loaded" in events.events }
+        ad.showAd(activity)
+        waitFor { "shown" in events.events && events.info != null }
+        click("ad")
+        click("close")
+        waitFor { "closed" in events.events }
+        return events
+    }
+
+    @Test
+    fun bannerLoadsPresentsAndRefreshesUntilDestroyed() {
+        initialize("com.example.google")
+        val banner = CASBannerView(activity)
+        val presented = ArrayList<AdStatusHandler>()
+        var loaded = 0
+        banner.adListener = object : AdViewListener {
+            override fun onAdViewLoaded(view: CASBannerView) { loaded++ }
+            override fun onAdViewFailed(view: CASBannerView, error: AdError) {}
+            override fun onAdViewClicked(view: CASBannerView) {}
+            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented.add(info) }
+        }
+        activity.setContentView(banner)
+        showWindow(activity)
+        banner.refreshInterval = 2
+        banner.loadAd()
+        waitFor { presented.size == 1 }
+        assertEquals(2.5, presented[0].getCpm(), 1e-9)
+        assertEquals("ca-app-pub-1/2500", presented[0].getIdentifier())
+
+        // After the refresh interval, the next ad.
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
+        waitFor { presented.size == 2 }
+
+        banner.size = AdSize.MEDIUM_RECTANGLE
+        banner.loadAd()
+        waitFor { presented.size == 3 }
+        banner.size = AdSize.getAdaptiveBannerInScreen(context)
+        banner.loadAd()
+        waitFor { presented.size == 4 }
+        assertEquals(4, loaded)
+
+        banner.destroy()
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
+        Thread.sleep(100)
+        ShadowLooper.idleMainLooper()
+        assertEquals(4, presented.size)
+    }
+
+    @Test
+    fun interstitialShowsWithRevenueClickAndClose() {
+        initialize("com.example.google")
+        val events = showScreenAd(InterstitialAdImpl(context, "com.example.google"))
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
+        assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
+    }
+
+    @Test
+    fun rewardedAdGivesTheReward() {
+        initialize("com.example.google")
+        val events = showScreenAd(RewardedAdImpl(context, "com.example.google"))
+        assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), events.events)
+        assertEquals(0.0035, events.info!!.getRevenue(), 1e-9)
+    }
+
+    @Test
+    fun appOpenAdFromTheUnitAndFromTheDirectPath() {
+        initialize("com.example.google")
+        assertEquals(0.0015, showScreenAd(AppOpenAd2(context, "com.example.google")).info!!.getRevenue(), 1e-9)
+
+        val direct = AppOpenAd2(context, "com.example.admanager")
+        var loaded = false
+        direct.loadCallback = object : LoadAdCallback {
+            override fun onAdLoaded() { loaded = true }
+            override fun onAdFailedToLoad(error: AdError) {}
+        }
+        direct.tryLoad()
+        waitFor { loaded }
+        assertEquals("ca-app-pub-1/1200", direct.adInfo.getIdentifier())
+    }
+
+    @Test
+    fun nativeAdBindsItsAssetsInEachTemplate() {
+        initialize("com.example.google")
+        val ads = ArrayList<NativeAdContent>()
+        val loader = NativeAdLoader(context, "com.example.google", object : NativeAdContentCallback {
+            override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContentInfo) { ads.add(nativeAd) }
+            override fun onNativeAdFailedToLoad(error: AdError) {}
+        })
+        val parent = FrameLayout(activity)
+        activity.setContentView(parent)
+        for (size in listOf(AdSize(320, 40), AdSize.BANNER, AdSize.MEDIUM_RECTANGLE)) {
+            loader.tryLoad()
+            waitFor { ads.size == 1 }
+            val view = CASNativeView(activity)
+            parent.addView(view)
+            view.adTemplateSize = size
+            view.setNativeAd(ads.removeAt(0))
+            assertEquals("ca-app-pub-1/1000", view.headlineView!!.text.toString())
+            assertEquals("Open", view.callToActionView!!.text.toString())
+            assertNotNull(view.iconView!!.drawable)
+            assertTrue(view.adChoicesView!!.getChildAt(0) is com.google.android.gms.ads.nativead.AdChoicesView)
+            if (size.height >= 50) {
+                assertEquals(View.VISIBLE, view.bodyView!!.visibility)
+                assertTrue(view.mediaView!!.getChildAt(0) is com.google.android.gms.ads.nativead.MediaView)
+            }
+            if (size.height >= 250) assertEquals(View.VISIBLE, view.starRatingView!!.visibility)
+        }
+    }
+
+    @Test
+    fun signalsOfAFormatAndLoadOfABidMarkup() {
+        initialize("com.example.google")
+        var signal: String? = null
+        MediationAdFactory.buildLoadRequest(AdFormat.INTERSTITIAL).setSourceId(0)
+            .buildAndCollectSignals(object : MediationAdSignalCallback {
+                override fun onSignalAdSuccess(signalData: String) { signal = signalData }
+                override fun onSignalAdFailure(error: AdError) {}
+            })
+        waitFor { signal != null }
+        assertEquals("signal:INTERSTITIAL", signal)
+
+        var loaded: MediationAd? = null
+        val callback = object : MediationAdLoadCallback {
+            override fun getLogTag() = "Bid"
+            override fun onAdLoadBegin(request: MediationAdUnitRequest, loader: MediationAdLoader?) {}
+            override fun onAdLoadFailure(request: MediationAdUnitRequest, error: AdError) {}
+            override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) { loaded = ad }
+        }
+        MediationAdFactory.buildLoadRequest(AdFormat.INTERSTITIAL).setSourceId(0)
+            .setUnitId("ca-app-pub-1/3000", "AdUnit").setAdMarkup("bid-markup")
+            .buildAndLoadAd(context, callback)
+        waitFor { loaded != null }
+        assertEquals("bid-markup", loaded!!.creativeId)
+    }
+
+    @Test
+    fun adManagerUnitIsReportedAsNetwork30() {
+        initialize("com.example.admanager")
+        val ad = InterstitialAdImpl(context, "com.example.admanager")
+        val events = ScreenEvents()
+        ad.contentCallback = events
+        ad.tryLoad()
+        waitFor { "loaded" in events.events }
+        assertEquals(30, ad.adInfo.getSourceId())
+        assertEquals("AdManager", ad.adInfo.getNetwork())
+    }
+
+    @Test
+    fun emptyAdUnitIdFailsWithTheMappedError() {
+        initialize("com.example.admanager")
+        val events = ScreenEvents()
+        val ad = RewardedAdImpl(context, "com.example.admanager")
+        ad.contentCallback = events
+        ad.tryLoad()
+        waitFor { events.error != null }
+        assertEquals(10, events.error!!.code)
+        assertEquals("Invalid ad unit ID", events.error!!.message)
+    }
+}

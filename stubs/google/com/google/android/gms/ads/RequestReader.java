@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), which ships
+ * from Google's own repository and talks to Google's ad service. Only what the google adapter
+ * calls; ads are built from the request.
+ */
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+/**
+ * Reads a request for the parts of the stand-in in other packages.
+ */
+public final class RequestReader {
+    private RequestReader() {
+    }
+
+    public static Bundle extras(AdRequest request, Class<?> adapter) {
+        return request.extras.get(adapter);
+    }
+}

@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), which ships
+ * from Google's own repository and talks to Google's ad service. Only what the google adapter
+ * calls; ads are built from the request.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.ResponseInfo;
+
+public final class RewardedAd {
+    private final FullScreenAd ad;
+
+    private RewardedAd(FullScreenAd ad) {
+        this.ad = ad;
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
+        FullScreenAd.load(adUnitId, request, callback, RewardedAd::new);
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return ad.responseInfo;
+    }
+
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return ad.contentCallback;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        ad.contentCallback = callback;
+    }
+
+    public OnPaidEventListener getOnPaidEventListener() {
+        return ad.paidEventListener;
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        ad.paidEventListener = listener;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+        ad.show(activity, rewardListener);
+    }
+}
