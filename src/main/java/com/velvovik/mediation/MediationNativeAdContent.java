@@ -8,9 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.velvovik.internal.AdManagerImpl;
+import com.cleversolutions.ads.AdError;
+import com.cleversolutions.ads.AdSize;
 import com.velvovik.internal.content.AdLoaderBase;
 import com.velvovik.mediation.api.MediationAdCallback;
+import com.velvovik.mediation.core.MediationAd;
 import com.velvovik.mediation.core.MediationAdBase;
+import com.velvovik.sdk.nativead.CASNativeView;
 import com.velvovik.sdk.nativead.NativeAdAssetViews;
 import com.velvovik.sdk.nativead.NativeAdContent;
 
@@ -71,6 +75,52 @@ public abstract class MediationNativeAdContent extends MediationAdBase implement
             AdManagerImpl.INSTANCE.loadImage(mediaImageUri, image);
         }
         return image;
+    }
+
+    /**
+     * Renders this content in the template of the size, as the view of a banner agent; the show
+     * events of the content become the agent's own.
+     */
+    public View loadAdToView(MediationBannerAgent agent, AdSize size) {
+        setCallback(new MediationAdCallback() {
+            @Override
+            public String getLogTag() {
+                return agent.getLogTag();
+            }
+
+            @Override
+            public void onAdShowed(MediationAd ad) {
+                agent.onAdShown();
+            }
+
+            @Override
+            public void onAdImpression(MediationAd ad) {
+                agent.onAdRevenuePaid();
+            }
+
+            @Override
+            public void onAdClicked(MediationAd ad) {
+                agent.onAdClicked();
+            }
+
+            @Override
+            public void onAdFailedToShow(MediationAd ad, AdError error) {
+                MediationAdCallback callback = agent.getCallback();
+                if (callback != null) callback.onAdFailedToShow(agent, error);
+            }
+
+            @Override
+            public void onAdDismissed(MediationAd ad) {
+            }
+
+            @Override
+            public void onUserEarnedReward(MediationAd ad) {
+            }
+        });
+        CASNativeView view = new CASNativeView(agent.getContext());
+        view.setAdTemplateSize(size);
+        view.setNativeAd(this);
+        return view;
     }
 
     public void setAdExpired() {
