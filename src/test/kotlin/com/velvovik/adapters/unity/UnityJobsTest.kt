@@ -1,0 +1,140 @@
+package com.velvovik.adapters.unity
+
+import android.app.Activity
+import android.view.View
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.android.CASBannerView
+import com.velvovik.internal.content.screen.InterstitialAdImpl
+import com.velvovik.internal.content.screen.RewardedAdImpl
+import com.velvovik.internal.content.screen.ScreenAdBase
+import com.velvovik.sdk.AdContentInfo
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.screen.ScreenAdContentCallback
+import com.velvovik.showWindow
+import com.velvovik.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class UnityJobsTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var activity: Activity
+
+    /**
+     * What the app's callbacks of a full-screen ad got, in order.
+     */
+    private class ScreenEvents : ScreenAdContentCallback {
+        val events = ArrayList<String>()
+        var info: AdContentInfo? = null
+        var error: AdError? = null
+        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
+        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { this.error = error; events.add("failed") }
+        override fun onAdShowed(ad: AdContentInfo) { events.add("shown") }
+        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
+        override fun onAdDismissed(ad: AdContentInfo) { events.add("closed") }
+        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("reward") }
+    }
+
+    /**
+     * Initializes the CAS ID, then resumes the activity that banners and shows use.
+     */
+    private fun initialize(casId: String) {
+        var ready = false
+        CAS.initialize(context, casId) { ready = true }
+        waitFor { ready }
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    private fun click(tag: String) {
+        activity.window.decorView.findViewWithTag<View>(tag).performClick()
+    }
+
+    /**
+     * Loads and shows the ad, taps it, lets it play the given seconds and closes it.
+     */
+    private fun show(ad: ScreenAdBase, seconds: Long): ScreenEvents {
+        val events = ScreenEvents()
+        ad.contentCallback = events
+        ad.impressionListener = com.velvovik.sdk.OnAdImpressionListener { events.info = it }
+        ad.tryLoad()
+        waitFor { "loaded" in events.events }
+        ad.showAd(activity)
+        waitFor { "shown" in events.events && events.info != null }
+        click("ad")
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS)
+        click("close")
+        waitFor { "closed" in events.events }
+        return events
+    }
+
+    @Test
+    fun bannerLeaderboardAndMrecPayWhenShown() {
+        initialize("com.example.unity")
+        val banner = CASBannerView(activity)
+        val presented = ArrayList<AdStatusHandler>()
+        var clicked = 0
+        banner.adListener = object : AdViewListener {
+            override fun onAdViewLoaded(view: CASBannerView) {}
+            override fun onAdViewFailed(view: CASBannerView, error: AdError) {}
+            override fun onAdViewClicked(view: CASBannerView) { clicked++ }
+            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented.add(info) }
+        }
+        activity.setContentView(banner)
+        showWindow(activity)
+        for ((i, size) in listOf(AdSize.BANNER, AdSize.LEADERBOARD, AdSize.MEDIUM_RECTANGLE).withIndex()) {
+            banner.size = size
+            banner.loadAd()
+            waitFor { presented.size == 1 }
+            val info = presented.removeAt(0)
+            assertEquals("Banner_Android", info.getIdentifier())
+            assertEquals(if (size == AdSize.MEDIUM_RECTANGLE) 5.0 else 2.0, info.getCpm(), 1e-9)
+            val ad = banner.getChildAt(0) as com.unity3d.services.banners.BannerView
+            assertEquals("Ad Banner_Android ${size.width}x${size.height}",
+                (ad.getChildAt(0) as android.widget.TextView).text.toString())
+            ad.performClick()
+            waitFor { clicked == i + 1 }
+        }
+    }
+
+    @Test
+    fun interstitialLoadsShowsAndCloses() {
+        initialize("com.example.unity")
+        val events = show(InterstitialAdImpl(context, "com.example.unity"), 0)
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
+        assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
+        assertEquals("Interstitial_Android", events.info!!.getSourceUnitId())
+        assertEquals(4, events.info!!.getSourceId())
+    }
+
+    @Test
+    fun rewardComesOnlyWhenTheShowCompletes() {
+        initialize("com.example.unity")
+        val ad = RewardedAdImpl(context, "com.example.unity")
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), show(ad, 1).events)
+        val completed = show(ad, 6)
+        assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), completed.events)
+        assertEquals(0.004, completed.info!!.getRevenue(), 1e-9)
+    }
+
+    @Test
+    fun emptyPlacementIdFailsWithTheMappedError() {
+        initialize("com.example.unitynoid")
+        val events = ScreenEvents()
+        val ad = InterstitialAdImpl(context, "com.example.unitynoid")
+        ad.contentCallback = events
+        ad.tryLoad()
+        waitFor { events.error != null }
+        assertEquals(10, events.error!!.code)
+        assertEquals("Load failed: INVALID_ARGUMENT", events.error!!.message)
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Unity Ads SDK (com.unity3d.ads:unity-ads), which ships from Unity's own
+ * repository as an AAR and talks to Unity's ad service. Only what the unity adapter calls; ads
+ * are built from the request.
+ */
+package com.unity3d.ads;
+
+public interface IUnityAdsShowListener {
+    void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message);
+
+    void onUnityAdsShowStart(String placementId);
+
+    void onUnityAdsShowClick(String placementId);
+
+    void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state);
+}
