@@ -174,14 +174,13 @@ fun reportImpression(base: MediationAdBase, data: ImpressionData?) {
             if (!revenueUSD.isNaN()) {
                 // The impression revenue becomes a per-mille price, for example 0.0025 USD becomes
                 // 2.5.
-                base.setCostPerMille(revenueUSD * 1000.0)
-                base.setRevenuePrecision(
+                base.costPerMille = revenueUSD * 1000.0
+                base.revenuePrecision =
                     if (obj.optString("precision") == "estimated") {
                         3
                     } else {
                         2
                     }
-                )
             }
         }
     } catch (e: Throwable) {

@@ -54,8 +54,8 @@ class YandexAppOpenLoader(
         YandexScreenAd(ad, placementId).apply {
             // The price starts at the request floor with precision 2. reportImpression may replace
             // both from the impression data.
-            setCostPerMille(request.floor)
-            setRevenuePrecision(2)
+            costPerMille = request.floor
+            revenuePrecision = 2
             request.onSuccess(this)
         }
     }

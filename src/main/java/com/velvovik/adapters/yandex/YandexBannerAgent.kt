@@ -18,7 +18,8 @@ class YandexBannerAgent(
         setWaitForPayments(true)
     }
 
-    override fun getView(): BannerAdView? = bannerView
+    override val view: BannerAdView?
+        get() = bannerView
 
     fun setBannerView(banner: BannerAdView?) {
         bannerView = banner
@@ -39,7 +40,7 @@ class YandexBannerAgent(
     override fun onRequestMainThread() {
         // The old listener is removed before destroy so that late events from the previous view
         // never reach this agent. A destroy failure is only logged.
-        getView()?.apply {
+        view?.apply {
             try {
                 setBannerAdEventListener(null)
                 destroy()

@@ -32,11 +32,12 @@ class YandexInterstitialAgent(
     }
 
     override fun onRequestMainThread() {
+        val request = request ?: return
         // A new loader is made for each request, and the previous loader reference is replaced.
         val newLoader = InterstitialAdLoader(context)
         newLoader.setAdLoadListener(this)
-        // Sends no bidding markup for this format.
-        newLoader.loadAd(createRequestConfiguration(placementId, null))
+        // Legacy agents load without bidding markup.
+        newLoader.loadAd(createConfiguration(request, placementId))
         loader = newLoader
     }
 

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Yandex Mobile Ads SDK (com.yandex.android:mobileads), which ships from Yandex's
+ * own repository and talks to Yandex's ad service. Only what the yandex adapter calls; ads are
+ * built from the request.
+ */
+package com.yandex.mobile.ads.common;
+
+/**
+ * A show failure.
+ */
+public class AdError {
+    private final String description;
+
+    public AdError(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

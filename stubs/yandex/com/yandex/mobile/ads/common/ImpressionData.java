@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Yandex Mobile Ads SDK (com.yandex.android:mobileads), which ships from Yandex's
+ * own repository and talks to Yandex's ad service. Only what the yandex adapter calls; ads are
+ * built from the request.
+ */
+package com.yandex.mobile.ads.common;
+
+public interface ImpressionData {
+    /**
+     * The impression as JSON text, with its revenue in USD under "revenueUSD".
+     */
+    String getRawData();
+}

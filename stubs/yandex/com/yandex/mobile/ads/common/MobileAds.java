@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Yandex Mobile Ads SDK (com.yandex.android:mobileads), which ships from Yandex's
+ * own repository and talks to Yandex's ad service. Only what the yandex adapter calls; ads are
+ * built from the request.
+ */
+package com.yandex.mobile.ads.common;
+
+import android.content.Context;
+
+public final class MobileAds {
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, InitializationListener listener) {
+        AdService.respond(listener::onInitializationCompleted);
+    }
+}
