@@ -14,7 +14,7 @@ import java.io.PrintStream
  * Starts the example under Robolectric and closes its two full-screen ads, as the user would.
  */
 @RunWith(RobolectricTestRunner::class)
-class ExampleRun {
+class ExampleTest {
     @Test
     fun run() {
         val printed = ByteArrayOutputStream()
