@@ -55,11 +55,11 @@ internal class MintegralBidAd(
         context = request.contextService.application
 
         // Floor is passed to the bid request as a string with up to two decimals
-        val floor = if (request.getFloor() > 0f) {
+        val floor = if (request.floor > 0f) {
             // Locale.ENGLISH forces a dot separator. Example: 1.234 gives "1.23" and 2.0 gives
             // "2". A zero or negative floor gives "0".
             DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH))
-                .format(request.getFloor())
+                .format(request.floor)
         } else "0"
 
         // Banner formats send their size, app open uses splash params, and all other formats use
@@ -143,7 +143,7 @@ internal class MintegralBidAd(
         if (ad is BidResponsedEx) {
             creativeId = ad.cid
         }
-        setRevenuePrecision(1)
+        revenuePrecision = 1
         request.onSuccess(this)
     }
 }

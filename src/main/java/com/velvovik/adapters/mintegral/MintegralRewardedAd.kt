@@ -35,6 +35,7 @@ internal class MintegralRewardedAd(
     override fun destroy() {
         super.destroy()
         rewardVideoHandler = null
+        bidRewardVideoHandler = null
     }
 
     override fun loadAd(request: MediationAdUnitRequest) {
@@ -42,9 +43,9 @@ internal class MintegralRewardedAd(
         // twice.
         this.request = request.forScreenAd()
         // The request floor serves as the cost per mille until a better value is known.
-        setCostPerMille(request.floor)
+        costPerMille = request.floor
         if (request.adMarkup != null) {
-            setRevenuePrecision(1)
+            revenuePrecision = 1
             val videoAd = MBBidRewardVideoHandler(
                 request.contextService.context,
                 mintegralUnitId,
@@ -61,7 +62,7 @@ internal class MintegralRewardedAd(
             videoAd.loadFromBid(request.adMarkup)
             bidRewardVideoHandler = videoAd
         } else {
-            setRevenuePrecision(2)
+            revenuePrecision = 2
             val videoAd = MBRewardVideoHandler(
                 request.contextService.context,
                 mintegralUnitId,

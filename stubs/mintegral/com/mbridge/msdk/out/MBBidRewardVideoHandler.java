@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Mintegral SDK (com.mbridge.msdk), which ships from Mintegral's own repository and
+ * talks to Mintegral's ad service. Only what the mintegral adapter calls; ads are built from the input.
+ */
+package com.mbridge.msdk.out;
+
+import android.content.Context;
+
+public class MBBidRewardVideoHandler extends RewardVideoAd {
+    public MBBidRewardVideoHandler(Context context, String placementId, String unitId) {
+        super(context, placementId, unitId);
+    }
+
+    public void loadFromBid(String token) {
+        load(token == null ? "" : token);
+    }
+
+    public boolean isBidReady() {
+        return ready();
+    }
+
+    public void showFromBid() {
+        show();
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Mintegral SDK (com.mbridge.msdk), which ships from Mintegral's own repository and
+ * talks to Mintegral's ad service. Only what the mintegral adapter calls; ads are built from the input.
+ */
+package com.mbridge.msdk.out;
+
+public interface OnMBMediaViewListener {
+    void onEnterFullscreen();
+
+    void onExitFullscreen();
+
+    void onStartRedirection(Campaign campaign, String url);
+
+    void onFinishRedirection(Campaign campaign, String url);
+
+    void onRedirectionFailed(Campaign campaign, String url);
+
+    void onVideoAdClicked(Campaign campaign);
+
+    void onVideoStart();
+}
