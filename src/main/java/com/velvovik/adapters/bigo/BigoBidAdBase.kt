@@ -32,6 +32,14 @@ internal abstract class BigoBidAdBase(
         return super.isExpired() || (mediationAd ?: return true).isExpired()
     }
 
+    // A bid that loses or expires takes its content and Bigo ad with it.
+    override fun destroy() {
+        super.destroy()
+        mediationAd?.destroy()
+        mediationAd = null
+        bigoAd = null
+    }
+
     override fun loadAd(request: MediationAdUnitRequest) {
         this.request = request
         setAdFormat(request.format)
@@ -136,7 +144,7 @@ internal abstract class BigoBidAdBase(
     }
 
     final override fun onError(error: sg.bigo.ads.api.AdError) {
-        request?.onFailure(BigoAdUtils.toCasError(error))
+        request?.onFailure(error.toCasError())
         request = null
     }
 }

@@ -39,7 +39,7 @@ internal class BigoNativeAdContent(
         // passed to Bigo in trackView.
         if (ad.hasIcon()) setIcon(ColorDrawable(Color.TRANSPARENT))
         setMediaContentHeightRequired(0)
-        setCreativeId(ad.creativeId)
+        creativeId = ad.creativeId
     }
 
     override fun createAdChoicesContentView(context: Context): View? {
@@ -101,7 +101,7 @@ internal class BigoNativeAdContent(
     }
 
     override fun onAdError(error: AdError) {
-        callback?.onAdFailedToShow(this, BigoAdUtils.toCasError(error))
+        callback?.onAdFailedToShow(this, error.toCasError())
     }
 
     override fun onAdImpression() {

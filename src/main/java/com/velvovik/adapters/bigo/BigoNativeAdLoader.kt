@@ -43,7 +43,7 @@ internal class BigoNativeAdLoader(
         }
         val loader = NativeAdLoader.Builder()
             .withAdLoadListener(this)
-            .withExt(BigoAdUtils.getRequestExt(request))
+            .withExt(getRequestExt(request))
             .build()
         loader.loadAd(req.build())
     }

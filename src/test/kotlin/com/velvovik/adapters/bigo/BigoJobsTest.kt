@@ -1,0 +1,196 @@
+package com.velvovik.adapters.bigo
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.android.CASBannerView
+import com.velvovik.internal.content.nativead.NativeAdLoader
+import com.velvovik.internal.content.screen.AppOpenAd2
+import com.velvovik.internal.content.screen.InterstitialAdImpl
+import com.velvovik.internal.content.screen.RewardedAdImpl
+import com.velvovik.internal.content.screen.ScreenAdBase
+import com.velvovik.sdk.AdContentInfo
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.nativead.CASNativeView
+import com.velvovik.sdk.nativead.NativeAdContent
+import com.velvovik.sdk.nativead.NativeAdContentCallback
+import com.velvovik.sdk.screen.ScreenAdContentCallback
+import com.velvovik.showWindow
+import com.velvovik.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import sg.bigo.ads.api.AdBid
+import sg.bigo.ads.api.MediaView
+import java.util.concurrent.TimeUnit
+
+/**
+ * The Bigo jobs as an app runs them. Units without a bid are priced at their floor.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BigoJobsTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private class ScreenEvents : ScreenAdContentCallback {
+        val events = ArrayList<String>()
+        var info: AdContentInfo? = null
+        var error: AdError? = null
+        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
+        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { this.error = error; events.add("failed") }
+        override fun onAdShowed(ad: AdContentInfo) { events.add("shown") }
+        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
+        override fun onAdDismissed(ad: AdContentInfo) { events.add("closed") }
+        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("reward") }
+    }
+
+    private fun initialize(casId: String) {
+        var ready = false
+        CAS.initialize(context, casId) { ready = true }
+        waitFor { ready }
+    }
+
+    private fun adView(): View = activity.window.decorView.findViewWithTag("ad")
+
+    private fun load(ad: ScreenAdBase): ScreenEvents {
+        val events = ScreenEvents()
+        ad.contentCallback = events
+        ad.impressionListener = com.velvovik.sdk.OnAdImpressionListener { events.info = it }
+        ad.tryLoad()
+        waitFor { events.events.isNotEmpty() }
+        return events
+    }
+
+    private fun show(ad: ScreenAdBase, events: ScreenEvents) {
+        ad.showAd(activity)
+        waitFor { "shown" in events.events && events.info != null }
+        adView().performClick()
+        activity.window.decorView.findViewWithTag<View>("close").performClick()
+        waitFor { "closed" in events.events }
+    }
+
+    @Test
+    fun bannerAndMrecInTheBannerView() {
+        initialize("com.example.bigo")
+        val banner = CASBannerView(activity)
+        val presented = ArrayList<AdStatusHandler>()
+        var clicks = 0
+        banner.adListener = object : AdViewListener {
+            override fun onAdViewLoaded(view: CASBannerView) {}
+            override fun onAdViewFailed(view: CASBannerView, error: AdError) {}
+            override fun onAdViewClicked(view: CASBannerView) { clicks++ }
+            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented.add(info) }
+        }
+        activity.setContentView(banner)
+        showWindow(activity)
+        banner.loadAd()
+        waitFor { presented.size == 1 }
+        assertEquals(1.5, presented[0].getCpm(), 1e-9)
+        assertEquals("banner-1", presented[0].getIdentifier())
+        assertEquals("Ad 320x50 banner-1", (adView() as TextView).text.toString())
+        adView().performClick()
+        assertEquals(1, clicks)
+
+        banner.size = AdSize.MEDIUM_RECTANGLE
+        banner.loadAd()
+        waitFor { presented.size == 2 }
+        assertEquals(1.2, presented[1].getCpm(), 1e-9)
+        assertEquals("Ad 300x250 banner-1", (adView() as TextView).text.toString())
+    }
+
+    @Test
+    fun interstitialAndRewardedVideoWithItsReward() {
+        initialize("com.example.bigo")
+        val interstitial = InterstitialAdImpl(context, "com.example.bigo")
+        val events = load(interstitial)
+        show(interstitial, events)
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
+        assertEquals(0.002, events.info!!.getRevenue(), 1e-9)
+
+        val rewarded = RewardedAdImpl(context, "com.example.bigo")
+        val rewards = load(rewarded)
+        show(rewarded, rewards)
+        assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), rewards.events)
+        assertEquals(0.0025, rewards.info!!.getRevenue(), 1e-9)
+    }
+
+    @Test
+    fun splashRunsToItsEndWithTheAppLogoAndName() {
+        context.applicationInfo.nonLocalizedLabel = "Bigo Demo"
+        context.applicationInfo.logo = android.R.drawable.star_on
+        initialize("com.example.bigo")
+        val splash = AppOpenAd2(context, "com.example.bigo")
+        val events = load(splash)
+        splash.showAd(activity)
+        waitFor { "shown" in events.events && events.info != null }
+        val screen = adView() as ViewGroup
+        assertNotNull((screen.getChildAt(1) as ImageView).drawable)
+        assertEquals("Bigo Demo", (screen.getChildAt(2) as TextView).text.toString())
+        adView().performClick()
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
+        waitFor { "closed" in events.events }
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
+        assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
+    }
+
+    @Test
+    fun nativeAdTagsAndTracksItsAssetViews() {
+        initialize("com.example.bigo")
+        val ads = ArrayList<NativeAdContent>()
+        var clicks = 0
+        val loader = NativeAdLoader(context, "com.example.bigo", object : NativeAdContentCallback {
+            override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContentInfo) { ads.add(nativeAd) }
+            override fun onNativeAdFailedToLoad(error: AdError) {}
+            override fun onNativeAdClicked(nativeAd: NativeAdContent, ad: AdContentInfo) { clicks++ }
+        })
+        var impression: AdContentInfo? = null
+        loader.impressionListener = com.velvovik.sdk.OnAdImpressionListener { impression = it }
+        loader.tryLoad()
+        waitFor { ads.size == 1 }
+        val view = CASNativeView(activity)
+        activity.setContentView(view)
+        view.adTemplateSize = AdSize.MEDIUM_RECTANGLE
+        view.setNativeAd(ads[0])
+        waitFor { impression != null }
+        assertEquals(0.001, impression!!.getRevenue(), 1e-9)
+        assertEquals("native-1", view.headlineView!!.text.toString())
+        assertEquals(listOf(2, 6, 7, 10), listOf(view.headlineView, view.bodyView, view.callToActionView, view.advertiserView).map { it!!.tag })
+        assertTrue(view.mediaView!!.getChildAt(0) is MediaView)
+        assertNotNull(view.iconView!!.drawable)
+        view.callToActionView!!.performClick()
+        assertEquals(1, clicks)
+    }
+
+    @Test
+    fun bidsInTheAuctionWithWinAndLossNotices() {
+        initialize("com.example.bigobid")
+        AdBid.notices.clear()
+        val interstitial = InterstitialAdImpl(context, "com.example.bigobid")
+        val events = load(interstitial)
+        // The bid without a price is refused at once; the best bid pays the second one.
+        assertEquals(listOf("loss 0.0 CAS 1", "win 2.5 Bigo"), AdBid.notices)
+        show(interstitial, events)
+        assertEquals(0.004, events.info!!.getRevenue(), 1e-9)
+    }
+
+    @Test
+    fun emptySlotIdFailsWithTheMappedError() {
+        initialize("com.example.bigobid")
+        val events = load(RewardedAdImpl(context, "com.example.bigobid"))
+        assertEquals(10, events.error!!.code)
+        assertEquals("Invalid slot id", events.error!!.message)
+    }
+}

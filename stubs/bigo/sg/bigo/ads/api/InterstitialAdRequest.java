@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Bigo Ads SDK, which ships as an AAR from Bigo's own repository and talks to
+ * Bigo's ad service. Only what the bigo adapter calls; ads are built from the request.
+ */
+package sg.bigo.ads.api;
+
+public final class InterstitialAdRequest extends AdRequest {
+    @Override
+    Ad createAd() {
+        return new InterstitialAd(this);
+    }
+
+    public static final class Builder extends AdRequest.Builder<Builder, InterstitialAdRequest> {
+        public Builder() {
+            super(new InterstitialAdRequest());
+        }
+    }
+}

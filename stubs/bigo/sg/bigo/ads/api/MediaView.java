@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Bigo Ads SDK, which ships as an AAR from Bigo's own repository and talks to
+ * Bigo's ad service. Only what the bigo adapter calls; ads are built from the request.
+ */
+package sg.bigo.ads.api;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+}
