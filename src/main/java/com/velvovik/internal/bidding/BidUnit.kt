@@ -34,6 +34,9 @@ open class BidUnit(
         bidRequest().setExtras(params.getExtras())
         bidRequest().setLoadListener(params.getLoadListener())
         bidRequest().onRequestReady(params)
+        // The bid loads through the unit's network.
+        bidRequest().mediationInfo = data
+        bidRequest().adapter = params.adapter
         clearingSourceId = 33
     }
 

@@ -28,6 +28,9 @@ internal class BiddingUnitTask(val unit: BiddingUnit, request: BaseAdRequest) :
         }
 
         override fun noticeLoss(reason: Int, price: Double, lossSourceId: Int) {
+            // The auction keeps a valid bid on a loss of reason 100 and up, so a loss that comes
+            // here ends the bid.
+            unit.lost = true
             BidNotice(reason, price, lossSourceId, unit, null).run()
         }
     }

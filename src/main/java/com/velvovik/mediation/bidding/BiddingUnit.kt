@@ -23,6 +23,11 @@ abstract class BiddingUnit(val type: Int, val data: MediationInfo, override val 
     MediationAd, MediationAdLoaderWork, DebugUnit {
 
     var bid: BidResponse? = null
+
+    /**
+     * Set when the auction ends the bid with a loss: the unit has then expired.
+     */
+    internal var lost = false
     private var agent: MediationAgent? = null
     private var request: BidRequest? = null
 
@@ -68,6 +73,7 @@ abstract class BiddingUnit(val type: Int, val data: MediationInfo, override val 
 
     override fun loadAd(request: MediationAdUnitRequest) {
         bid = null
+        lost = false
         this.request = request as BidRequest
         bid(request)
     }
@@ -143,6 +149,8 @@ abstract class BiddingUnit(val type: Int, val data: MediationInfo, override val 
         if (loaded != null) {
             loaded.biddingUnit = null
             loaded.request = request
+            // The ad is worth the won bid's price.
+            loaded.costPerMille = request.floor
             loaded.onAdLoaded()
         } else {
             initAgent()?.loadAd(request)
@@ -150,7 +158,7 @@ abstract class BiddingUnit(val type: Int, val data: MediationInfo, override val 
         }
     }
 
-    override fun isExpired(): Boolean = agent?.isExpired() ?: (bid == null)
+    override fun isExpired(): Boolean = lost || agent?.isExpired() ?: (bid == null)
 
     open fun disposeAd() {
         agent?.disposeAd()
