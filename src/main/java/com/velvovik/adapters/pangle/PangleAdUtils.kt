@@ -48,7 +48,7 @@ fun MediationAgent.notifyLoadError(code: Int, message: String?) {
         -16,
         20001 -> onAdFailedToLoad(3)
 
-        -11 -> onAdFailedToLoad(message, 1, 0)
+        -11 -> onAdFailedToLoad(message, 1)
 
         10000 -> onAdFailedToLoad("Not initialized", 0)
 
@@ -79,7 +79,7 @@ fun MediationAgent.bindLoadedAd(loadedAd: PangleAd?): Boolean {
         onAdFailedToLoad("Loaded but instance is lost", 0)
         return false
     }
-    setCreativeIdentifier(loadedAd.getTagId())
+    creativeIdentifier = loadedAd.getTagId()
 
     (this as PangleAdHolder).ad = loadedAd
     return true
@@ -108,3 +108,18 @@ fun MediationAdBase.applyBidInfo(netAd: PangleAd, request: MediationAdUnitReques
 }
 
 fun PangleAd?.getTagId() = this?.mediaExtraInfo?.get("tag_id") as? String
+
+/**
+ * The helpers above in the call form of the loaders and the standard banner agent.
+ */
+object PangleAdUtils {
+    fun toAdError(code: Int, message: String?) = code.toAdError(message)
+
+    fun notifyLoadError(agent: MediationAgent, code: Int, message: String?) = agent.notifyLoadError(code, message)
+
+    fun applyRequestConfig(adRequest: PAGRequest, request: MediationAdUnitRequest) = adRequest.applyRequestConfig(request)
+
+    fun bindLoadedAd(agent: MediationAgent, loadedAd: PangleAd?) = agent.bindLoadedAd(loadedAd)
+
+    fun applyBidInfo(ad: MediationAdBase, netAd: PangleAd, request: MediationAdUnitRequest) = ad.applyBidInfo(netAd, request)
+}

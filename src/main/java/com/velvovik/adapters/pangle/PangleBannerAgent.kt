@@ -17,14 +17,8 @@ class PangleBannerAgent(slotId: String) : MediationBannerAgent(slotId),
 
     override var ad: PangleAd? = null
 
-    private var view: View? = null
+    override var view: View? = null
     private var nativeContent: PangleNativeAdContent? = null
-
-    override fun getView(): View? = view
-
-    fun setView(value: View?) {
-        view = value
-    }
 
     override fun disposeAd() {
         // Content, view and ad are cleared together so no part of a disposed ad outlives it.
@@ -50,10 +44,11 @@ class PangleBannerAgent(slotId: String) : MediationBannerAgent(slotId),
         // no-op.
         val netAd = agent.ad as? PAGNativeAd ?: return
         val adContent = PangleNativeAdContent(netAd, agent)
-        agent.setView(adContent.loadAdToView(agent, agent.size))
-        // The content is kept only when a view was actually produced.
-        if (agent.getView() != null) {
+        agent.view = adContent.loadAdToView(agent, agent.size)
+        // The content is kept, and the load reported, only when a view was actually produced.
+        if (agent.view != null) {
             agent.nativeContent = adContent
+            agent.onAdLoaded()
         }
     }
 

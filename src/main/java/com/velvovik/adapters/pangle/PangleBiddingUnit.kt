@@ -18,7 +18,7 @@ import java.util.Locale
  * initAgentOnBidRequest; native and app open use a loader kept in the loader field.
  */
 class PangleBiddingUnit(entry: Int, data: MediationInfo, slotId: String) :
-    BiddingUnit(entry, data, slotId) {
+    BiddingUnit(entry.takeLowestOneBit(), data, slotId) {
 
     /**
      * Bit 8 of entry selects the native-based PangleBannerAgent over PangleStandardBannerAgent for
@@ -96,7 +96,7 @@ class PangleBiddingUnit(entry: Int, data: MediationInfo, slotId: String) :
         // A missing or non-numeric price bids 0.0 rather than failing.
         val price = (extra["price"] as? Number)?.toDouble() ?: 0.0
         // The bid is set before super.onLoaded so it is in place when the load is reported.
-        setBid(BidResponse(price))
+        bid = BidResponse(price)
         super.onLoaded(agent)
     }
 

@@ -3,12 +3,14 @@ package com.velvovik.adapters.pangle
 import android.content.Context
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdData
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener
 import com.velvovik.mediation.MediationNativeAdContent
-import com.velvovik.sdk.nativead.CASNativeView
+import com.velvovik.mediation.api.MediationAdCallback
+import com.velvovik.sdk.nativead.NativeAdAssetViews
 import java.util.ArrayList
 import kotlin.math.roundToInt
 
@@ -19,7 +21,7 @@ import kotlin.math.roundToInt
 class PangleNativeAdContent(
     ad: PAGNativeAd,
     private val listener: PAGNativeAdInteractionListener,
-) : MediationNativeAdContent() {
+) : MediationNativeAdContent(24, "") {
 
     private var nativeAd: PAGNativeAd? = ad
 
@@ -52,17 +54,17 @@ class PangleNativeAdContent(
         return nativeAd?.getNativeAdData()?.getMediaView()
     }
 
-    override fun trackView(view: CASNativeView) {
+    override fun trackView(view: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews, callback: MediationAdCallback) {
         // Tracking after destroy throws UnsupportedOperationException.
         nativeAd?.apply {
-            val clickableView = view.getClickableViews()
+            val clickableView = assets.clickableViews
             val callToActionViews = ArrayList<View>()
-            // The first child of the media view is appended to the list from getClickableViews;
+            // The first child of the media view is appended to the list of clickable views;
             // the call-to-action view goes in its own list.
-            view.getMediaView()?.getChildAt(0)?.let(clickableView::add)
-            view.getCallToActionView()?.let(callToActionViews::add)
+            assets.mediaView?.getChildAt(0)?.let(clickableView::add)
+            assets.callToActionView?.let(callToActionViews::add)
             registerViewForInteraction(
-                view, view.getClickableViews(), callToActionViews, null, listener
+                view, clickableView, callToActionViews, null, listener
             )
         } ?: throw UnsupportedOperationException()
     }

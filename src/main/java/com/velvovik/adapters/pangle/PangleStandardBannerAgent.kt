@@ -12,14 +12,14 @@ import com.velvovik.mediation.MediationBannerAgent
 /**
  * Bridges Pangle banner load and interaction callbacks to the mediation banner agent.
  */
-class PangleBannerAgent2(
+class PangleStandardBannerAgent(
     slotId: String
 ) : MediationBannerAgent(slotId),
     PAGBannerAdLoadListener,
     PAGBannerAdInteractionListener,
     PangleAdHolder {
 
-    override var pangleAd: PangleAd? = null
+    override var ad: PangleAd? = null
 
     override fun requestAd() {
         // Size ids: 1 - leaderboard, 2 - medium rectangle, otherwise standard banner
@@ -32,17 +32,16 @@ class PangleBannerAgent2(
         PAGBannerAd.loadAd(placementId, request, this)
     }
 
-    override fun getView(): View? {
-        // Null until a loaded banner is bound, and again after disposeAd clears the field.
-        return (pangleAd as? PAGBannerAd)?.bannerView
-    }
+    // Null until a loaded banner is bound, and again after disposeAd clears the field.
+    override val view: View?
+        get() = (ad as? PAGBannerAd)?.bannerView
 
     override fun disposeAd() {
         super.disposeAd()
-        // Destruction is routed through destroyMainThread, and the field is cleared so getView
+        // Destruction is routed through destroyMainThread, and the field is cleared so view
         // stops returning the old view.
-        destroyMainThread(pangleAd)
-        pangleAd = null
+        destroyMainThread(ad)
+        ad = null
     }
 
     override fun onDestroyMainThread(target: Any) {

@@ -25,7 +25,7 @@ class PangleNativeAdContent(
     /**
      * Always exposes the wrapped native ad; assignments are ignored.
      */
-    override var pangleAd: PangleAd?
+    override var ad: PangleAd?
         get() = nativeAd
         set(value) {}
 

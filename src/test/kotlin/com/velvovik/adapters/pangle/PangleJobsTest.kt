@@ -1,0 +1,196 @@
+package com.velvovik.adapters.pangle
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.android.CASBannerView
+import com.velvovik.internal.content.nativead.NativeAdLoader
+import com.velvovik.internal.content.screen.AppOpenAd2
+import com.velvovik.internal.content.screen.InterstitialAdImpl
+import com.velvovik.internal.content.screen.RewardedAdImpl
+import com.velvovik.internal.content.screen.ScreenAdBase
+import com.velvovik.sdk.AdContentInfo
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.OnAdImpressionListener
+import com.velvovik.sdk.nativead.CASNativeView
+import com.velvovik.sdk.nativead.NativeAdContent
+import com.velvovik.sdk.nativead.NativeAdContentCallback
+import com.velvovik.sdk.screen.ScreenAdContentCallback
+import com.velvovik.showWindow
+import com.velvovik.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+
+/**
+ * The jobs of the Pangle adapter, run as an app runs them. The stand-in's slot ids end in the
+ * micros their ads pay per impression, which is their price.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PangleJobsTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private class ScreenEvents : ScreenAdContentCallback {
+        val events = ArrayList<String>()
+        var info: AdContentInfo? = null
+        var error: AdError? = null
+        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
+        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { this.error = error }
+        override fun onAdShowed(ad: AdContentInfo) { events.add("shown") }
+        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
+        override fun onAdDismissed(ad: AdContentInfo) { events.add("closed") }
+        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("reward") }
+    }
+
+    private fun initialize(casId: String) {
+        var ready = false
+        CAS.initialize(context, casId) { ready = true }
+        waitFor { ready }
+    }
+
+    private fun showScreenAd(ad: ScreenAdBase): ScreenEvents {
+        val events = ScreenEvents()
+        ad.contentCallback = events
+        ad.impressionListener = OnAdImpressionListener { events.info = it }
+        ad.tryLoad()
+        waitFor { "loaded" in events.events }
+        ad.showAd(activity)
+        waitFor { "shown" in events.events && events.info != null }
+        activity.window.decorView.findViewWithTag<View>("ad").performClick()
+        activity.window.decorView.findViewWithTag<View>("close").performClick()
+        waitFor { "closed" in events.events }
+        return events
+    }
+
+    /**
+     * A banner view in the activity, with what its listener got.
+     */
+    private class Banner(activity: Activity) : AdViewListener {
+        val view = CASBannerView(activity)
+        val presented = ArrayList<AdStatusHandler>()
+        var clicks = 0
+
+        init {
+            view.adListener = this
+            activity.setContentView(view)
+            showWindow(activity)
+        }
+
+        override fun onAdViewLoaded(view: CASBannerView) {}
+        override fun onAdViewFailed(view: CASBannerView, error: AdError) {}
+        override fun onAdViewClicked(view: CASBannerView) { clicks++ }
+        override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented.add(info) }
+    }
+
+    @Test
+    fun interstitialAndRewardedAdsShow() {
+        initialize("com.example.pangle")
+        val interstitial = showScreenAd(InterstitialAdImpl(context, "com.example.pangle"))
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), interstitial.events)
+        // An agent's ad is worth the unit's floor.
+        assertEquals(0.002, interstitial.info!!.getRevenue(), 1e-9)
+        val rewarded = showScreenAd(RewardedAdImpl(context, "com.example.pangle"))
+        assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), rewarded.events)
+        assertEquals("reward-3500", rewarded.info!!.getSourceUnitId())
+    }
+
+    @Test
+    fun standardBannerOfEachSize() {
+        initialize("com.example.pangle")
+        val banner = Banner(activity)
+        for ((index, size) in listOf(AdSize.BANNER, AdSize.LEADERBOARD, AdSize.MEDIUM_RECTANGLE).withIndex()) {
+            banner.view.size = size
+            banner.view.loadAd()
+            waitFor { banner.presented.size == index + 1 }
+            assertEquals("banner-2500", banner.presented[index].getIdentifier())
+            val ad = banner.view.getChildAt(0) as TextView
+            assertEquals("Ad ${size.width}x${size.height}", ad.text.toString())
+        }
+        banner.view.getChildAt(0).performClick()
+        assertEquals(1, banner.clicks)
+    }
+
+    @Test
+    fun nativeAdInTheBannerSlot() {
+        initialize("com.example.pangle.bid")
+        val banner = Banner(activity)
+        banner.view.loadAd()
+        waitFor { banner.presented.isNotEmpty() }
+        // The native bid of 2.0 beats the standard banner's 1.0.
+        assertEquals(2.0, banner.presented[0].getCpm(), 1e-9)
+        val ad = banner.view.getChildAt(0) as CASNativeView
+        assertEquals("native-2000", ad.headlineView!!.text.toString())
+        ad.callToActionView!!.performClick()
+        assertEquals(1, banner.clicks)
+    }
+
+    @Test
+    fun nativeAdTracksImpressionAndClick() {
+        initialize("com.example.pangle")
+        var ad: NativeAdContent? = null
+        var clicks = 0
+        var impression: AdContentInfo? = null
+        val loader = NativeAdLoader(context, "com.example.pangle", object : NativeAdContentCallback {
+            override fun onNativeAdLoaded(nativeAd: NativeAdContent, info: AdContentInfo) { ad = nativeAd }
+            override fun onNativeAdFailedToLoad(error: AdError) {}
+            override fun onNativeAdClicked(nativeAd: NativeAdContent, info: AdContentInfo) { clicks++ }
+        })
+        loader.impressionListener = OnAdImpressionListener { impression = it }
+        loader.tryLoad()
+        waitFor { ad != null }
+        val view = CASNativeView(activity)
+        activity.setContentView(view)
+        showWindow(activity)
+        view.adTemplateSize = AdSize.MEDIUM_RECTANGLE
+        view.setNativeAd(ad)
+        waitFor { impression != null }
+        // The price of the ad's extra info.
+        assertEquals(0.001, impression!!.getRevenue(), 1e-9)
+        assertEquals("native-1000", view.headlineView!!.text.toString())
+        view.callToActionView!!.performClick()
+        assertEquals(1, clicks)
+    }
+
+    @Test
+    fun appOpenAdShows() {
+        initialize("com.example.pangle")
+        val events = showScreenAd(AppOpenAd2(context, "com.example.pangle"))
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
+        assertEquals(0.0015, events.info!!.getRevenue(), 1e-9)
+    }
+
+    @Test
+    fun clientSideBidWinsAndLoses() {
+        initialize("com.example.pangle.bid")
+        val events = showScreenAd(InterstitialAdImpl(context, "com.example.pangle.bid"))
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
+        assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
+        val notices = ShadowLog.getLogsForTag("PAGSdk").map { it.msg }
+        // The bid of 3.0 pays the second price, 1.5; the ad without a price is refused.
+        assertTrue(notices.toString(), notices.any { it.matches(Regex("inter-3000#\\d+ win 1.5")) })
+        assertTrue(notices.toString(), notices.any { it.matches(Regex("inter-none#\\d+ loss 0.0 reason 1 bidder cas")) })
+    }
+
+    @Test
+    fun emptySlotIdFailsWithTheMappedError() {
+        initialize("com.example.pangle.empty")
+        val events = ScreenEvents()
+        val ad = InterstitialAdImpl(context, "com.example.pangle.empty")
+        ad.contentCallback = events
+        ad.tryLoad()
+        waitFor { events.error != null }
+        assertEquals(10, events.error!!.code)
+        assertEquals("Slot id is empty", events.error!!.message)
+    }
+}

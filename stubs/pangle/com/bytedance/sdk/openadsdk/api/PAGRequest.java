@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Pangle Ads SDK, which ships as an AAR from the network's own repository and
+ * talks to its ad service. Only what the pangle adapter calls; ads are built from the request.
+ */
+package com.bytedance.sdk.openadsdk.api;
+
+public class PAGRequest {
+    String adString;
+
+    /**
+     * The markup of a won bid: the ad is the bid's.
+     */
+    public void setAdString(String adString) {
+        this.adString = adString;
+    }
+}

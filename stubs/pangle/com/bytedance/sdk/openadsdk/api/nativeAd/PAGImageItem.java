@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Pangle Ads SDK, which ships as an AAR from the network's own repository and
+ * talks to its ad service. Only what the pangle adapter calls; ads are built from the request.
+ */
+package com.bytedance.sdk.openadsdk.api.nativeAd;
+
+public class PAGImageItem {
+    private final String imageUrl;
+
+    PAGImageItem(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+}

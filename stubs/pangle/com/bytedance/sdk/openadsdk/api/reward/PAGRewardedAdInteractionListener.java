@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Pangle Ads SDK, which ships as an AAR from the network's own repository and
+ * talks to its ad service. Only what the pangle adapter calls; ads are built from the request.
+ */
+package com.bytedance.sdk.openadsdk.api.reward;
+
+import com.bytedance.sdk.openadsdk.api.PAGInteractionListener;
+
+public interface PAGRewardedAdInteractionListener extends PAGInteractionListener {
+    void onUserEarnedReward(PAGRewardItem item);
+
+    void onUserEarnedRewardFail(int code, String message);
+}
