@@ -19,8 +19,7 @@ abstract class AgentRegistry {
         if (agents.containsKey(agent.placementId)) {
             agent.onAdFailedToLoad(
                 "The instance ID is already used",
-                0,
-                5
+                0
             )
             return false
         }
@@ -37,35 +36,35 @@ abstract class AgentRegistry {
     fun notifyClosed(instanceId: String?) {
         // Close, show failure and load failure end the agent's use of the ID, so it is removed
         // before being notified.
-        agents.remove(instanceId)?.onAdClosed()
+        agents.remove(instanceId ?: return)?.onAdClosed()
     }
 
     fun notifyClicked(instanceId: String?) {
-        agents[instanceId]?.onAdClicked()
+        agents[instanceId ?: return]?.onAdClicked()
     }
 
     fun notifyShowFailed(instanceId: String?, error: IronSourceError?) {
-        agents.remove(instanceId)?.onAdFailedToShow(Exception(error?.errorMessage))
+        agents.remove(instanceId ?: return)?.onAdFailedToShow(Exception(error?.errorMessage))
     }
 
     fun notifyLoadFailed(instanceId: String?, error: IronSourceError?) {
-        val adError = error.toAdError()
-        agents.remove(instanceId)?.onAdFailedToLoad(adError.message, adError.code)
+        val adError = toAdError(error)
+        agents.remove(instanceId ?: return)?.onAdFailedToLoad(adError.message, adError.code)
     }
 
     fun notifyCompleted(instanceId: String?) {
-        agents[instanceId]?.onAdCompleted()
+        agents[instanceId ?: return]?.onAdCompleted()
     }
 
     fun notifyLoaded(instanceId: String?) {
-        agents[instanceId]?.onAdLoaded()
+        agents[instanceId ?: return]?.onAdLoaded()
     }
 
     fun notifyRevenuePaid(instanceId: String?) {
-        agents[instanceId]?.onAdRevenuePaid()
+        agents[instanceId ?: return]?.onAdRevenuePaid()
     }
 
     fun notifyShown(instanceId: String?) {
-        agents[instanceId]?.onAdShown()
+        agents[instanceId ?: return]?.onAdShown()
     }
 }

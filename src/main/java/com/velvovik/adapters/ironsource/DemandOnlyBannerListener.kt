@@ -70,7 +70,7 @@ object DemandOnlyBannerListener : AgentRegistry(), ISDemandOnlyBannerListener {
             destroyBanner()
             // Each banner gets one impression: the instance is destroyed and unregistered, then
             // reported as a failed load.
-            onAdFailedToLoad("Impression done", 1, 0)
+            onAdFailedToLoad("Impression done", 1)
         }
 
         override fun requestAd() {
@@ -79,7 +79,7 @@ object DemandOnlyBannerListener : AgentRegistry(), ISDemandOnlyBannerListener {
             if (DemandOnlyBannerListener.registerAgent(this)) {
                 val activity = findActivity()
                 val banner = IronSource.createBannerForDemandOnly(
-                    activity, toBannerSize(this)
+                    activity, toBannerSize()
                 )
                 banner.layoutParams = createLayoutParams()
                 banner.setBannerDemandOnlyListener(DemandOnlyBannerListener)
@@ -89,6 +89,7 @@ object DemandOnlyBannerListener : AgentRegistry(), ISDemandOnlyBannerListener {
             }
         }
 
-        override fun getView(): ISDemandOnlyBannerLayout? = bannerLayout
+        override val view: ISDemandOnlyBannerLayout?
+            get() = bannerLayout
     }
 }

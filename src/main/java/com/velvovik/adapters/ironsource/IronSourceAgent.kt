@@ -72,12 +72,12 @@ abstract class IronSourceAgent(
     }
 
     override fun onAdLoadFailed(error: IronSourceError?) {
-        val adError = error.toAdError()
+        val adError = toAdError(error)
         onAdFailedToLoad(adError.message, adError.code)
     }
 
     override fun onImpressionSuccess(impression: ImpressionData) {
-        reportImpression(this, impression)
+        reportImpression(impression)
     }
 
     override fun onAdOpened(info: AdInfo?) {

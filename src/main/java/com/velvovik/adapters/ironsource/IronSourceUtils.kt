@@ -140,8 +140,8 @@ internal fun MediationAgent.reportImpression(impression: ImpressionData) {
     if (adUnit.startsWith(type)) {
         if (this is AdIdentity) {
             // A missing network name maps to "IronSource".
-            setAdNetwork(toNetworkName(impression.adNetwork ?: ""))
-            setInstanceId(impression.instanceId)
+            setNetworkName(toNetworkName(impression.adNetwork ?: ""))
+            setCustomIdentifier(impression.instanceId)
         }
         // Missing revenue is reported as 0.0.
         onAdRevenuePaid(

@@ -50,12 +50,12 @@ internal class IronSourceBannerAd(
     }
 
     override fun onAdReady(info: AdInfo?) {
-        val request = adRequest as MediationBannerAdRequest
+        val request = adRequest as? MediationBannerAdRequest
         super.onAdReady(info)
         // Once the view has a parent, a later onAdLoaded does not report success to the request
         // again.
         if (bannerView?.parent == null) {
-            request.onSuccess(this)
+            request?.onSuccess(this)
         }
     }
 
