@@ -1,0 +1,186 @@
+package com.velvovik.adapters.ironsource
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.android.CASBannerView
+import com.velvovik.internal.content.screen.InterstitialAdImpl
+import com.velvovik.internal.content.screen.RewardedAdImpl
+import com.velvovik.internal.content.screen.ScreenAdBase
+import com.velvovik.sdk.AdContentInfo
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.screen.ScreenAdContentCallback
+import com.velvovik.showWindow
+import com.velvovik.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class IronSourceJobsTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var activity: Activity
+
+    /**
+     * What the app's callbacks of a full-screen ad got, in order.
+     */
+    private class ScreenEvents : ScreenAdContentCallback {
+        val events = ArrayList<String>()
+        var info: AdContentInfo? = null
+        var error: AdError? = null
+        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
+        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { this.error = error; events.add("failed") }
+        override fun onAdShowed(ad: AdContentInfo) { events.add("shown") }
+        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
+        override fun onAdDismissed(ad: AdContentInfo) { events.add("closed") }
+        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("reward") }
+    }
+
+    /**
+     * As an app starts: CAS first, then the activity, which demand-only loads need.
+     */
+    private fun initialize(vararg casIds: String) {
+        for (casId in casIds) {
+            var ready = false
+            CAS.initialize(context, casId) { ready = true }
+            waitFor { ready }
+        }
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    private fun load(ad: ScreenAdBase): ScreenEvents {
+        val events = ScreenEvents()
+        ad.contentCallback = events
+        ad.impressionListener = com.velvovik.sdk.OnAdImpressionListener { events.info = it }
+        ad.tryLoad()
+        waitFor { events.events.isNotEmpty() }
+        return events
+    }
+
+    private fun show(ad: ScreenAdBase, events: ScreenEvents): ScreenEvents {
+        ad.showAd(activity)
+        waitFor { "shown" in events.events && events.info != null }
+        activity.window.decorView.findViewWithTag<View>("ad").performClick()
+        activity.window.decorView.findViewWithTag<View>("close").performClick()
+        waitFor { "closed" in events.events }
+        return events
+    }
+
+    private fun banner(presented: MutableList<AdStatusHandler>): CASBannerView {
+        val banner = CASBannerView(activity)
+        banner.adListener = object : AdViewListener {
+            override fun onAdViewLoaded(view: CASBannerView) {}
+            override fun onAdViewFailed(view: CASBannerView, error: AdError) {}
+            override fun onAdViewClicked(view: CASBannerView) {}
+            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented.add(info) }
+        }
+        activity.setContentView(banner)
+        showWindow(activity)
+        return banner
+    }
+
+    @Test
+    fun demandOnlyInterstitialShowsAndItsInstanceTakesOneAgent() {
+        initialize("com.example.ironsource.twin", "com.example.ironsource")
+        val ad = InterstitialAdImpl(context, "com.example.ironsource")
+        val events = load(ad)
+        // The other CAS ID's unit names the same instance, in use until the ad closes: its agent is
+        // refused, which the app gets as an internal error.
+        assertEquals(listOf("failed"), load(InterstitialAdImpl(context, "com.example.ironsource.twin")).events)
+        show(ad, events)
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
+        assertEquals(0.001, events.info!!.getRevenue(), 1e-9)
+        assertEquals("inter1", events.info!!.getSourceUnitId())
+    }
+
+    @Test
+    fun demandOnlyRewardedVideoGivesTheReward() {
+        initialize("com.example.ironsource")
+        val ad = RewardedAdImpl(context, "com.example.ironsource")
+        val events = show(ad, load(ad))
+        assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), events.events)
+        assertEquals(0.002, events.info!!.getRevenue(), 1e-9)
+    }
+
+    @Test
+    fun demandOnlyBannerPaysWhenShownAndIsReplacedAfterItsImpression() {
+        initialize("com.example.ironsource")
+        val presented = ArrayList<AdStatusHandler>()
+        val banner = banner(presented)
+        banner.refreshInterval = 2
+        banner.loadAd()
+        waitFor { presented.size == 1 }
+        assertEquals(1.5, presented[0].getCpm(), 1e-9)
+        val first = banner.getChildAt(0) as com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        waitFor { presented.size == 2 }
+        assertTrue(first.isDestroyed)
+        assertEquals("banner1", presented[1].getIdentifier())
+    }
+
+    @Test
+    fun levelPlayInterstitialAndRewardedArePricedFromTheirOwnImpressions() {
+        initialize("com.example.levelplay")
+        val interstitial = InterstitialAdImpl(context, "com.example.levelplay")
+        val rewarded = RewardedAdImpl(context, "com.example.levelplay")
+        val interstitialEvents = load(interstitial)
+        // The rewarded ad keeps listening to impressions after its show, and takes only its own.
+        val rewardedEvents = show(rewarded, load(rewarded))
+        show(interstitial, interstitialEvents)
+        assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), rewardedEvents.events)
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), interstitialEvents.events)
+        for ((events, adUnit) in listOf(rewardedEvents to "rewarded_video", interstitialEvents to "interstitial")) {
+            assertEquals(0.0025, events.info!!.getRevenue(), 1e-9)
+            assertEquals(1, events.info!!.getRevenuePrecision())
+            assertEquals(adUnit, events.info!!.getSourceUnitId())
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun levelPlayBannerShowsTheAdOfItsRefreshInFixedAndAdaptiveSize() {
+        initialize("com.example.levelplay")
+        val presented = ArrayList<AdStatusHandler>()
+        val banner = banner(presented)
+        banner.refreshInterval = 0
+        banner.loadAd()
+        waitFor { presented.size == 1 }
+        assertEquals(2.5, presented[0].getCpm(), 1e-9)
+        val content = { ((banner.getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text.toString() }
+        val first = content()
+        assertTrue(first.endsWith(" 320x50"))
+
+        // LevelPlay loads the banner's next ad itself, into the same view.
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
+        waitFor { content() != first }
+        assertTrue(content().endsWith(" 320x50"))
+
+        val adaptive = AdSize.getAdaptiveBannerInScreen(context)
+        banner.size = adaptive
+        banner.loadAd()
+        waitFor { presented.size == 2 }
+        assertTrue(content().endsWith(" ${adaptive.width}x${adaptive.height}"))
+    }
+
+    @Test
+    fun emptyInstanceIdFailsWithTheMappedError() {
+        initialize("com.example.ironsource.twin")
+        val events = load(RewardedAdImpl(context, "com.example.ironsource.twin"))
+        assertEquals(10, events.error!!.code)
+        assertEquals("Missing instance id", events.error!!.message)
+    }
+}
