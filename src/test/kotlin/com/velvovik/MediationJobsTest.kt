@@ -8,6 +8,7 @@ import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.screen.InterstitialAdImpl
+import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.screen.ScreenAdContentCallback
@@ -122,6 +123,7 @@ class MediationJobsTest {
         second.showAd(activity)
         assertEquals(12, blocked.showErrors.single().code)
         activity.window.decorView.findViewWithTag<View>("close").performClick()
+        waitFor { ScreenAdBase.currentAd == null }
     }
 
     @Test
@@ -135,10 +137,12 @@ class MediationJobsTest {
         // Ads expire three hours after they load.
         ShadowLooper.idleMainLooper(3 * 60 + 2, TimeUnit.MINUTES)
         waitFor { events.presented == 2 }
+        banner.destroy()
 
         CAS.settings.loadingMode = 5
         val manual = BannerEvents()
         val manualBanner = banner(manual)
+        manualBanner.refreshInterval = 0
         manualBanner.loadAd()
         waitFor { manual.presented == 1 }
         ShadowLooper.idleMainLooper(3 * 60 + 2, TimeUnit.MINUTES)
