@@ -15,12 +15,18 @@ import com.velvovik.sdk.base.CASHandler
 
 /**
  * A bidder of a network. Its bid, worth the bid's price, answers the bid request; the content of
- * a won bid loads after the win notice, through the agent that bid or one from initAgent.
+ * a won bid loads after the win notice, through the agent that bid or one from initAgent, else
+ * through the adapter's loader of the bid's markup.
  *
  * @param type the format bit, with 8 added for a native ad shown as a banner
  */
-abstract class BiddingUnit(val type: Int, val data: MediationInfo, override val placementId: String) :
+abstract class BiddingUnit(type: Int, val data: MediationInfo, override val placementId: String) :
     MediationAd, MediationAdLoaderWork, DebugUnit {
+
+    /**
+     * The format bit: a native ad shown as a banner keeps the banner bit.
+     */
+    val type: Int = if (type == 8) type else type and 8.inv()
 
     var bid: BidResponse? = null
     private var agent: MediationAgent? = null
@@ -52,7 +58,8 @@ abstract class BiddingUnit(val type: Int, val data: MediationInfo, override val 
     abstract fun bid(request: BidRequest)
 
     /**
-     * The agent that loads the content of a won bid which no agent loaded while bidding.
+     * The agent that loads the content of a won bid which no agent loaded while bidding; null leaves
+     * the markup to the adapter's loader.
      */
     open fun initAgent(): MediationAgent? = null
 
@@ -133,20 +140,22 @@ abstract class BiddingUnit(val type: Int, val data: MediationInfo, override val 
         }
         CASHandler.post {
             val price = notice.price.toString()
-            notice.onReceiveHttpResponse(HttpResponse.request(url.replace("\${AUCTION_PRICE}", price), null))
+            val reason = notice.reason.toString()
+            notice.onReceiveHttpResponse(HttpResponse.request(
+                url.replace("\${AUCTION_PRICE}", price).replace("\${AUCTION_LOSS}", reason), null))
         }
     }
 
     fun continueLoadAfterWonNotice(notice: AuctionNotice) {
-        val request = (notice as? BidNotice)?.loadBuilder?.build() ?: return
+        val builder = (notice as? BidNotice)?.loadBuilder ?: return
+        val request = builder.build()
         val loaded = agent?.takeIf { it.isAdCached() }
         if (loaded != null) {
             loaded.biddingUnit = null
             loaded.request = request
             loaded.onAdLoaded()
         } else {
-            initAgent()?.loadAd(request)
-                ?: request.onFailure(AdError(0, "No agent to load the won bid"))
+            initAgent()?.loadAd(request) ?: builder.buildAndLoadAd(null)
         }
     }
 

@@ -2,6 +2,7 @@ package com.velvovik.sdk.base
 
 import android.os.Handler
 import android.os.Looper
+import com.velvovik.internal.services.Session
 import com.velvovik.internal.threads.JobHandler
 import com.velvovik.internal.threads.NamedThreadFactory
 import java.util.concurrent.SynchronousQueue
@@ -36,4 +37,6 @@ object CASHandler {
     }
 
     fun main(delayMs: Int, task: Runnable): CASJob? = mainJobs.postJob(delayMs, task)
+
+    fun isNetworkConnected(): Boolean = Session.networkState.isConnected()
 }
