@@ -61,7 +61,7 @@ class VungleBannerAgent(id: String, private val adMarkup: String?) : MediationBa
     }
 
     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
-        VungleErrorMapper.sendLoadFailure(this, adError)
+        sendLoadFailure(adError)
     }
 
     override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {

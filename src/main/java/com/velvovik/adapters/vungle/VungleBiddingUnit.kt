@@ -150,7 +150,7 @@ class VungleBiddingUnit internal constructor(
             endObject()
         }
         // The endpoint id is appended directly to the base URL with no separator.
-        val url = endPointBaseURL + endPointId
+        val url = data.readSettings().optString("EndPointURL", endPointBaseURL) + endPointId
         val json = body.toString()
         processPOSTRequest(url, json)
     }

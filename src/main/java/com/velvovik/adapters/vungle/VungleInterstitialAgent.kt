@@ -43,7 +43,7 @@ open class VungleInterstitialAgent(id: String, protected val adMarkup: String?
     }
 
     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
-        VungleErrorMapper.sendLoadFailure(this, adError)
+        sendLoadFailure(adError)
     }
 
     override fun onAdImpression(baseAd: BaseAd) {
@@ -72,7 +72,7 @@ open class VungleInterstitialAgent(id: String, protected val adMarkup: String?
     }
 
     override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
-        VungleErrorMapper.sendShowFailure(this, adError)
+        sendShowFailure(adError)
     }
 
     override fun onAdLeftApplication(baseAd: BaseAd) {

@@ -47,16 +47,17 @@ internal class VungleNativeBannerAgent(
     override fun onAdLoaded(baseAd: BaseAd) {
         // Ignores callbacks from an ad this agent no longer holds.
         if (nativeAd != baseAd) return
-        setCreativeIdentifier(baseAd.creativeId)
+        creativeIdentifier = baseAd.creativeId
         CASHandler.main(10) {
             // Re-read on the main thread because disposeAd may clear it before this runs.
             val nativeAd = nativeAd
             if (nativeAd != null) {
                 val content = VungleNativeAdContent(nativeAd, placementId)
-                view = content.loadAdToView(this, getSize())
+                view = content.loadAdToView(this, size)
                 // Content is kept only when a view was built; otherwise isAdCached stays false.
                 if (view != null) {
                     this.content = content
+                    onAdLoaded()
                 }
             }
         }

@@ -19,7 +19,7 @@ internal class VungleRewardedAgent(id: String, adMarkup: String?) :
             rewardedAd.userId = userID
         }
         rewardedAd.load(adMarkup)
-        fullscreenAd = rewardedAd
+        setAd(rewardedAd)
     }
 
     /**

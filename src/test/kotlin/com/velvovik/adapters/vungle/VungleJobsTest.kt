@@ -1,0 +1,231 @@
+package com.velvovik.adapters.vungle
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import bidserver.BidServer
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.android.CASBannerView
+import com.velvovik.internal.content.nativead.NativeAdLoader
+import com.velvovik.internal.content.screen.InterstitialAdImpl
+import com.velvovik.internal.content.screen.RewardedAdImpl
+import com.velvovik.internal.content.screen.ScreenAdBase
+import com.velvovik.internal.services.Session
+import com.velvovik.sdk.AdContentInfo
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.nativead.CASNativeView
+import com.velvovik.sdk.nativead.NativeAdContent
+import com.velvovik.sdk.nativead.NativeAdContentCallback
+import com.velvovik.sdk.screen.ScreenAdContentCallback
+import com.velvovik.showWindow
+import com.velvovik.waitFor
+import com.vungle.ads.VungleBannerView
+import com.vungle.ads.internal.ui.view.MediaView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class VungleJobsTest {
+    private val context = RuntimeEnvironment.getApplication()
+    // Made after CAS starts, as an app's activities are.
+    private val activity: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
+
+    /**
+     * What the app's callbacks of a full-screen ad got, in order, and the text the ad showed.
+     */
+    private class ScreenEvents : ScreenAdContentCallback {
+        val events = ArrayList<String>()
+        var info: AdContentInfo? = null
+        var error: AdError? = null
+        var text = ""
+        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
+        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { this.error = error; events.add("failed") }
+        override fun onAdShowed(ad: AdContentInfo) { events.add("shown") }
+        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
+        override fun onAdDismissed(ad: AdContentInfo) { events.add("closed") }
+        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("reward") }
+    }
+
+    private fun initialize(casId: String) {
+        var ready = false
+        CAS.initialize(context, casId) { ready = true }
+        waitFor { ready }
+    }
+
+    /**
+     * A bid server on this machine, where the CAS ID's Vungle units send their bids.
+     */
+    private fun startBidding(casId: String): BidServer {
+        val server = BidServer()
+        initialize(casId)
+        Session.findAdapter(casId)!!.config.units.forEach { it.readSettings().put("EndPointURL", server.url) }
+        return server
+    }
+
+    private fun showScreenAd(ad: ScreenAdBase): ScreenEvents {
+        val events = ScreenEvents()
+        ad.contentCallback = events
+        ad.impressionListener = com.velvovik.sdk.OnAdImpressionListener { events.info = it }
+        ad.tryLoad()
+        waitFor { "loaded" in events.events }
+        ad.showAd(activity)
+        waitFor { "shown" in events.events && events.info != null }
+        val screen = activity.window.decorView.findViewWithTag<ViewGroup>("ad")
+        events.text = (screen.getChildAt(0) as TextView).text.toString()
+        screen.performClick()
+        activity.window.decorView.findViewWithTag<View>("close").performClick()
+        waitFor { "closed" in events.events }
+        return events
+    }
+
+    /**
+     * Loads a banner of the size on screen and gives what its impression told the app.
+     */
+    private fun showBanner(size: AdSize): Pair<CASBannerView, AdStatusHandler> {
+        val banner = CASBannerView(activity)
+        var presented: AdStatusHandler? = null
+        banner.adListener = object : AdViewListener {
+            override fun onAdViewLoaded(view: CASBannerView) {}
+            override fun onAdViewFailed(view: CASBannerView, error: AdError) {}
+            override fun onAdViewClicked(view: CASBannerView) {}
+            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented = info }
+        }
+        banner.size = size
+        activity.setContentView(banner)
+        showWindow(activity)
+        banner.loadAd()
+        waitFor { presented != null }
+        return banner to presented!!
+    }
+
+    private fun <T : View> find(root: View, type: Class<T>): T? = when {
+        type.isInstance(root) -> type.cast(root)
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), type) }
+        else -> null
+    }
+
+    @Test
+    fun bidsOfEachFormatWinAndLoseThroughTheAuction() {
+        val casId = "com.example.vungle.bid"
+        val server = startBidding(casId)
+        for (size in listOf(AdSize.BANNER, AdSize.MEDIUM_RECTANGLE)) {
+            val (banner, info) = showBanner(size)
+            assertEquals("<ad placement=\"BANNER-A\"/>", info.getCreativeIdentifier())
+            assertEquals(2.0, info.getCpm(), 1e-9)
+            banner.destroy()
+        }
+        for ((ad, placement) in listOf(InterstitialAdImpl(context, casId) to "INTER-A", RewardedAdImpl(context, casId) to "REWARD-A")) {
+            val events = showScreenAd(ad)
+            assertEquals(0.002, events.info!!.getRevenue(), 1e-9)
+            assertEquals("<ad placement=\"$placement\"/>", events.info!!.getCreativeId())
+        }
+        val imp = server.requests[0].getJSONArray("imp").getJSONObject(0)
+        assertEquals(320, imp.getJSONObject("banner").getInt("w"))
+        assertTrue(imp.getJSONObject("ext").getJSONObject("vungle").getString("bid_token").isNotEmpty())
+        waitFor { server.notices.size == 8 }
+        for (placement in listOf("BANNER", "INTER", "REWARD")) {
+            assertTrue(server.notices.contains("win imp=$placement-A&price=1.0"))
+            assertTrue(server.notices.contains("loss imp=$placement-B&price=2.0&reason=102"))
+        }
+        server.close()
+    }
+
+    @Test
+    fun interstitialFromTheWaterfall() {
+        initialize("com.example.vungle")
+        val events = showScreenAd(InterstitialAdImpl(context, "com.example.vungle"))
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
+        assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
+        assertEquals("INTER-1", events.info!!.getCreativeId())
+    }
+
+    @Test
+    fun rewardedAdGivesTheRewardToItsUser() {
+        initialize("com.example.vungle")
+        CAS.targetingOptions.userID = "user-7"
+        val events = showScreenAd(RewardedAdImpl(context, "com.example.vungle"))
+        CAS.targetingOptions.userID = ""
+        assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), events.events)
+        assertEquals(0.0035, events.info!!.getRevenue(), 1e-9)
+        assertEquals("Ad REWARD-1, reward for user user-7", events.text)
+    }
+
+    @Test
+    fun bannerLeaderboardAndMrecInTheBannerView() {
+        initialize("com.example.vungle")
+        for ((size, text) in listOf(AdSize.BANNER to "320x50", AdSize.LEADERBOARD to "728x90",
+            AdSize.MEDIUM_RECTANGLE to "300x250")) {
+            val (banner, info) = showBanner(size)
+            assertEquals(2.5, info.getCpm(), 1e-9)
+            val content = find(banner, VungleBannerView::class.java)!!.getChildAt(0) as TextView
+            assertEquals("Ad $text BANNER-1", content.text.toString())
+            banner.destroy()
+        }
+    }
+
+    @Test
+    fun nativeAdWinsTheBannerSlot() {
+        val server = startBidding("com.example.vungle.native")
+        val (banner, info) = showBanner(AdSize.BANNER)
+        assertEquals(1.5, info.getCpm(), 1e-9)
+        val native = find(banner, CASNativeView::class.java)!!
+        assertEquals("NATIVE-BANNER", native.headlineView!!.text.toString())
+        assertTrue(native.adChoicesView!!.findViewWithTag<View>("privacy 1") != null)
+        assertEquals(1, server.notices.size)
+        assertTrue(server.notices[0].startsWith("win imp=NATIVE-BANNER&price=1.2"))
+        banner.destroy()
+        server.close()
+    }
+
+    @Test
+    fun nativeAdThroughTheLoaderIntoTheNativeView() {
+        initialize("com.example.vungle")
+        var content: NativeAdContent? = null
+        var clicks = 0
+        val loader = NativeAdLoader(context, "com.example.vungle", object : NativeAdContentCallback {
+            override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContentInfo) { content = nativeAd }
+            override fun onNativeAdFailedToLoad(error: AdError) {}
+            override fun onNativeAdClicked(nativeAd: NativeAdContent, ad: AdContentInfo) { clicks++ }
+        })
+        var impression: AdContentInfo? = null
+        loader.impressionListener = com.velvovik.sdk.OnAdImpressionListener { impression = it }
+        loader.tryLoad()
+        waitFor { content != null }
+        val parent = FrameLayout(activity)
+        activity.setContentView(parent)
+        val view = CASNativeView(activity)
+        parent.addView(view)
+        view.adTemplateSize = AdSize.MEDIUM_RECTANGLE
+        view.setNativeAd(content)
+        waitFor { impression != null }
+        assertEquals(0.001, impression!!.getRevenue(), 1e-9)
+        assertEquals("NATIVE-1", view.headlineView!!.text.toString())
+        assertEquals("Install", view.callToActionView!!.text.toString())
+        val media = view.mediaView!!.getChildAt(0) as MediaView
+        media.performClick()
+        assertEquals(1, clicks)
+    }
+
+    @Test
+    fun emptyPlacementIdFailsWithTheMappedError() {
+        initialize("com.example.vungle.empty")
+        val events = ScreenEvents()
+        val ad = InterstitialAdImpl(context, "com.example.vungle.empty")
+        ad.contentCallback = events
+        ad.tryLoad()
+        waitFor { events.error != null }
+        assertEquals(10, events.error!!.code)
+        assertEquals("Invalid placement id", events.error!!.message)
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Vungle SDK (com.vungle:vungle-ads), which ships from the network's own
+ * repository and talks to its ad service. Only what the vungle adapter calls; ads are built from
+ * the request.
+ */
+package com.vungle.ads;
+
+public interface BaseAdListener {
+    void onAdLoaded(BaseAd baseAd);
+
+    void onAdStart(BaseAd baseAd);
+
+    void onAdImpression(BaseAd baseAd);
+
+    void onAdEnd(BaseAd baseAd);
+
+    void onAdClicked(BaseAd baseAd);
+
+    void onAdLeftApplication(BaseAd baseAd);
+
+    void onAdFailedToLoad(BaseAd baseAd, VungleError adError);
+
+    void onAdFailedToPlay(BaseAd baseAd, VungleError adError);
+}

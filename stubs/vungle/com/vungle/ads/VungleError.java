@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Vungle SDK (com.vungle:vungle-ads), which ships from the network's own
+ * repository and talks to its ad service. Only what the vungle adapter calls; ads are built from
+ * the request.
+ */
+package com.vungle.ads;
+
+public class VungleError extends Exception {
+    private final int code;
+
+    public VungleError(int code, String errorMessage) {
+        super(errorMessage);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getErrorMessage() {
+        return getMessage();
+    }
+}
