@@ -1,0 +1,5 @@
+package com.velvovik.adapters.exchange.rendering.models;
+
+public enum AdPlacementType {
+    INTERSTITIAL
+}
