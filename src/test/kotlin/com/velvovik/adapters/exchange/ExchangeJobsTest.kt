@@ -1,0 +1,159 @@
+package com.velvovik.adapters.exchange
+
+import android.app.Activity
+import android.view.View
+import bidserver.BidServer
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.android.CASBannerView
+import com.velvovik.internal.content.screen.InterstitialAdImpl
+import com.velvovik.internal.content.screen.RewardedAdImpl
+import com.velvovik.internal.content.screen.ScreenAdBase
+import com.velvovik.adapters.exchange.api.rendering.ExchangeScreenView
+import com.velvovik.sdk.AdContentInfo
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.screen.ScreenAdContentCallback
+import com.velvovik.showWindow
+import com.velvovik.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit.MILLISECONDS
+
+@RunWith(RobolectricTestRunner::class)
+class ExchangeJobsTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val server = BidServer()
+    private lateinit var activity: Activity
+
+    @After
+    fun stopServer() = server.close()
+
+    /**
+     * What the app's callbacks of a full-screen ad got, in order.
+     */
+    private class ScreenEvents : ScreenAdContentCallback {
+        val events = ArrayList<String>()
+        var info: AdContentInfo? = null
+        var error: AdError? = null
+        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
+        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { this.error = error; events.add("failed") }
+        override fun onAdShowed(ad: AdContentInfo) { events.add("shown") }
+        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
+        override fun onAdDismissed(ad: AdContentInfo) { events.add("closed") }
+        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("reward") }
+    }
+
+    /**
+     * The app points the exchange at its bid server and starts the CAS ID; then its activity resumes.
+     */
+    private fun start(casId: String) {
+        ExchangeSettings.setEndpointUrl(server.url)
+        var ready = false
+        CAS.initialize(context, casId) { ready = true }
+        waitFor { ready }
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    private fun load(ad: ScreenAdBase): ScreenEvents {
+        val events = ScreenEvents()
+        ad.contentCallback = events
+        ad.autoLoadEnabled = false
+        ad.impressionListener = com.velvovik.sdk.OnAdImpressionListener { events.info = it }
+        ad.tryLoad()
+        waitFor { events.events.isNotEmpty() }
+        return events
+    }
+
+    private fun click(tag: String) = activity.window.decorView.findViewWithTag<View>(tag).performClick()
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun bannerBidsWinRenderInTheBannerViewAndNoticeTheServer() {
+        start("com.example.exchange")
+        val banner = CASBannerView(activity)
+        val presented = ArrayList<AdStatusHandler>()
+        var clicks = 0
+        banner.adListener = object : AdViewListener {
+            override fun onAdViewLoaded(view: CASBannerView) {}
+            override fun onAdViewFailed(view: CASBannerView, error: AdError) {}
+            override fun onAdViewClicked(view: CASBannerView) { clicks++ }
+            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented.add(info) }
+        }
+        activity.setContentView(banner)
+        showWindow(activity)
+        banner.refreshInterval = 0
+        val sizes = listOf(AdSize.BANNER, AdSize.LEADERBOARD, AdSize.MEDIUM_RECTANGLE, AdSize.getAdaptiveBannerInScreen(context))
+        for ((index, size) in sizes.withIndex()) {
+            banner.size = size
+            banner.loadAd()
+            waitFor { presented.size == index + 1 }
+            // Both units bid for the size asked; the ad of the best bid renders at its size.
+            val formats = server.requests.last().getJSONArray("imp").getJSONObject(0)
+                .getJSONObject("banner").getJSONArray("format")
+            val asked = formats.getJSONObject(formats.length() - 1)
+            assertEquals(listOf(size.width, size.height), listOf(asked.getInt("w"), asked.getInt("h")))
+            assertEquals(2.5, presented[index].getCpm(), 1e-9)
+            val ad = banner.findViewWithTag<View>("ad")
+            assertEquals(size.findClosestSize().width, (ad.parent as View).layoutParams.width)
+            ad.performClick()
+            assertEquals(index + 1, clicks)
+        }
+        assertEquals(8, server.requests.size)
+        // Each win pays the losing bid, and each loss tells the winning price.
+        waitFor { server.notices.size == 8 }
+        assertEquals(4, server.notices.count { it == "win imp=2500&price=1.3" })
+        assertEquals(4, server.notices.count { it == "loss imp=1300&price=2.5&reason=102" })
+    }
+
+    @Test
+    fun interstitialAndRewardedBidsShowAndTheCompletedRewardedAdRewards() {
+        start("com.example.exchange")
+        val interstitial = InterstitialAdImpl(context, "com.example.exchange")
+        val events = load(interstitial)
+        interstitial.showAd(activity)
+        waitFor { events.info != null }
+        click("ad")
+        click("close")
+        waitFor { "closed" in events.events }
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
+        assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
+
+        val rewarded = RewardedAdImpl(context, "com.example.exchange")
+        val rewards = load(rewarded)
+        rewarded.showAd(activity)
+        waitFor { rewards.info != null }
+        // The Close button comes once the ad has played.
+        assertNull(activity.window.decorView.findViewWithTag<View>("close"))
+        ShadowLooper.idleMainLooper(ExchangeScreenView.PLAY_MILLIS, MILLISECONDS)
+        click("close")
+        waitFor { "closed" in rewards.events }
+        assertEquals(listOf("loaded", "shown", "reward", "closed"), rewards.events)
+        assertEquals(0.0035, rewards.info!!.getRevenue(), 1e-9)
+    }
+
+    @Test
+    fun bidInAnotherCurrencyAndAnEmptyResponseFailWithTheMappedErrors() {
+        start("com.example.exchangefail")
+        server.currency = "EUR"
+        val inEuro = load(InterstitialAdImpl(context, "com.example.exchangefail"))
+        // The server has no price for an empty placement id and answers no bid.
+        val empty = load(RewardedAdImpl(context, "com.example.exchangefail"))
+        // The bid in euros is refused with the mapper's code 0, the empty answer is no fill.
+        assertEquals(listOf("failed"), inEuro.events)
+        assertEquals(0, inEuro.error!!.code)
+        assertEquals(listOf("failed"), empty.events)
+        assertEquals(AdError.NO_FILL.code, empty.error!!.code)
+        assertEquals(2, server.requests.size)
+    }
+}
