@@ -30,11 +30,6 @@ open class BidUnit(
     var clearingPrice = 0.0
     var clearingSourceId = 0
 
-    /**
-     * The unit's floor in the configuration; its bids are asked at least that.
-     */
-    private val unitFloor = params.floor
-
     init {
         bidRequest().setExtras(params.getExtras())
         bidRequest().setLoadListener(params.getLoadListener())
@@ -202,7 +197,7 @@ open class BidUnit(
     open fun restartAuction(auctionId: String, floor: Double) {
         val requestBuilder = request as BidRequestBuilder
         requestBuilder.auctionId = auctionId
-        requestBuilder.floor = maxOf(floor, unitFloor)
+        requestBuilder.floor = floor
         requestBuilder.adMarkup = null
         // The auction id and floor are always refreshed, but a new load starts only if status is
         // not already 10.

@@ -121,11 +121,11 @@ class VungleJobsTest {
         val server = startBidding(casId)
         for (size in listOf(AdSize.BANNER, AdSize.MEDIUM_RECTANGLE)) {
             val (banner, info) = showBanner(size)
-            assertEquals("<ad placement=\"BANNER-A\"/>", info.getCreativeIdentifier())
+            assertEquals("<ad placement=\"BANNER-2000\"/>", info.getCreativeIdentifier())
             assertEquals(2.0, info.getCpm(), 1e-9)
             banner.destroy()
         }
-        for ((ad, placement) in listOf(InterstitialAdImpl(context, casId) to "INTER-A", RewardedAdImpl(context, casId) to "REWARD-A")) {
+        for ((ad, placement) in listOf(InterstitialAdImpl(context, casId) to "INTER-2000", RewardedAdImpl(context, casId) to "REWARD-2000")) {
             val events = showScreenAd(ad)
             assertEquals(0.002, events.info!!.getRevenue(), 1e-9)
             assertEquals("<ad placement=\"$placement\"/>", events.info!!.getCreativeId())
@@ -135,8 +135,8 @@ class VungleJobsTest {
         assertTrue(imp.getJSONObject("ext").getJSONObject("vungle").getString("bid_token").isNotEmpty())
         waitFor { server.notices.size == 8 }
         for (placement in listOf("BANNER", "INTER", "REWARD")) {
-            assertTrue(server.notices.contains("win imp=$placement-A&price=1.0"))
-            assertTrue(server.notices.contains("loss imp=$placement-B&price=2.0&reason=102"))
+            assertTrue(server.notices.contains("win imp=$placement-2000&price=1.0"))
+            assertTrue(server.notices.contains("loss imp=$placement-1000&price=2.0&reason=102"))
         }
         server.close()
     }
@@ -180,10 +180,10 @@ class VungleJobsTest {
         val (banner, info) = showBanner(AdSize.BANNER)
         assertEquals(1.5, info.getCpm(), 1e-9)
         val native = find(banner, CASNativeView::class.java)!!
-        assertEquals("NATIVE-BANNER", native.headlineView!!.text.toString())
+        assertEquals("NATIVE-BANNER-1500", native.headlineView!!.text.toString())
         assertTrue(native.adChoicesView!!.findViewWithTag<View>("privacy 1") != null)
         assertEquals(1, server.notices.size)
-        assertTrue(server.notices[0].startsWith("win imp=NATIVE-BANNER&price=1.2"))
+        assertTrue(server.notices[0].startsWith("win imp=NATIVE-BANNER-1500&price=1.2"))
         banner.destroy()
         server.close()
     }
