@@ -34,7 +34,7 @@ class AppLovinBannerAd(zoneID: String) : AppLovinBaseAd(zoneID), MediationBanner
             else -> throw Exception("Not supported size")
         }
         return AppLovinAdView(
-            AppLovinAdRegistry.getSdk(),
+            AppLovinAdRegistry.sdk,
             adSize,
             request.contextService.context
         ).apply {

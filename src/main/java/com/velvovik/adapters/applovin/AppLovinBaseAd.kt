@@ -56,15 +56,15 @@ open class AppLovinBaseAd(id: String) : MediationAdBase(5, id),
     }
 
     /**
-     * The bid floor is used as the price, kept to 2 decimal places. getSdk() must already be
-     * non-null, or this throws.
+     * The bid floor is used as the price, kept to 2 decimal places. AppLovinAdRegistry.sdk must
+     * already be non-null, or this throws.
      */
     override fun loadAd(request: MediationAdUnitRequest) {
         this.request = request
         costPerMille = request.floor
         revenuePrecision = 2
 
-        AppLovinAdRegistry.getSdk()!!.adService
+        AppLovinAdRegistry.sdk!!.adService
             .loadNextAdForZoneId(placementId, this)
     }
 
@@ -79,7 +79,7 @@ open class AppLovinBaseAd(id: String) : MediationAdBase(5, id),
             return
         }
 
-        val sdk = AppLovinAdRegistry.getSdk()
+        val sdk = AppLovinAdRegistry.sdk
         // A new interstitial is created for each show, with this object as both its click and
         // display listener.
         AppLovinInterstitialAd.create(sdk, activity).apply {

@@ -25,7 +25,7 @@ class AppLovinRewardedAd(zoneID: String) : AppLovinBaseAd(zoneID), AppLovinAdRew
         costPerMille = request.floor
         revenuePrecision = 2
 
-        val sdk = AppLovinAdRegistry.getSdk()!!
+        val sdk = AppLovinAdRegistry.sdk!!
         incentivizedAd = AppLovinIncentivizedInterstitial.create(placementId, sdk).apply {
             preload(this@AppLovinRewardedAd)
         }

@@ -17,7 +17,7 @@ import com.cleversolutions.ads.AdError
 object AppLovinUtils {
 
     fun resetTrackingFlags() {
-        val sdk = AppLovinAdRegistry.getSdk() ?: return
+        val sdk = AppLovinAdRegistry.sdk ?: return
         val map = getSettingsMap()
         val setting = getSetting("saf", map)
         val secondSetting = getSetting("saui", map)
@@ -32,7 +32,7 @@ object AppLovinUtils {
     }
 
     fun disableTestModeFlag() {
-        val sdk = AppLovinAdRegistry.getSdk() ?: return
+        val sdk = AppLovinAdRegistry.sdk ?: return
         val map = getSettingsMap()
         val setting = getSetting("teouauiidb", map)
         setSetting(sdk, setting, false)
@@ -129,7 +129,7 @@ object AppLovinUtils {
             null
         }
         if (className == null) {
-            ad.waterfall?.networkResponses?.first {
+            ad.waterfall?.networkResponses?.firstOrNull {
                 it.mediatedNetwork.name == ad.networkName
             }?.mediatedNetwork?.adapterClassName?.let {
                 className = it
@@ -178,3 +178,5 @@ object AppLovinUtils {
     }
 
 }
+
+fun AdError.toMAXError(): MaxAdapterError = AppLovinUtils.toMaxAdapterError(this)

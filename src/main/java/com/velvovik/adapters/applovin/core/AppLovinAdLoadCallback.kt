@@ -58,7 +58,7 @@ internal class AppLovinAdLoadCallback(
             // result therefore re-enters onAdLoadSuccess.
             if (ad is MediationAdBid) {
                 wrapper.ad = null
-                ad.setExpiresCallback(null)
+                ad.expiresCallback = null
                 ad.loadAdContent(
                     MediationAdFactory.buildLoadRequest(request)
                         .setAdMarkup((ad as MediationAdBid).adMarkup)

@@ -28,8 +28,7 @@ import com.cleversolutions.ads.AdError
 abstract class AdapterWrapper(
     private val format: AdFormat
 ) : MediationAdLoadCallback, MediationAdExpiresCallback, MediationAdCallback {
-    final override val logTag: String
-        get() = format.label
+    final override fun getLogTag(): String = format.label
 
     var request: MediationAdUnitRequest? = null
     private var loader: MediationAdLoader? = null
@@ -78,7 +77,7 @@ abstract class AdapterWrapper(
      */
     override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
         this.ad = ad
-        ad.setExpiresCallback(this)
+        ad.expiresCallback = this
         loader = null
     }
 

@@ -7,6 +7,7 @@ import com.applovin.mediation.adapter.MaxAdapter
 import com.applovin.mediation.adapter.MaxAdapterError
 import com.applovin.mediation.adapter.MaxAppOpenAdapter
 import com.applovin.mediation.adapter.MaxInterstitialAdapter
+import com.applovin.mediation.adapter.MaxNativeAdAdapter
 import com.applovin.mediation.adapter.MaxRewardedAdapter
 import com.applovin.mediation.adapter.MaxSignalProvider
 import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener
@@ -35,7 +36,7 @@ import com.cleversolutions.ads.AdError
  */
 abstract class AppLovinMediationAdapter(sdk: AppLovinSdk, val sourceId: Int) : MediationAdapterBase(sdk),
         MaxSignalProvider, MaxInterstitialAdapter, MaxAppOpenAdapter, MaxRewardedAdapter,
-        MaxAdViewAdapter, MediationAdSignalCallback, MediationInitAdCallback {
+        MaxAdViewAdapter, MaxNativeAdAdapter, MediationAdSignalCallback, MediationInitAdCallback {
 
     private var initListener: MaxAdapter.OnCompletionListener? = null
     private var signalListener: MaxSignalCollectionListener? = null
@@ -306,6 +307,6 @@ abstract class AppLovinMediationAdapter(sdk: AppLovinSdk, val sourceId: Int) : M
         // fillRequest runs after the wrapper's builder setup, so source id, unit id and markup are
         // layered over the wrapper's settings.
         val builder = fillRequest(wrapper.createLoadBuilder(parameters, maxFormat), parameters)
-        wrapper.setRequest(builder.buildAndLoadAd(applicationContext, wrapper))
+        wrapper.request = builder.buildAndLoadAd(applicationContext, wrapper)
     }
 }

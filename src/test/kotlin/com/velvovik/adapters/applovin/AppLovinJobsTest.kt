@@ -1,0 +1,166 @@
+package com.velvovik.adapters.applovin
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import com.applovin.adview.AppLovinAdView
+import com.applovin.impl.mediation.ads.MaxLineItems
+import com.applovin.impl.ve
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.android.CASBannerView
+import com.velvovik.adapters.applovin.core.AppLovinAdRegistry
+import com.velvovik.internal.content.screen.AppOpenAd2
+import com.velvovik.internal.content.screen.InterstitialAdImpl
+import com.velvovik.internal.content.screen.RewardedAdImpl
+import com.velvovik.internal.content.screen.ScreenAdBase
+import com.velvovik.sdk.AdContentInfo
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.screen.ScreenAdContentCallback
+import com.velvovik.showWindow
+import com.velvovik.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class AppLovinJobsTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private class ScreenEvents : ScreenAdContentCallback {
+        val events = ArrayList<String>()
+        var info: AdContentInfo? = null
+        var error: AdError? = null
+        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
+        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { this.error = error; events.add("failed") }
+        override fun onAdShowed(ad: AdContentInfo) { events.add("shown") }
+        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
+        override fun onAdDismissed(ad: AdContentInfo) { events.add("closed") }
+        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("reward") }
+    }
+
+    private fun initialize(casId: String) {
+        var ready = false
+        CAS.initialize(context, casId) { ready = true }
+        waitFor { ready }
+    }
+
+    private fun click(tag: String) {
+        activity.window.decorView.findViewWithTag<View>(tag).performClick()
+    }
+
+    /**
+     * Loads, shows, taps the ad and closes it after watching it for the given seconds.
+     */
+    private fun showScreenAd(ad: ScreenAdBase, watchSeconds: Long = 0): ScreenEvents {
+        val events = ScreenEvents()
+        ad.contentCallback = events
+        ad.impressionListener = com.velvovik.sdk.OnAdImpressionListener { events.info = it }
+        ad.tryLoad()
+        waitFor { "loaded" in events.events }
+        ad.showAd(activity)
+        waitFor { "shown" in events.events && events.info != null }
+        ShadowLooper.idleMainLooper(watchSeconds, TimeUnit.SECONDS)
+        click("ad")
+        click("close")
+        waitFor { "closed" in events.events }
+        return events
+    }
+
+    @Test
+    fun maxAdUnitServesInterstitialRewardedAndAppOpenAttributedToAppLovin() {
+        initialize("com.example.applovin")
+        val settings = AppLovinAdRegistry.sdkCore!!.h0()
+        assertEquals(false, settings.b(ve.AUTO_INIT_MEDIATION_DEBUGGER))
+        assertEquals(false, settings.b(ve.TEST_MODE_ENABLED))
+
+        val inter = showScreenAd(InterstitialAdImpl(context, "com.example.applovin"))
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), inter.events)
+        assertEquals(0.003, inter.info!!.getRevenue(), 1e-9)
+        assertEquals(5, inter.info!!.getSourceId())
+        assertEquals("max-inter-3000", inter.info!!.getSourceUnitId())
+
+        val rewarded = showScreenAd(RewardedAdImpl(context, "com.example.applovin"))
+        assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), rewarded.events)
+        assertEquals(0.0035, rewarded.info!!.getRevenue(), 1e-9)
+
+        val appOpen = showScreenAd(AppOpenAd2(context, "com.example.applovin"))
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), appOpen.events)
+        assertEquals(0.0015, appOpen.info!!.getRevenue(), 1e-9)
+    }
+
+    @Test
+    fun zoneInterstitialAndRewardedPayTheFloorAndRewardOnlyAFullyWatchedVideo() {
+        initialize("com.example.applovinzone")
+        val inter = showScreenAd(InterstitialAdImpl(context, "com.example.applovinzone"))
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), inter.events)
+        assertEquals(0.002, inter.info!!.getRevenue(), 1e-9)
+
+        val rewarded = RewardedAdImpl(context, "com.example.applovinzone")
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), showScreenAd(rewarded, 5).events)
+        val watched = showScreenAd(rewarded, 16)
+        assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), watched.events)
+        assertEquals(0.0025, watched.info!!.getRevenue(), 1e-9)
+    }
+
+    @Test
+    fun zoneBannerInEachSize() {
+        initialize("com.example.applovinzone")
+        val banner = CASBannerView(activity)
+        val presented = ArrayList<AdStatusHandler>()
+        var clicked = 0
+        banner.adListener = object : AdViewListener {
+            override fun onAdViewLoaded(view: CASBannerView) {}
+            override fun onAdViewFailed(view: CASBannerView, error: AdError) {}
+            override fun onAdViewClicked(view: CASBannerView) { clicked++ }
+            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented.add(info) }
+        }
+        activity.setContentView(banner)
+        showWindow(activity)
+        for (size in listOf(AdSize.BANNER, AdSize.LEADERBOARD, AdSize.MEDIUM_RECTANGLE)) {
+            banner.size = size
+            banner.loadAd()
+            waitFor { presented.size == clicked + 1 }
+            assertEquals(1.5, presented.last().getCpm(), 1e-9)
+            var view: View = banner
+            while (view !is AppLovinAdView) view = (view as ViewGroup).getChildAt(0)
+            view.performClick()
+            waitFor { clicked == presented.size }
+        }
+        banner.destroy()
+    }
+
+    @Test
+    fun ownAdAboveTheFloorIsReplayedForTheNextLineItemAndShownThroughMax() {
+        val bridge = "com.applovin.mediation.adapters.CASBridgeMediationAdapter"
+        MaxLineItems.add("max-bridge-500", "Bridge", bridge, "3.0")
+        MaxLineItems.add("max-bridge-500", "Bridge", bridge, "1.5")
+        initialize("com.example.applovinbridge")
+        val events = showScreenAd(InterstitialAdImpl(context, "com.example.applovinbridge"))
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
+        assertEquals(0, events.info!!.getSourceId())
+        assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
+        assertEquals("", AppLovinAdRegistry.sdkCore!!.h0().b(ve.TRACKED_AD_UNIT_ID))
+    }
+
+    @Test
+    fun emptyMaxAdUnitIdFailsWithTheMappedError() {
+        initialize("com.example.applovinzone")
+        val events = ScreenEvents()
+        val ad = AppOpenAd2(context, "com.example.applovinzone")
+        ad.contentCallback = events
+        ad.tryLoad()
+        waitFor { events.error != null }
+        assertEquals(10, events.error!!.code)
+        assertEquals("Ad Unit ID is invalid or disabled.", events.error!!.message)
+    }
+}

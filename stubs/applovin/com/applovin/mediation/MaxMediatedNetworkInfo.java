@@ -1,0 +1,8 @@
+// Stand-in for AppLovin's SDK, which can't be had here: only what the applovin package calls.
+package com.applovin.mediation;
+
+public interface MaxMediatedNetworkInfo {
+    String getName();
+
+    String getAdapterClassName();
+}
