@@ -3,6 +3,7 @@ package com.velvovik.adapters.applovin
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.applovin.adview.AppLovinAdView
 import com.applovin.impl.mediation.ads.MaxLineItems
 import com.applovin.impl.ve
@@ -23,6 +24,7 @@ import com.velvovik.sdk.screen.ScreenAdContentCallback
 import com.velvovik.showWindow
 import com.velvovik.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -126,13 +128,15 @@ class AppLovinJobsTest {
         }
         activity.setContentView(banner)
         showWindow(activity)
-        for (size in listOf(AdSize.BANNER, AdSize.LEADERBOARD, AdSize.MEDIUM_RECTANGLE)) {
+        for ((size, shown) in listOf(AdSize.BANNER to "320x50", AdSize.LEADERBOARD to "728x90",
+                AdSize.MEDIUM_RECTANGLE to "300x250")) {
             banner.size = size
             banner.loadAd()
             waitFor { presented.size == clicked + 1 }
             assertEquals(1.5, presented.last().getCpm(), 1e-9)
             var view: View = banner
             while (view !is AppLovinAdView) view = (view as ViewGroup).getChildAt(0)
+            assertEquals("zone-banner $shown", (view.getChildAt(0) as TextView).text.toString())
             view.performClick()
             waitFor { clicked == presented.size }
         }
@@ -140,16 +144,24 @@ class AppLovinJobsTest {
     }
 
     @Test
-    fun ownAdAboveTheFloorIsReplayedForTheNextLineItemAndShownThroughMax() {
+    fun ownAdAboveTheFloorIsReplayedForTheNextLineItemAndShownThroughMaxAndBelowItLoses() {
         val bridge = "com.applovin.mediation.adapters.CASBridgeMediationAdapter"
         MaxLineItems.add("max-bridge-500", "Bridge", bridge, "3.0")
         MaxLineItems.add("max-bridge-500", "Bridge", bridge, "1.5")
+        MaxLineItems.add("max-bridge-reward-500", "Bridge", bridge, "3.0")
         initialize("com.example.applovinbridge")
         val events = showScreenAd(InterstitialAdImpl(context, "com.example.applovinbridge"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
         assertEquals(0, events.info!!.getSourceId())
         assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
         assertEquals("", AppLovinAdRegistry.sdkCore!!.h0().b(ve.TRACKED_AD_UNIT_ID))
+
+        // The own rewarded ad at 2.0 stays below the only line item: AppLovin's own ad serves.
+        val lost = showScreenAd(RewardedAdImpl(context, "com.example.applovinbridge"))
+        assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), lost.events)
+        assertEquals(5, lost.info!!.getSourceId())
+        assertEquals(0.0005, lost.info!!.getRevenue(), 1e-9)
+        assertTrue(AppLovinAdRegistry.pendingAds.isEmpty())
     }
 
     @Test
