@@ -86,9 +86,9 @@ class YandexJobsTest {
             override fun onAdViewClicked(view: CASBannerView) { clicked = true }
             override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented = info }
         }
+        banner.size = AdSize(320, 100, isInline = true)
         activity.setContentView(banner)
         showWindow(activity)
-        banner.size = AdSize(320, 100, isInline = true)
         banner.loadAd()
         waitFor { presented != null }
         assertEquals(2.5, presented!!.getCpm(), 1e-9)
