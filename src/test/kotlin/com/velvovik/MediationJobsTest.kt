@@ -1,6 +1,9 @@
 package com.velvovik
 
 import android.app.Activity
+import android.os.SystemClock
+import bidserver.BidServer
+import com.velvovik.adapters.exchange.ExchangeSettings
 import android.view.View
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdStatusHandler
@@ -45,9 +48,13 @@ class MediationJobsTest {
 
     private class BannerEvents : AdViewListener {
         val failures = ArrayList<AdError>()
+        val failedAt = ArrayList<Long>()
         var presented = 0
         override fun onAdViewLoaded(view: CASBannerView) {}
-        override fun onAdViewFailed(view: CASBannerView, error: AdError) { failures.add(error) }
+        override fun onAdViewFailed(view: CASBannerView, error: AdError) {
+            failures.add(error)
+            failedAt.add(SystemClock.uptimeMillis())
+        }
         override fun onAdViewClicked(view: CASBannerView) {}
         override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented++ }
     }
@@ -67,7 +74,7 @@ class MediationJobsTest {
         return ad to events
     }
 
-    private fun banner(events: BannerEvents): CASBannerView {
+    private fun banner(events: BannerEvents, casId: String = this.casId): CASBannerView {
         var ready = false
         CAS.initialize(context, casId) { ready = true }
         waitFor { ready }
@@ -88,6 +95,25 @@ class MediationJobsTest {
         val (_, second) = loadInterstitial("com.example.waterfall")
         assertEquals("AdMob", second.loaded.single().sourceName)
         assertTrue(ShadowLog.getLogsForTag("CAS.AI").any { it.msg.contains("Chartboost: Skipped with penalty") })
+    }
+
+    @Test
+    fun auctionOfTwoNetworksLoadsTheHighestBidAndNoticesTheLoser() {
+        BidServer().use { server ->
+            ExchangeSettings.setEndpointUrl(server.url)
+            var ready = false
+            CAS.initialize(context, "com.example.auction") { ready = true }
+            waitFor { ready }
+            CAS.settings.debugMode = true
+            val (_, first) = loadInterstitial("com.example.auction")
+            assertEquals("Bigo", first.loaded.single().sourceName)
+            waitFor { server.notices.isNotEmpty() }
+            assertEquals("loss imp=2500&price=4.0&reason=102", server.notices.single())
+
+            val (_, second) = loadInterstitial("com.example.auction")
+            assertEquals("Bigo", second.loaded.single().sourceName)
+            assertTrue(ShadowLog.getLogsForTag("CAS.AI").any { it.msg.contains("LowBid > Bigo: Cached Bid") })
+        }
     }
 
     @Test
@@ -148,5 +174,16 @@ class MediationJobsTest {
         ShadowLooper.idleMainLooper(3 * 60 + 2, TimeUnit.MINUTES)
         waitFor { manual.failures.isNotEmpty() }
         assertEquals(AdError.EXPIRED.code, manual.failures.single().code)
+    }
+
+    @Test
+    fun failedBannerRetriesWithAGrowingWait() {
+        val events = BannerEvents()
+        banner(events, "com.example.nofill")
+        waitFor { events.failedAt.size >= 4 }
+        // The n-th retry waits n seconds more than the one before.
+        val waits = events.failedAt.zipWithNext { before, after -> after - before }.takeLast(2)
+        assertTrue(waits[1] - waits[0] in 900..1100)
+        assertEquals(AdError.NO_FILL.code, events.failures.last().code)
     }
 }
