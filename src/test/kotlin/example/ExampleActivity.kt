@@ -26,6 +26,10 @@ import com.velvovik.sdk.screen.ScreenAdContentCallback
  * ad, and a native ad. It prints what each callback receives.
  */
 class ExampleActivity : Activity() {
+    // The SDK holds its ad objects weakly: the app keeps them.
+    private lateinit var interstitial: InterstitialAdImpl
+    private lateinit var rewarded: RewardedAdImpl
+    private lateinit var nativeLoader: NativeAdLoader
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,8 +40,9 @@ class ExampleActivity : Activity() {
             println("Initialized ${config.casId}, test mode ${config.isTestMode}")
             showBanner(layout)
             showNative(layout)
-            val rewarded = RewardedAdImpl(this, CAS_ID)
-            showScreenAd(InterstitialAdImpl(this, CAS_ID)) { showScreenAd(rewarded) {} }
+            interstitial = InterstitialAdImpl(this, CAS_ID)
+            rewarded = RewardedAdImpl(this, CAS_ID)
+            showScreenAd(interstitial) { showScreenAd(rewarded) {} }
         }
     }
 
@@ -58,13 +63,14 @@ class ExampleActivity : Activity() {
         val view = CASNativeView(this)
         view.adTemplateSize = AdSize.MEDIUM_RECTANGLE
         layout.addView(view)
-        NativeAdLoader(this, CAS_ID, object : NativeAdContentCallback {
+        nativeLoader = NativeAdLoader(this, CAS_ID, object : NativeAdContentCallback {
             override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContentInfo) {
                 println("Native loaded: ${nativeAd.headline} from ${ad.sourceName}")
                 view.setNativeAd(nativeAd)
             }
             override fun onNativeAdFailedToLoad(error: AdError) = println("Native failed: $error")
-        }).tryLoad()
+        })
+        nativeLoader.tryLoad()
     }
 
     private fun showScreenAd(screenAd: ScreenAdBase, next: () -> Unit) {

@@ -111,12 +111,13 @@ class CoreJobsTest {
     @Test
     fun nativeLoaderReportsFailureToTheApp() {
         var failure: AdError? = null
-        NativeAdLoader(context, "com.example.nofill", object : NativeAdContentCallback {
+        val loader = NativeAdLoader(context, "com.example.nofill", object : NativeAdContentCallback {
             override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContentInfo) {}
             override fun onNativeAdFailedToLoad(error: AdError) {
                 failure = error
             }
-        }).tryLoad()
+        })
+        loader.tryLoad()
         waitFor { failure != null }
         assertEquals(AdError.NO_FILL.code, failure!!.code)
     }

@@ -13,10 +13,8 @@ import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
 import com.velvovik.internal.content.screen.ScreenAdBase
-import com.velvovik.sdk.AdContentInfo
-import com.velvovik.sdk.AdFormat
-import com.velvovik.sdk.screen.ScreenAdContentCallback
 import com.velvovik.showWindow
+import com.velvovik.ScreenEvents
 import com.velvovik.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,21 +31,6 @@ import java.util.concurrent.TimeUnit
 class IronSourceJobsTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var activity: Activity
-
-    /**
-     * What the app's callbacks of a full-screen ad got, in order.
-     */
-    private class ScreenEvents : ScreenAdContentCallback {
-        val events = ArrayList<String>()
-        var info: AdContentInfo? = null
-        var error: AdError? = null
-        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
-        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { this.error = error; events.add("failed") }
-        override fun onAdShowed(ad: AdContentInfo) { events.add("shown") }
-        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
-        override fun onAdDismissed(ad: AdContentInfo) { events.add("closed") }
-        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("reward") }
-    }
 
     /**
      * As an app starts: CAS first, then the activity, which demand-only loads need.

@@ -10,12 +10,11 @@ import com.mbridge.msdk.AdServer
 import com.velvovik.internal.content.nativead.NativeAdLoader
 import com.velvovik.internal.content.screen.RewardedAdImpl
 import com.velvovik.sdk.AdContentInfo
-import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
-import com.velvovik.sdk.screen.ScreenAdContentCallback
 import com.velvovik.showWindow
+import com.velvovik.ScreenEvents
 import com.velvovik.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,21 +32,6 @@ import java.util.concurrent.TimeUnit.SECONDS
 class MintegralJobsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-    /**
-     * What the app's callbacks of a rewarded ad got, in order.
-     */
-    private class ScreenEvents : ScreenAdContentCallback {
-        val events = ArrayList<String>()
-        var info: AdContentInfo? = null
-        var error: AdError? = null
-        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
-        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { this.error = error; events.add("failed") }
-        override fun onAdShowed(ad: AdContentInfo) { events.add("shown") }
-        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
-        override fun onAdDismissed(ad: AdContentInfo) { events.add("closed") }
-        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("reward") }
-    }
 
     private fun rewarded(casId: String): Pair<RewardedAdImpl, ScreenEvents> {
         var ready = false

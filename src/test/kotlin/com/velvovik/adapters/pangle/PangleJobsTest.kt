@@ -15,13 +15,12 @@ import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
 import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.sdk.AdContentInfo
-import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.OnAdImpressionListener
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
-import com.velvovik.sdk.screen.ScreenAdContentCallback
 import com.velvovik.showWindow
+import com.velvovik.ScreenEvents
 import com.velvovik.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,18 +39,6 @@ import org.robolectric.shadows.ShadowLog
 class PangleJobsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-    private class ScreenEvents : ScreenAdContentCallback {
-        val events = ArrayList<String>()
-        var info: AdContentInfo? = null
-        var error: AdError? = null
-        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
-        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { this.error = error }
-        override fun onAdShowed(ad: AdContentInfo) { events.add("shown") }
-        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
-        override fun onAdDismissed(ad: AdContentInfo) { events.add("closed") }
-        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("reward") }
-    }
 
     private fun initialize(casId: String) {
         var ready = false

@@ -18,11 +18,9 @@ import com.velvovik.internal.content.screen.RewardedAdImpl
 import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.internal.services.Session
 import com.velvovik.sdk.AdContentInfo
-import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
-import com.velvovik.sdk.screen.ScreenAdContentCallback
 import com.velvovik.showWindow
 import com.velvovik.waitFor
 import com.vungle.ads.VungleBannerView
@@ -41,20 +39,8 @@ class VungleJobsTest {
     // Made after CAS starts, as an app's activities are.
     private val activity: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
 
-    /**
-     * What the app's callbacks of a full-screen ad got, in order, and the text the ad showed.
-     */
-    private class ScreenEvents : ScreenAdContentCallback {
-        val events = ArrayList<String>()
-        var info: AdContentInfo? = null
-        var error: AdError? = null
+    private class ScreenEvents : com.velvovik.ScreenEvents() {
         var text = ""
-        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
-        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { this.error = error; events.add("failed") }
-        override fun onAdShowed(ad: AdContentInfo) { events.add("shown") }
-        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
-        override fun onAdDismissed(ad: AdContentInfo) { events.add("closed") }
-        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("reward") }
     }
 
     private fun initialize(casId: String) {

@@ -3,6 +3,10 @@ package com.velvovik
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import com.cleversolutions.ads.AdError
+import com.velvovik.sdk.AdContentInfo
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.screen.ScreenAdContentCallback
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
@@ -27,4 +31,19 @@ fun showWindow(activity: Activity) {
     val decor = activity.window.decorView
     ReflectionHelpers.setField(ReflectionHelpers.getField<Any>(decor, "mAttachInfo"), "mWindowVisibility", View.VISIBLE)
     decor.dispatchWindowVisibilityChanged(View.VISIBLE)
+}
+
+/**
+ * What the app's callbacks of a full-screen ad got, in order.
+ */
+open class ScreenEvents : ScreenAdContentCallback {
+    val events = ArrayList<String>()
+    var info: AdContentInfo? = null
+    var error: AdError? = null
+    override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
+    override fun onAdFailedToLoad(format: AdFormat, error: AdError) { this.error = error; events.add("failed") }
+    override fun onAdShowed(ad: AdContentInfo) { events.add("shown") }
+    override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
+    override fun onAdDismissed(ad: AdContentInfo) { events.add("closed") }
+    override fun onUserEarnedReward(ad: AdContentInfo) { events.add("reward") }
 }
