@@ -1,7 +1,7 @@
 package example
 
-import android.view.View
 import com.velvovik.showWindow
+import com.velvovik.click
 import com.velvovik.waitFor
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +25,7 @@ class ExampleTest {
             showWindow(activity)
             for (ad in listOf("Interstitial", "Rewarded")) {
                 waitFor { "$ad shown" in printed.toString() }
-                activity.window.decorView.findViewWithTag<View>("close").performClick()
+                click(activity, "close")
                 waitFor { "$ad closed" in printed.toString() }
             }
             waitFor { "Banner presented" in printed.toString() && "Native loaded" in printed.toString() }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.SystemClock
 import bidserver.BidServer
 import com.velvovik.adapters.exchange.ExchangeSettings
-import android.view.View
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdViewListener
@@ -75,9 +74,7 @@ class MediationJobsTest {
     }
 
     private fun banner(events: BannerEvents, casId: String = this.casId): CASBannerView {
-        var ready = false
-        CAS.initialize(context, casId) { ready = true }
-        waitFor { ready }
+        initializeCas(casId)
         val banner = CASBannerView(activity)
         banner.adListener = events
         activity.setContentView(banner)
@@ -101,9 +98,7 @@ class MediationJobsTest {
     fun auctionOfTwoNetworksLoadsTheHighestBidAndNoticesTheLoser() {
         BidServer().use { server ->
             ExchangeSettings.setEndpointUrl(server.url)
-            var ready = false
-            CAS.initialize(context, "com.example.auction") { ready = true }
-            waitFor { ready }
+            initializeCas("com.example.auction")
             CAS.settings.debugMode = true
             val (_, first) = loadInterstitial("com.example.auction")
             assertEquals("Bigo", first.loaded.single().sourceName)
@@ -128,7 +123,7 @@ class MediationJobsTest {
             }
             ad.showAd(activity)
             waitFor { events.shown == 1 }
-            activity.window.decorView.findViewWithTag<View>("close").performClick()
+            click(activity, "close")
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         }
         val ad = impressions.last()
@@ -148,7 +143,7 @@ class MediationJobsTest {
         waitFor { shown.shown == 1 }
         second.showAd(activity)
         assertEquals(12, blocked.showErrors.single().code)
-        activity.window.decorView.findViewWithTag<View>("close").performClick()
+        click(activity, "close")
         waitFor { ScreenAdBase.currentAd == null }
     }
 

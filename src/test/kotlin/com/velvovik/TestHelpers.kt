@@ -4,9 +4,11 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.android.CAS
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.screen.ScreenAdContentCallback
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
@@ -46,4 +48,20 @@ open class ScreenEvents : ScreenAdContentCallback {
     override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
     override fun onAdDismissed(ad: AdContentInfo) { events.add("closed") }
     override fun onUserEarnedReward(ad: AdContentInfo) { events.add("reward") }
+}
+
+/**
+ * Initializes the CAS ID, as an app does on start, and waits for the listener.
+ */
+fun initializeCas(casId: String) {
+    var ready = false
+    CAS.initialize(RuntimeEnvironment.getApplication(), casId) { ready = true }
+    waitFor { ready }
+}
+
+/**
+ * Taps the view of the activity with the tag, as the user would.
+ */
+fun click(activity: Activity, tag: String) {
+    activity.window.decorView.findViewWithTag<View>(tag).performClick()
 }

@@ -11,7 +11,6 @@ import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdViewListener
-import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.adapters.applovin.core.AppLovinAdRegistry
 import com.velvovik.internal.content.screen.AppOpenAd2
@@ -20,6 +19,8 @@ import com.velvovik.internal.content.screen.RewardedAdImpl
 import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.showWindow
 import com.velvovik.ScreenEvents
+import com.velvovik.initializeCas
+import com.velvovik.click
 import com.velvovik.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,16 +37,6 @@ class AppLovinJobsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private fun initialize(casId: String) {
-        var ready = false
-        CAS.initialize(context, casId) { ready = true }
-        waitFor { ready }
-    }
-
-    private fun click(tag: String) {
-        activity.window.decorView.findViewWithTag<View>(tag).performClick()
-    }
-
     /**
      * Loads, shows, taps the ad and closes it after watching it for the given seconds.
      */
@@ -58,15 +49,15 @@ class AppLovinJobsTest {
         ad.showAd(activity)
         waitFor { "shown" in events.events && events.info != null }
         ShadowLooper.idleMainLooper(watchSeconds, TimeUnit.SECONDS)
-        click("ad")
-        click("close")
+        click(activity, "ad")
+        click(activity, "close")
         waitFor { "closed" in events.events }
         return events
     }
 
     @Test
     fun maxAdUnitServesInterstitialRewardedAndAppOpenAttributedToAppLovin() {
-        initialize("com.example.applovin")
+        initializeCas("com.example.applovin")
         val settings = AppLovinAdRegistry.sdkCore!!.h0()
         assertEquals(false, settings.b(ve.AUTO_INIT_MEDIATION_DEBUGGER))
         assertEquals(false, settings.b(ve.TEST_MODE_ENABLED))
@@ -88,7 +79,7 @@ class AppLovinJobsTest {
 
     @Test
     fun zoneInterstitialAndRewardedPayTheFloorAndRewardOnlyAFullyWatchedVideo() {
-        initialize("com.example.applovinzone")
+        initializeCas("com.example.applovinzone")
         val inter = showScreenAd(InterstitialAdImpl(context, "com.example.applovinzone"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), inter.events)
         assertEquals(0.002, inter.info!!.getRevenue(), 1e-9)
@@ -102,7 +93,7 @@ class AppLovinJobsTest {
 
     @Test
     fun zoneBannerInEachSize() {
-        initialize("com.example.applovinzone")
+        initializeCas("com.example.applovinzone")
         val banner = CASBannerView(activity)
         val presented = ArrayList<AdStatusHandler>()
         var clicked = 0
@@ -135,7 +126,7 @@ class AppLovinJobsTest {
         MaxLineItems.add("max-bridge-500", "Bridge", bridge, "3.0")
         MaxLineItems.add("max-bridge-500", "Bridge", bridge, "1.5")
         MaxLineItems.add("max-bridge-reward-500", "Bridge", bridge, "3.0")
-        initialize("com.example.applovinbridge")
+        initializeCas("com.example.applovinbridge")
         val events = showScreenAd(InterstitialAdImpl(context, "com.example.applovinbridge"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
         assertEquals(0, events.info!!.getSourceId())
@@ -152,7 +143,7 @@ class AppLovinJobsTest {
 
     @Test
     fun emptyMaxAdUnitIdFailsWithTheMappedError() {
-        initialize("com.example.applovinzone")
+        initializeCas("com.example.applovinzone")
         val events = ScreenEvents()
         val ad = AppOpenAd2(context, "com.example.applovinzone")
         ad.contentCallback = events

@@ -1,9 +1,9 @@
 package com.velvovik.adapters.applovin
 
 import android.app.Activity
-import android.view.View
 import com.applovin.mediation.MaxAdFormat
-import com.cleversolutions.ads.android.CAS
+import com.velvovik.click
+import com.velvovik.initializeCas
 import com.velvovik.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,14 +20,8 @@ class AppLovinWrapperTest {
     private val host: MaxHostExample
 
     init {
-        var ready = false
-        CAS.initialize(activity.application, "com.example.applovin") { ready = true }
-        waitFor { ready }
+        initializeCas("com.example.applovin")
         host = MaxHostExample(activity, "com.velvovik.adapters.applovin.wrapper.GoogleMediationAdapter")
-    }
-
-    private fun click(tag: String) {
-        activity.window.decorView.findViewWithTag<View>(tag).performClick()
     }
 
     @Test
@@ -48,8 +42,8 @@ class AppLovinWrapperTest {
             waitFor { host.events.isNotEmpty() }
             host.show(format)
             waitFor { host.events.size == 2 }
-            click("ad")
-            click("close")
+            click(activity, "ad")
+            click(activity, "close")
             waitFor { "on${name}AdHidden" in host.events }
             val reward = if (format == MaxAdFormat.REWARDED) listOf("onUserRewarded") else listOf()
             assertEquals(listOf("Loaded", "Displayed", "Clicked").map { "on${name}Ad$it" } + reward + "on${name}AdHidden",

@@ -21,7 +21,9 @@ import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.showWindow
+import com.velvovik.click
 import com.velvovik.ScreenEvents
+import com.velvovik.initializeCas
 import com.velvovik.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -44,12 +46,6 @@ class BigoJobsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private fun initialize(casId: String) {
-        var ready = false
-        CAS.initialize(context, casId) { ready = true }
-        waitFor { ready }
-    }
-
     private fun adView(): View = activity.window.decorView.findViewWithTag("ad")
 
     private fun load(ad: ScreenAdBase): ScreenEvents {
@@ -65,13 +61,13 @@ class BigoJobsTest {
         ad.showAd(activity)
         waitFor { "shown" in events.events && events.info != null }
         adView().performClick()
-        activity.window.decorView.findViewWithTag<View>("close").performClick()
+        click(activity, "close")
         waitFor { "closed" in events.events }
     }
 
     @Test
     fun bannerAndMrecInTheBannerView() {
-        initialize("com.example.bigo")
+        initializeCas("com.example.bigo")
         val banner = CASBannerView(activity)
         val presented = ArrayList<AdStatusHandler>()
         var clicks = 0
@@ -100,7 +96,7 @@ class BigoJobsTest {
 
     @Test
     fun interstitialAndRewardedVideoWithItsReward() {
-        initialize("com.example.bigo")
+        initializeCas("com.example.bigo")
         val interstitial = InterstitialAdImpl(context, "com.example.bigo")
         val events = load(interstitial)
         show(interstitial, events)
@@ -118,7 +114,7 @@ class BigoJobsTest {
     fun splashRunsToItsEndWithTheAppLogoAndName() {
         context.applicationInfo.nonLocalizedLabel = "Bigo Demo"
         context.applicationInfo.logo = android.R.drawable.star_on
-        initialize("com.example.bigo")
+        initializeCas("com.example.bigo")
         val splash = AppOpenAd2(context, "com.example.bigo")
         val events = load(splash)
         splash.showAd(activity)
@@ -135,7 +131,7 @@ class BigoJobsTest {
 
     @Test
     fun nativeAdTagsAndTracksItsAssetViews() {
-        initialize("com.example.bigo")
+        initializeCas("com.example.bigo")
         val ads = ArrayList<NativeAdContent>()
         var clicks = 0
         val loader = NativeAdLoader(context, "com.example.bigo", object : NativeAdContentCallback {
@@ -163,7 +159,7 @@ class BigoJobsTest {
 
     @Test
     fun bidsInTheAuctionWithWinAndLossNotices() {
-        initialize("com.example.bigobid")
+        initializeCas("com.example.bigobid")
         AdBid.notices.clear()
         val interstitial = InterstitialAdImpl(context, "com.example.bigobid")
         val events = load(interstitial)
@@ -175,7 +171,7 @@ class BigoJobsTest {
 
     @Test
     fun emptySlotIdFailsWithTheMappedError() {
-        initialize("com.example.bigobid")
+        initializeCas("com.example.bigobid")
         val events = load(RewardedAdImpl(context, "com.example.bigobid"))
         assertEquals(10, events.error!!.code)
         assertEquals("Invalid slot id", events.error!!.message)

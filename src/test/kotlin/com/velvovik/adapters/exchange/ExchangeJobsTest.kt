@@ -14,7 +14,9 @@ import com.velvovik.internal.content.screen.RewardedAdImpl
 import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.adapters.exchange.api.rendering.ExchangeScreenView
 import com.velvovik.showWindow
+import com.velvovik.initializeCas
 import com.velvovik.ScreenEvents
+import com.velvovik.click
 import com.velvovik.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,9 +44,7 @@ class ExchangeJobsTest {
      */
     private fun start(casId: String) {
         ExchangeSettings.setEndpointUrl(server.url)
-        var ready = false
-        CAS.initialize(context, casId) { ready = true }
-        waitFor { ready }
+        initializeCas(casId)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
@@ -57,8 +57,6 @@ class ExchangeJobsTest {
         waitFor { events.events.isNotEmpty() }
         return events
     }
-
-    private fun click(tag: String) = activity.window.decorView.findViewWithTag<View>(tag).performClick()
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
@@ -106,8 +104,8 @@ class ExchangeJobsTest {
         val events = load(interstitial)
         interstitial.showAd(activity)
         waitFor { events.info != null }
-        click("ad")
-        click("close")
+        click(activity, "ad")
+        click(activity, "close")
         waitFor { "closed" in events.events }
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
         assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
@@ -119,7 +117,7 @@ class ExchangeJobsTest {
         // The Close button comes once the ad has played.
         assertNull(activity.window.decorView.findViewWithTag<View>("close"))
         ShadowLooper.idleMainLooper(ExchangeScreenView.PLAY_MILLIS, MILLISECONDS)
-        click("close")
+        click(activity, "close")
         waitFor { "closed" in rewards.events }
         assertEquals(listOf("loaded", "shown", "reward", "closed"), rewards.events)
         assertEquals(0.0035, rewards.info!!.getRevenue(), 1e-9)

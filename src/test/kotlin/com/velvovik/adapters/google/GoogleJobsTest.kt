@@ -10,7 +10,6 @@ import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.LoadAdCallback
-import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.nativead.NativeAdLoader
 import com.velvovik.internal.content.screen.AppOpenAd2
@@ -30,6 +29,8 @@ import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.showWindow
 import com.velvovik.ScreenEvents
+import com.velvovik.initializeCas
+import com.velvovik.click
 import com.velvovik.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -47,16 +48,6 @@ class GoogleJobsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private fun initialize(casId: String) {
-        var ready = false
-        CAS.initialize(context, casId) { ready = true }
-        waitFor { ready }
-    }
-
-    private fun click(tag: String) {
-        activity.window.decorView.findViewWithTag<View>(tag).performClick()
-    }
-
     private fun showScreenAd(ad: ScreenAdBase): ScreenEvents {
         val events = ScreenEvents()
         ad.contentCallback = events
@@ -65,15 +56,15 @@ class GoogleJobsTest {
         waitFor { "loaded" in events.events }
         ad.showAd(activity)
         waitFor { "shown" in events.events && events.info != null }
-        click("ad")
-        click("close")
+        click(activity, "ad")
+        click(activity, "close")
         waitFor { "closed" in events.events }
         return events
     }
 
     @Test
     fun bannerLoadsPresentsAndRefreshesUntilDestroyed() {
-        initialize("com.example.google")
+        initializeCas("com.example.google")
         val banner = CASBannerView(activity)
         val presented = ArrayList<AdStatusHandler>()
         var loaded = 0
@@ -112,7 +103,7 @@ class GoogleJobsTest {
 
     @Test
     fun interstitialShowsWithRevenueClickAndClose() {
-        initialize("com.example.google")
+        initializeCas("com.example.google")
         val events = showScreenAd(InterstitialAdImpl(context, "com.example.google"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
         assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
@@ -120,7 +111,7 @@ class GoogleJobsTest {
 
     @Test
     fun rewardedAdGivesTheReward() {
-        initialize("com.example.google")
+        initializeCas("com.example.google")
         val events = showScreenAd(RewardedAdImpl(context, "com.example.google"))
         assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), events.events)
         assertEquals(0.0035, events.info!!.getRevenue(), 1e-9)
@@ -128,7 +119,7 @@ class GoogleJobsTest {
 
     @Test
     fun appOpenAdFromTheUnitAndFromTheDirectPath() {
-        initialize("com.example.google")
+        initializeCas("com.example.google")
         assertEquals(0.0015, showScreenAd(AppOpenAd2(context, "com.example.google")).info!!.getRevenue(), 1e-9)
 
         val direct = AppOpenAd2(context, "com.example.admanager")
@@ -144,7 +135,7 @@ class GoogleJobsTest {
 
     @Test
     fun nativeAdBindsItsAssetsInEachTemplate() {
-        initialize("com.example.google")
+        initializeCas("com.example.google")
         val ads = ArrayList<NativeAdContent>()
         val loader = NativeAdLoader(context, "com.example.google", object : NativeAdContentCallback {
             override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContentInfo) { ads.add(nativeAd) }
@@ -173,7 +164,7 @@ class GoogleJobsTest {
 
     @Test
     fun signalsOfAFormatAndLoadOfABidMarkup() {
-        initialize("com.example.google")
+        initializeCas("com.example.google")
         var signal: String? = null
         MediationAdFactory.buildLoadRequest(AdFormat.INTERSTITIAL).setSourceId(0)
             .buildAndCollectSignals(object : MediationAdSignalCallback {
@@ -199,7 +190,7 @@ class GoogleJobsTest {
 
     @Test
     fun adManagerUnitIsReportedAsNetwork30() {
-        initialize("com.example.admanager")
+        initializeCas("com.example.admanager")
         val ad = InterstitialAdImpl(context, "com.example.admanager")
         val events = ScreenEvents()
         ad.contentCallback = events
@@ -211,7 +202,7 @@ class GoogleJobsTest {
 
     @Test
     fun emptyAdUnitIdFailsWithTheMappedError() {
-        initialize("com.example.admanager")
+        initializeCas("com.example.admanager")
         val events = ScreenEvents()
         val ad = RewardedAdImpl(context, "com.example.admanager")
         ad.contentCallback = events

@@ -14,6 +14,8 @@ import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
 import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.showWindow
+import com.velvovik.click
+import com.velvovik.initializeCas
 import com.velvovik.ScreenEvents
 import com.velvovik.waitFor
 import org.junit.Assert.assertEquals
@@ -37,9 +39,7 @@ class IronSourceJobsTest {
      */
     private fun initialize(vararg casIds: String) {
         for (casId in casIds) {
-            var ready = false
-            CAS.initialize(context, casId) { ready = true }
-            waitFor { ready }
+            initializeCas(casId)
         }
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
@@ -57,7 +57,7 @@ class IronSourceJobsTest {
         ad.showAd(activity)
         waitFor { "shown" in events.events && events.info != null }
         activity.window.decorView.findViewWithTag<View>("ad").performClick()
-        activity.window.decorView.findViewWithTag<View>("close").performClick()
+        click(activity, "close")
         waitFor { "closed" in events.events }
         return events
     }

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.FrameLayout
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.android.CAS
 import com.mbridge.msdk.AdServer
 import com.velvovik.internal.content.nativead.NativeAdLoader
 import com.velvovik.internal.content.screen.RewardedAdImpl
@@ -14,6 +13,7 @@ import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.showWindow
+import com.velvovik.initializeCas
 import com.velvovik.ScreenEvents
 import com.velvovik.waitFor
 import org.junit.Assert.assertEquals
@@ -34,9 +34,7 @@ class MintegralJobsTest {
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     private fun rewarded(casId: String): Pair<RewardedAdImpl, ScreenEvents> {
-        var ready = false
-        CAS.initialize(context, casId) { ready = true }
-        waitFor { ready }
+        initializeCas(casId)
         val ad = RewardedAdImpl(context, casId)
         // The app loads each ad itself.
         ad.autoLoadEnabled = false
@@ -96,9 +94,7 @@ class MintegralJobsTest {
 
     @Test
     fun nativeAdWithItsMediaViewAndAdChoices() {
-        var ready = false
-        CAS.initialize(context, "com.example.mintegral") { ready = true }
-        waitFor { ready }
+        initializeCas("com.example.mintegral")
         val ads = ArrayList<NativeAdContent>()
         var clicks = 0
         val loader = NativeAdLoader(context, "com.example.mintegral", object : NativeAdContentCallback {

@@ -7,7 +7,6 @@ import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdViewListener
-import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.nativead.NativeAdLoader
 import com.velvovik.internal.content.screen.AppOpenAd2
@@ -20,7 +19,9 @@ import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.showWindow
+import com.velvovik.click
 import com.velvovik.ScreenEvents
+import com.velvovik.initializeCas
 import com.velvovik.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,12 +41,6 @@ class PangleJobsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private fun initialize(casId: String) {
-        var ready = false
-        CAS.initialize(context, casId) { ready = true }
-        waitFor { ready }
-    }
-
     private fun showScreenAd(ad: ScreenAdBase): ScreenEvents {
         val events = ScreenEvents()
         ad.contentCallback = events
@@ -55,7 +50,7 @@ class PangleJobsTest {
         ad.showAd(activity)
         waitFor { "shown" in events.events && events.info != null }
         activity.window.decorView.findViewWithTag<View>("ad").performClick()
-        activity.window.decorView.findViewWithTag<View>("close").performClick()
+        click(activity, "close")
         waitFor { "closed" in events.events }
         return events
     }
@@ -82,7 +77,7 @@ class PangleJobsTest {
 
     @Test
     fun interstitialAndRewardedAdsShow() {
-        initialize("com.example.pangle")
+        initializeCas("com.example.pangle")
         val interstitial = showScreenAd(InterstitialAdImpl(context, "com.example.pangle"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), interstitial.events)
         // An agent's ad is worth the unit's floor.
@@ -94,7 +89,7 @@ class PangleJobsTest {
 
     @Test
     fun standardBannerOfEachSize() {
-        initialize("com.example.pangle")
+        initializeCas("com.example.pangle")
         val banner = Banner(activity)
         for ((index, size) in listOf(AdSize.BANNER, AdSize.LEADERBOARD, AdSize.MEDIUM_RECTANGLE).withIndex()) {
             banner.view.size = size
@@ -110,7 +105,7 @@ class PangleJobsTest {
 
     @Test
     fun nativeAdInTheBannerSlot() {
-        initialize("com.example.pangle.bid")
+        initializeCas("com.example.pangle.bid")
         val banner = Banner(activity)
         banner.view.loadAd()
         waitFor { banner.presented.isNotEmpty() }
@@ -124,7 +119,7 @@ class PangleJobsTest {
 
     @Test
     fun nativeAdTracksImpressionAndClick() {
-        initialize("com.example.pangle")
+        initializeCas("com.example.pangle")
         var ad: NativeAdContent? = null
         var clicks = 0
         var impression: AdContentInfo? = null
@@ -151,7 +146,7 @@ class PangleJobsTest {
 
     @Test
     fun appOpenAdShows() {
-        initialize("com.example.pangle")
+        initializeCas("com.example.pangle")
         val events = showScreenAd(AppOpenAd2(context, "com.example.pangle"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
         assertEquals(0.0015, events.info!!.getRevenue(), 1e-9)
@@ -159,7 +154,7 @@ class PangleJobsTest {
 
     @Test
     fun clientSideBidWinsAndLoses() {
-        initialize("com.example.pangle.bid")
+        initializeCas("com.example.pangle.bid")
         val events = showScreenAd(InterstitialAdImpl(context, "com.example.pangle.bid"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
         assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
@@ -171,7 +166,7 @@ class PangleJobsTest {
 
     @Test
     fun emptySlotIdFailsWithTheMappedError() {
-        initialize("com.example.pangle.empty")
+        initializeCas("com.example.pangle.empty")
         val events = ScreenEvents()
         val ad = InterstitialAdImpl(context, "com.example.pangle.empty")
         ad.contentCallback = events

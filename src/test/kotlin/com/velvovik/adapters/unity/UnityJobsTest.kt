@@ -1,7 +1,6 @@
 package com.velvovik.adapters.unity
 
 import android.app.Activity
-import android.view.View
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdStatusHandler
@@ -13,6 +12,8 @@ import com.velvovik.internal.content.screen.RewardedAdImpl
 import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.showWindow
 import com.velvovik.ScreenEvents
+import com.velvovik.initializeCas
+import com.velvovik.click
 import com.velvovik.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -32,14 +33,8 @@ class UnityJobsTest {
      * Initializes the CAS ID, then resumes the activity that banners and shows use.
      */
     private fun initialize(casId: String) {
-        var ready = false
-        CAS.initialize(context, casId) { ready = true }
-        waitFor { ready }
+        initializeCas(casId)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    }
-
-    private fun click(tag: String) {
-        activity.window.decorView.findViewWithTag<View>(tag).performClick()
     }
 
     /**
@@ -53,9 +48,9 @@ class UnityJobsTest {
         waitFor { "loaded" in events.events }
         ad.showAd(activity)
         waitFor { "shown" in events.events && events.info != null }
-        click("ad")
+        click(activity, "ad")
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS)
-        click("close")
+        click(activity, "close")
         waitFor { "closed" in events.events }
         return events
     }

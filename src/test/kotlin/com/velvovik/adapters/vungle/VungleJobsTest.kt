@@ -22,6 +22,8 @@ import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.showWindow
+import com.velvovik.click
+import com.velvovik.initializeCas
 import com.velvovik.waitFor
 import com.vungle.ads.VungleBannerView
 import com.vungle.ads.internal.ui.view.MediaView
@@ -43,18 +45,12 @@ class VungleJobsTest {
         var text = ""
     }
 
-    private fun initialize(casId: String) {
-        var ready = false
-        CAS.initialize(context, casId) { ready = true }
-        waitFor { ready }
-    }
-
     /**
      * A bid server on this machine, where the CAS ID's Vungle units send their bids.
      */
     private fun startBidding(casId: String): BidServer {
         val server = BidServer()
-        initialize(casId)
+        initializeCas(casId)
         Session.findAdapter(casId)!!.config.units.forEach { it.readSettings().put("EndPointURL", server.url) }
         return server
     }
@@ -70,7 +66,7 @@ class VungleJobsTest {
         val screen = activity.window.decorView.findViewWithTag<ViewGroup>("ad")
         events.text = (screen.getChildAt(0) as TextView).text.toString()
         screen.performClick()
-        activity.window.decorView.findViewWithTag<View>("close").performClick()
+        click(activity, "close")
         waitFor { "closed" in events.events }
         return events
     }
@@ -129,7 +125,7 @@ class VungleJobsTest {
 
     @Test
     fun interstitialFromTheWaterfall() {
-        initialize("com.example.vungle")
+        initializeCas("com.example.vungle")
         val events = showScreenAd(InterstitialAdImpl(context, "com.example.vungle"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
         assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
@@ -138,7 +134,7 @@ class VungleJobsTest {
 
     @Test
     fun rewardedAdGivesTheRewardToItsUser() {
-        initialize("com.example.vungle")
+        initializeCas("com.example.vungle")
         CAS.targetingOptions.userID = "user-7"
         val events = showScreenAd(RewardedAdImpl(context, "com.example.vungle"))
         CAS.targetingOptions.userID = ""
@@ -149,7 +145,7 @@ class VungleJobsTest {
 
     @Test
     fun bannerLeaderboardAndMrecInTheBannerView() {
-        initialize("com.example.vungle")
+        initializeCas("com.example.vungle")
         for ((size, text) in listOf(AdSize.BANNER to "320x50", AdSize.LEADERBOARD to "728x90",
             AdSize.MEDIUM_RECTANGLE to "300x250")) {
             val (banner, info) = showBanner(size)
@@ -176,7 +172,7 @@ class VungleJobsTest {
 
     @Test
     fun nativeAdThroughTheLoaderIntoTheNativeView() {
-        initialize("com.example.vungle")
+        initializeCas("com.example.vungle")
         var content: NativeAdContent? = null
         var clicks = 0
         val loader = NativeAdLoader(context, "com.example.vungle", object : NativeAdContentCallback {
@@ -205,7 +201,7 @@ class VungleJobsTest {
 
     @Test
     fun emptyPlacementIdFailsWithTheMappedError() {
-        initialize("com.example.vungle.empty")
+        initializeCas("com.example.vungle.empty")
         val events = ScreenEvents()
         val ad = InterstitialAdImpl(context, "com.example.vungle.empty")
         ad.contentCallback = events

@@ -1,13 +1,11 @@
 package com.velvovik.adapters.yandex
 
 import android.app.Activity
-import android.view.View
 import android.widget.TextView
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdViewListener
-import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.screen.AppOpenAd2
 import com.velvovik.internal.content.screen.InterstitialAdImpl
@@ -20,6 +18,8 @@ import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.sdk.AdFormat
 import com.velvovik.showWindow
 import com.velvovik.ScreenEvents
+import com.velvovik.initializeCas
+import com.velvovik.click
 import com.velvovik.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,16 +33,6 @@ class YandexJobsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private fun initialize(casId: String) {
-        var ready = false
-        CAS.initialize(context, casId) { ready = true }
-        waitFor { ready }
-    }
-
-    private fun click(tag: String) {
-        activity.window.decorView.findViewWithTag<View>(tag).performClick()
-    }
-
     private fun showScreenAd(ad: ScreenAdBase): ScreenEvents {
         val events = ScreenEvents()
         ad.contentCallback = events
@@ -51,8 +41,8 @@ class YandexJobsTest {
         waitFor { "loaded" in events.events }
         ad.showAd(activity)
         waitFor { "shown" in events.events && events.info != null }
-        click("ad")
-        click("close")
+        click(activity, "ad")
+        click(activity, "close")
         waitFor { "closed" in events.events }
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
         return events
@@ -60,7 +50,7 @@ class YandexJobsTest {
 
     @Test
     fun inlineBannerReportsTheImpressionRevenue() {
-        initialize("com.example.yandex")
+        initializeCas("com.example.yandex")
         val banner = CASBannerView(activity)
         var presented: AdStatusHandler? = null
         var clicked = false
@@ -85,14 +75,14 @@ class YandexJobsTest {
 
     @Test
     fun interstitialShowsWithRevenueAndCloses() {
-        initialize("com.example.yandex")
+        initializeCas("com.example.yandex")
         val events = showScreenAd(InterstitialAdImpl(context, "com.example.yandex"))
         assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
     }
 
     @Test
     fun appOpenAdShowsInPortraitAndFailsInLandscape() {
-        initialize("com.example.yandex")
+        initializeCas("com.example.yandex")
         assertEquals(0.0015, showScreenAd(AppOpenAd2(context, "com.example.yandex")).info!!.getRevenue(), 1e-9)
 
         // In landscape the app's load fails; the loader's own answer tells why.
@@ -116,7 +106,7 @@ class YandexJobsTest {
 
     @Test
     fun emptyAdUnitIdFailsWithTheMappedError() {
-        initialize("com.example.yandexempty")
+        initializeCas("com.example.yandexempty")
         val events = ScreenEvents()
         val ad = InterstitialAdImpl(context, "com.example.yandexempty")
         ad.contentCallback = events
