@@ -6,10 +6,10 @@ public final class MaxAdFormat {
     public static final MaxAdFormat LEADER = new MaxAdFormat("LEADER");
     public static final MaxAdFormat MREC = new MaxAdFormat("MREC");
     public static final MaxAdFormat NATIVE = new MaxAdFormat("NATIVE");
-    public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER");
-    public static final MaxAdFormat APP_OPEN = new MaxAdFormat("APPOPEN");
+    public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTERSTITIAL");
+    public static final MaxAdFormat APP_OPEN = new MaxAdFormat("APP_OPEN");
     public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED");
-    public static final MaxAdFormat REWARDED_INTERSTITIAL = new MaxAdFormat("REWARDED_INTER");
+    public static final MaxAdFormat REWARDED_INTERSTITIAL = new MaxAdFormat("REWARDED_INTERSTITIAL");
 
     private final String label;
 
@@ -18,5 +18,4 @@ public final class MaxAdFormat {
     }
 
     public String getLabel() { return label; }
-    @Override public String toString() { return "MaxAdFormat{label=" + label + "}"; }
 }

@@ -46,7 +46,7 @@ public class NativeAd extends BaseAd {
     }
 
     public String getAdCallToActionText() {
-        return "Install";
+        return "Install " + placementId;
     }
 
     public Double getAdStarRating() {

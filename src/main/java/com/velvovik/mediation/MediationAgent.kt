@@ -100,7 +100,10 @@ abstract class MediationAgent(override val placementId: String) :
         onAdFailedToLoad(null, code)
     }
 
-    fun onAdFailedToLoad(message: String?, code: Int) {
+    /**
+     * @param delay -1 for the default retry penalty of the code
+     */
+    fun onAdFailedToLoad(message: String?, code: Int, delay: Int = -1) {
         val request = request ?: return
         this.request = null
         request.onFailure(AdError(code, message))

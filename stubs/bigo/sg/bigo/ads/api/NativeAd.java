@@ -42,7 +42,7 @@ public final class NativeAd extends Ad {
     }
 
     public String getCallToAction() {
-        return "Install";
+        return "Install " + request.slotId;
     }
 
     /**

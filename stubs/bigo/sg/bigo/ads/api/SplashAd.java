@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 /**
  * Shows the app's logo and name over the ad for five seconds and then finishes; Skip ends it
- * sooner.
+ * sooner. Either way it ends with onAdSkipped.
  */
 public final class SplashAd extends FullScreenAd {
     SplashAd(SplashAdRequest request) {
@@ -26,7 +26,9 @@ public final class SplashAd extends FullScreenAd {
         super.show(activity);
         AdInteractionListener listener = this.listener;
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (close()) ((SplashAdInteractionListener) listener).onAdFinished();
+            if (!close()) return;
+            ((SplashAdInteractionListener) listener).onAdFinished();
+            ((SplashAdInteractionListener) listener).onAdSkipped();
         }, 5000);
     }
 

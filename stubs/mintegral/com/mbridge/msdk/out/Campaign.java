@@ -27,15 +27,18 @@ public class Campaign {
     }
 
     public String getAdCall() {
-        return "Install";
+        return "Install " + unitId;
     }
 
+    /**
+     * From 1.0 to 5.0, by the unit id.
+     */
     public double getRating() {
-        return 4.5;
+        return 1.0 + Math.floorMod(unitId.hashCode(), 41) / 10.0;
     }
 
-    public int getNumberRating() {
-        return 120;
+    public String getNumberRating() {
+        return String.valueOf(Math.floorMod(unitId.hashCode(), 1000));
     }
 
     public Drawable getIconDrawable() {

@@ -29,12 +29,6 @@ class CASBannerView @JvmOverloads constructor(
             renderer.listener = value
         }
 
-    var isAutoloadEnabled: Boolean
-        get() = renderer.isAutoLoadEnabled
-        set(value) {
-            renderer.isAutoLoadEnabled = value
-        }
-
     /**
      * Seconds between refreshes; a negative value takes the global setting.
      */

@@ -32,14 +32,6 @@ internal abstract class BigoBidAdBase(
         return super.isExpired() || (mediationAd ?: return true).isExpired()
     }
 
-    // A bid that loses or expires takes its content and Bigo ad with it.
-    override fun destroy() {
-        super.destroy()
-        mediationAd?.destroy()
-        mediationAd = null
-        bigoAd = null
-    }
-
     override fun loadAd(request: MediationAdUnitRequest) {
         this.request = request
         setAdFormat(request.format)

@@ -43,10 +43,9 @@ class BigoSplashAd internal constructor(
     }
 
     /**
-     * A splash ends skipped or finished, and either is its dismissal; closing reports nothing.
+     * Finishing and closing report nothing; dismissal is sent only from onAdSkipped.
      */
     override fun onAdFinished() {
-        callback?.onAdDismissed(this)
     }
 
     override fun onAdSkipped() {

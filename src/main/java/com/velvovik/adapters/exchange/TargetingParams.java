@@ -83,7 +83,7 @@ public abstract class TargetingParams {
             birthYear = 0;
             age = null;
         } else if (age2.intValue() <= 0 || age2.intValue() > 120) {
-            ExchangeLog.error("TargetingParams", "Can't set age, it must be in range from 1 to 120");
+            ExchangeLog.error("TargetingParams", "Can't set age, it must be in range from 0 to 120");
         } else {
             // Calendar field 1 is YEAR, so age 30 gives the current year minus 30; month and day
             // are ignored.

@@ -19,7 +19,8 @@ abstract class AgentRegistry {
         if (agents.containsKey(agent.placementId)) {
             agent.onAdFailedToLoad(
                 "The instance ID is already used",
-                0
+                0,
+                5
             )
             return false
         }

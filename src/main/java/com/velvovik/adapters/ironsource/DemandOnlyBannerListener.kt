@@ -70,7 +70,7 @@ object DemandOnlyBannerListener : AgentRegistry(), ISDemandOnlyBannerListener {
             destroyBanner()
             // Each banner gets one impression: the instance is destroyed and unregistered, then
             // reported as a failed load.
-            onAdFailedToLoad("Impression done", 1)
+            onAdFailedToLoad("Impression done", 1, 0)
         }
 
         override fun requestAd() {

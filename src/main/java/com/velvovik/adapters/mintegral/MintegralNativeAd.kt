@@ -39,7 +39,7 @@ internal class MintegralNativeAd(
         body = ad.appDesc
         callToAction = ad.adCall
         starRating = ad.rating
-        reviewCount = ad.getNumberRating().toString()
+        reviewCount = ad.getNumberRating()
         adLabel = null
 
         icon = ad.getIconDrawable()

@@ -35,7 +35,6 @@ internal class MintegralRewardedAd(
     override fun destroy() {
         super.destroy()
         rewardVideoHandler = null
-        bidRewardVideoHandler = null
     }
 
     override fun loadAd(request: MediationAdUnitRequest) {

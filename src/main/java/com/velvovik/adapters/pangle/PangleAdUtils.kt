@@ -48,7 +48,7 @@ fun MediationAgent.notifyLoadError(code: Int, message: String?) {
         -16,
         20001 -> onAdFailedToLoad(3)
 
-        -11 -> onAdFailedToLoad(message, 1)
+        -11 -> onAdFailedToLoad(message, 1, 0)
 
         10000 -> onAdFailedToLoad("Not initialized", 0)
 

@@ -123,9 +123,9 @@ class AppLovinJobsTest {
     @Test
     fun ownAdAboveTheFloorIsReplayedForTheNextLineItemAndShownThroughMaxAndBelowItLoses() {
         val bridge = "com.applovin.mediation.adapters.CASBridgeMediationAdapter"
-        MaxLineItems.add("max-bridge-500", "Bridge", bridge, "3.0")
-        MaxLineItems.add("max-bridge-500", "Bridge", bridge, "1.5")
-        MaxLineItems.add("max-bridge-reward-500", "Bridge", bridge, "3.0")
+        MaxLineItems.add("max-bridge-500", "Bridge", bridge, "3.0", 3.0)
+        MaxLineItems.add("max-bridge-500", "Bridge", bridge, "1.5", 1.5)
+        MaxLineItems.add("max-bridge-reward-500", "Bridge", bridge, "3.0", 3.0)
         initializeCas("com.example.applovinbridge")
         val events = showScreenAd(InterstitialAdImpl(context, "com.example.applovinbridge"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)

@@ -151,7 +151,7 @@ class GoogleJobsTest {
             view.adTemplateSize = size
             view.setNativeAd(ads.removeAt(0))
             assertEquals("ca-app-pub-1/1000", view.headlineView!!.text.toString())
-            assertEquals("Open", view.callToActionView!!.text.toString())
+            assertEquals("Open ca-app-pub-1/1000", view.callToActionView!!.text.toString())
             assertNotNull(view.iconView!!.drawable)
             assertTrue(view.adChoicesView!!.getChildAt(0) is com.google.android.gms.ads.nativead.AdChoicesView)
             if (size.height >= 50) {

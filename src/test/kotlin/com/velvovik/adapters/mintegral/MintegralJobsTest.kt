@@ -115,8 +115,8 @@ class MintegralJobsTest {
         view.adTemplateSize = AdSize.MEDIUM_RECTANGLE
         view.setNativeAd(ads[0])
         assertEquals("1200", view.headlineView!!.text.toString())
-        assertEquals("Install", view.callToActionView!!.text.toString())
-        assertEquals("120", view.reviewCountView!!.text.toString())
+        assertEquals("Install 1200", view.callToActionView!!.text.toString())
+        assertEquals(Math.floorMod("1200".hashCode(), 1000).toString(), view.reviewCountView!!.text.toString())
         assertTrue(view.mediaView!!.getChildAt(0) is com.mbridge.msdk.nativex.view.MBMediaView)
         assertTrue(view.adChoicesView!!.getChildAt(0) is com.mbridge.msdk.widget.MBAdChoice)
 

@@ -193,7 +193,7 @@ class VungleJobsTest {
         waitFor { impression != null }
         assertEquals(0.001, impression!!.getRevenue(), 1e-9)
         assertEquals("NATIVE-1", view.headlineView!!.text.toString())
-        assertEquals("Install", view.callToActionView!!.text.toString())
+        assertEquals("Install NATIVE-1", view.callToActionView!!.text.toString())
         val media = view.mediaView!!.getChildAt(0) as MediaView
         media.performClick()
         assertEquals(1, clicks)

@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * A full-screen MAX ad of an ad unit. A load tries the unit's line items in order, each through its
- * adapter, then fills with AppLovin's own ad: its revenue is the micros that end the ad unit id,
+ * adapter and paying its CPM price, then fills with AppLovin's own ad: its revenue is the micros that end the ad unit id,
  * exactly. An empty ad unit id fails with -5603. Shown, it reports displayed and revenue, then
  * clicks, the reward (rewarded) and hidden; it shows once per load.
  */
@@ -118,8 +118,8 @@ public class MaxFullscreenAdImpl {
         Events events = new Events(() -> {
             adapter = candidate;
             adParameters = parameters;
-            delivered(new pe(adUnitId, item.networkName, item.placementId, item.adapterClassName, 0.0,
-                    "undefined", waterfall));
+            delivered(new pe(adUnitId, item.networkName, item.placementId, item.adapterClassName, item.cpm / 1000.0,
+                    "publisher_defined", waterfall));
         }, () -> {
             candidate.onDestroy();
             tryLineItem(items, index + 1, waterfall);

@@ -18,20 +18,24 @@ public final class MaxLineItems {
     final String networkName;
     final String adapterClassName;
     final String placementId;
+    final double cpm;
 
-    private MaxLineItems(String networkName, String adapterClassName, String placementId) {
+    private MaxLineItems(String networkName, String adapterClassName, String placementId, double cpm) {
         this.networkName = networkName;
         this.adapterClassName = adapterClassName;
         this.placementId = placementId;
+        this.cpm = cpm;
     }
 
     /**
-     * A line item of a custom network: its adapter class, and its placement id for the adapter.
+     * A line item of a custom network: its adapter class, its placement id for the adapter, and the
+     * CPM price that the publisher set for it.
      */
-    public static synchronized void add(String adUnitId, String networkName, String adapterClassName, String placementId) {
+    public static synchronized void add(String adUnitId, String networkName, String adapterClassName, String placementId,
+                                        double cpm) {
         List<MaxLineItems> items = ITEMS.get(adUnitId);
         if (items == null) ITEMS.put(adUnitId, items = new ArrayList<>());
-        items.add(new MaxLineItems(networkName, adapterClassName, placementId));
+        items.add(new MaxLineItems(networkName, adapterClassName, placementId, cpm));
     }
 
     static synchronized List<MaxLineItems> of(String adUnitId) {

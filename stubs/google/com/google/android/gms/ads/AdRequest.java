@@ -44,7 +44,7 @@ public class AdRequest {
             return this;
         }
 
-        public Builder addNetworkExtrasBundle(Class<? extends com.google.android.gms.ads.mediation.MediationExtrasReceiver> adapter, Bundle extras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle extras) {
             this.extras.put(adapter, extras);
             return this;
         }

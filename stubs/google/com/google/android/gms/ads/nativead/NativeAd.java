@@ -65,15 +65,18 @@ public class NativeAd {
     }
 
     public String getCallToAction() {
-        return "Open";
+        return "Open " + adUnitId;
     }
 
+    /**
+     * From 1.0 to 5.0, by the unit id.
+     */
     public Double getStarRating() {
-        return 4.5;
+        return 1.0 + Math.floorMod(adUnitId.hashCode(), 41) / 10.0;
     }
 
     public String getAdvertiser() {
-        return "Advertiser";
+        return "Advertiser of " + adUnitId;
     }
 
     public String getStore() {
@@ -81,7 +84,7 @@ public class NativeAd {
     }
 
     public String getPrice() {
-        return "Free";
+        return "$" + adUnitId.length() / 10.0;
     }
 
     public Image getIcon() {

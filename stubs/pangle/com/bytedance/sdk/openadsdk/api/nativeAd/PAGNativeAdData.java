@@ -40,7 +40,7 @@ public class PAGNativeAdData {
     }
 
     public String getButtonText() {
-        return "Open";
+        return "Open " + slotId;
     }
 
     public PAGImageItem getIcon() {
