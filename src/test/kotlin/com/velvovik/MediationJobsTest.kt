@@ -5,6 +5,7 @@ import android.os.SystemClock
 import bidserver.BidServer
 import com.velvovik.adapters.exchange.ExchangeSettings
 import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.android.CAS
@@ -112,11 +113,11 @@ class MediationJobsTest {
     }
 
     @Test
-    fun impressionsCarryTheAdAndGrowTheSessionTotals() {
+    fun impressionsCarryTheAdAndGrowTheSessionTotalsToTheMicro() {
         val impressions = ArrayList<AdContentInfo>()
         val totals = ArrayList<Pair<Int, Double>>()
         repeat(2) {
-            val (ad, events) = loadInterstitial()
+            val (ad, events) = loadInterstitial("com.example.revenue")
             ad.impressionListener = com.velvovik.sdk.OnAdImpressionListener {
                 impressions.add(it)
                 totals.add(it.impressionDepth to it.revenueTotal)
@@ -129,10 +130,10 @@ class MediationJobsTest {
         val ad = impressions.last()
         assertEquals("AdMob", ad.sourceName)
         assertEquals(AdFormat.INTERSTITIAL, ad.format)
-        assertEquals(0.003, ad.revenue, 1e-9)
+        assertEquals(0.0041, ad.revenue, 1e-9)
         val (first, second) = totals
         assertEquals(first.first + 1, second.first)
-        assertEquals(first.second + 0.003, second.second, 1e-9)
+        assertEquals(first.second + 0.0041, second.second, 1e-9)
     }
 
     @Test
@@ -169,6 +170,19 @@ class MediationJobsTest {
         ShadowLooper.idleMainLooper(3 * 60 + 2, TimeUnit.MINUTES)
         waitFor { manual.failures.isNotEmpty() }
         assertEquals(AdError.EXPIRED.code, manual.failures.single().code)
+    }
+
+    @Test
+    fun bannerResizedWhileItsFirstLoadRunsLoadsAtTheNewSizeEveryTime() {
+        repeat(8) {
+            val events = BannerEvents()
+            // Attached, the view starts a load of its default size.
+            val banner = banner(events)
+            banner.size = AdSize.MEDIUM_RECTANGLE
+            banner.loadAd()
+            waitFor { events.presented == 1 }
+            banner.destroy()
+        }
     }
 
     @Test

@@ -14,6 +14,10 @@ public class MBBidNativeHandler extends MBNativeHandler {
         super(context, placementId, unitId);
     }
 
+    public void bidLoad(String token) {
+        load(token == null ? "" : token);
+    }
+
     public void bidRelease() {
         release();
     }

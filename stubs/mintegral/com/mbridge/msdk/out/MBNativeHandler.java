@@ -30,9 +30,17 @@ public class MBNativeHandler {
     }
 
     public void load() {
+        load(null);
+    }
+
+    /**
+     * With a token, loads the campaign of that bid.
+     */
+    void load(String token) {
         AdServer.respond(() -> {
             if (listener == null) return;
             if (unitId == null || unitId.isEmpty()) listener.onAdLoadError("EXCEPTION_UNIT_NOT_FOUND");
+            else if (token != null && AdServer.findBid(token) == null) listener.onAdLoadError("EXCEPTION_RETURN_EMPTY");
             else listener.onAdLoaded(Collections.singletonList(new CampaignEx(unitId)), 0);
         });
     }

@@ -13,8 +13,8 @@ import com.mbridge.msdk.out.SDKInitStatusListener
 
 /**
  * The adapter of Mintegral, network 23. The SDK starts with the app id and the setting "AppKey";
- * a unit's ids are its settings "<format>_unit" and "<format>_placement". Rewarded units whose
- * label ends in "Bid" bid in the auction.
+ * a unit's ids are its settings "<format>_unit" and "<format>_placement". Rewarded and native units
+ * whose label ends in "Bid" bid in the auction.
  */
 class MintegralAdapter : MediationRtbAdapter() {
 
@@ -28,7 +28,7 @@ class MintegralAdapter : MediationRtbAdapter() {
             })
     }
 
-    override fun supportBidding(): Int = AdFormat.REWARDED.bit or 0x400
+    override fun supportBidding(): Int = AdFormat.REWARDED.bit or AdFormat.NATIVE.bit or 0x400
 
     private fun unitId(request: MediationAdUnitRequest): String =
         request.getUnitId("unit", false, false).orEmpty()
@@ -41,7 +41,8 @@ class MintegralAdapter : MediationRtbAdapter() {
         else MintegralRewardedAd(unitId(request), placementId(request))
 
     override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader =
-        MintegralNativeLoader(unitId(request), placementId(request))
+        if (request is MediationAdBidRequest) MintegralBidAd(request.format, unitId(request), placementId(request))
+        else MintegralNativeLoader(unitId(request), placementId(request))
 
     override fun getLogTag(): String = "Mintegral"
 }

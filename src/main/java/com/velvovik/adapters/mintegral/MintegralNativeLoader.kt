@@ -5,11 +5,13 @@ import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.cleversolutions.ads.AdError
 import com.mbridge.msdk.out.Campaign
+import com.mbridge.msdk.out.MBBidNativeHandler
 import com.mbridge.msdk.out.MBNativeHandler
 import com.mbridge.msdk.out.NativeListener
 
 /**
- * Loads one native campaign with the plain handler, then reports its impression and clicks to the
+ * Loads one native campaign, with the bid handler and its token for a won bid, else with the plain
+ * handler, then reports its impression and clicks to the
  * content.
  */
 internal class MintegralNativeLoader(
@@ -19,10 +21,19 @@ internal class MintegralNativeLoader(
 
     private var request: MediationNativeAdRequest? = null
     private var handler: MBNativeHandler? = null
+    private var bidHandler: MBBidNativeHandler? = null
     private var content: MintegralNativeAd? = null
 
     override fun loadAd(request: MediationAdUnitRequest) {
         this.request = request.forNativeAd()
+        val token = request.adMarkup
+        if (token != null) {
+            val handler = MBBidNativeHandler(request.contextService.context, placementId, unitId)
+            bidHandler = handler
+            handler.setAdListener(this)
+            handler.bidLoad(token)
+            return
+        }
         val handler = MBNativeHandler(request.contextService.context, placementId, unitId)
         this.handler = handler
         handler.setAdListener(this)
@@ -37,10 +48,10 @@ internal class MintegralNativeLoader(
             request.onFailure(AdError.NO_FILL)
             return
         }
-        val ad = MintegralNativeAd(campaign, handler, null, null, unitId, request.isStartVideoMuted)
-        // The floor serves as the cost per mille, as for rewarded ads.
+        val ad = MintegralNativeAd(campaign, handler, bidHandler, null, unitId, request.isStartVideoMuted)
+        // The floor serves as the cost per mille, as for rewarded ads; a won bid's floor is its price.
         ad.costPerMille = request.floor
-        ad.revenuePrecision = 2
+        ad.revenuePrecision = if (bidHandler != null) 1 else 2
         content = ad
         request.onSuccess(ad)
     }

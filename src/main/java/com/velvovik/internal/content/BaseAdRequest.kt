@@ -214,6 +214,7 @@ abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalAdRequest(
     }
 
     final override fun onAdLoadFailure(request: MediationAdUnitRequest, error: AdError) {
+        val ref = callbackHolder.ref
         val callback = callback
         // This only logs. The signal side and any callback are still notified below.
         if (signalCallback == null && callback == null) {
@@ -240,11 +241,12 @@ abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalAdRequest(
         }
         // Any failure code except 2 detaches the callback, so later results for this request count
         // as arriving after completion. Code 2 leaves it attached so a later success or failure
-        // still reaches the caller.
-        if (error.code != 2) callbackHolder.ref = null
+        // still reaches the caller. A new load that the callback began keeps its own.
+        if (error.code != 2 && callbackHolder.ref === ref) callbackHolder.ref = null
     }
 
     final override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
+        val ref = callbackHolder.ref
         val callback = callback
         // With no callback left, nobody will take the ad, so it is destroyed on the main thread.
         if (callback == null) {
@@ -278,8 +280,9 @@ abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalAdRequest(
 
         callback.onAdLoadSuccess(this, ad)
 
-        // Detaching after delivery turns any repeated success or failure into a late result.
-        callbackHolder.ref = null
+        // Detaching after delivery turns any repeated success or failure into a late result; a new
+        // load that the callback began keeps its own.
+        if (callbackHolder.ref === ref) callbackHolder.ref = null
     }
 
     final override fun onFailure(error: AdError) {

@@ -116,7 +116,7 @@ internal object Session {
 
     fun trackImpression(info: AdSnapshot) {
         impressionDepth++
-        totalRevenue += (info.revenue * 1_000_000.0).toLong()
+        totalRevenue += Math.round(info.revenue * 1_000_000.0)
     }
 
     fun currencyInfo(): CurrencyInfo = CurrencyInfo
@@ -243,13 +243,18 @@ internal object Session {
         private var activity: WeakReference<Activity>? = null
         private val waitingTasks = ArrayList<Runnable>()
 
+        /**
+         * An activity given here stands until another resumes: an app may start from a resumed screen.
+         */
         fun attach(context: Context) {
             val appContext = context.applicationContext ?: context
-            if (this.context === appContext) return
-            (this.context as? Application)?.unregisterActivityLifecycleCallbacks(this)
-            this.context = appContext
-            activity = null
-            (appContext as? Application)?.registerActivityLifecycleCallbacks(this)
+            if (this.context !== appContext) {
+                (this.context as? Application)?.unregisterActivityLifecycleCallbacks(this)
+                this.context = appContext
+                activity = null
+                (appContext as? Application)?.registerActivityLifecycleCallbacks(this)
+            }
+            if (context is Activity) activity = WeakReference(context)
         }
 
         fun deferToActivity(task: Runnable): Boolean {

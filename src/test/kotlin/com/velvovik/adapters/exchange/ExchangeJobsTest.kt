@@ -124,6 +124,16 @@ class ExchangeJobsTest {
     }
 
     @Test
+    fun bidWonAfterStartingFromAResumedActivityLoadsAndLaterLoadsAnswer() {
+        ExchangeSettings.setEndpointUrl(server.url)
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var ready = false
+        CAS.initialize(activity, "com.example.exchange") { ready = true }
+        waitFor { ready }
+        repeat(2) { assertEquals(listOf("loaded"), load(InterstitialAdImpl(context, "com.example.exchange")).events) }
+    }
+
+    @Test
     fun bidInAnotherCurrencyAndAnEmptyResponseFailWithTheMappedErrors() {
         start("com.example.exchangefail")
         server.currency = "EUR"

@@ -128,6 +128,31 @@ class MintegralJobsTest {
     }
 
     @Test
+    fun nativeHeaderBidWinsLoadsWithItsTokenAndShows() {
+        initializeCas("com.example.mintegralbid")
+        var content: NativeAdContent? = null
+        val loader = NativeAdLoader(context, "com.example.mintegralbid", object : NativeAdContentCallback {
+            override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContentInfo) { content = nativeAd }
+            override fun onNativeAdFailedToLoad(error: AdError) {}
+        })
+        var impression: AdContentInfo? = null
+        loader.impressionListener = com.velvovik.sdk.OnAdImpressionListener { impression = it }
+        loader.tryLoad()
+        waitFor { content != null }
+        assertTrue("win 2700 2.7" in AdServer.notices)
+
+        activity.setContentView(CASNativeView(activity).apply {
+            adTemplateSize = AdSize.MEDIUM_RECTANGLE
+            setNativeAd(content)
+        })
+        showWindow(activity)
+        waitFor { impression != null }
+        // The bid's exact price.
+        assertEquals(0.0027, impression!!.getRevenue(), 1e-9)
+        assertEquals(1, impression!!.getRevenuePrecision())
+    }
+
+    @Test
     fun emptyUnitIdFailsWithTheMappedError() {
         val (ad, events) = rewarded("com.example.mintegralempty")
         ad.tryLoad()
