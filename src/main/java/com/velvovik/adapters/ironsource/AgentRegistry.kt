@@ -37,35 +37,35 @@ abstract class AgentRegistry {
     fun notifyClosed(instanceId: String?) {
         // Close, show failure and load failure end the agent's use of the ID, so it is removed
         // before being notified.
-        agents.remove(instanceId ?: return)?.onAdClosed()
+        agents.remove(instanceId)?.onAdClosed()
     }
 
     fun notifyClicked(instanceId: String?) {
-        agents[instanceId ?: return]?.onAdClicked()
+        agents[instanceId]?.onAdClicked()
     }
 
     fun notifyShowFailed(instanceId: String?, error: IronSourceError?) {
-        agents.remove(instanceId ?: return)?.onAdFailedToShow(Exception(error?.errorMessage))
+        agents.remove(instanceId)?.onAdFailedToShow(Exception(error?.errorMessage))
     }
 
     fun notifyLoadFailed(instanceId: String?, error: IronSourceError?) {
         val adError = toAdError(error)
-        agents.remove(instanceId ?: return)?.onAdFailedToLoad(adError.message, adError.code)
+        agents.remove(instanceId)?.onAdFailedToLoad(adError.message, adError.code)
     }
 
     fun notifyCompleted(instanceId: String?) {
-        agents[instanceId ?: return]?.onAdCompleted()
+        agents[instanceId]?.onAdCompleted()
     }
 
     fun notifyLoaded(instanceId: String?) {
-        agents[instanceId ?: return]?.onAdLoaded()
+        agents[instanceId]?.onAdLoaded()
     }
 
     fun notifyRevenuePaid(instanceId: String?) {
-        agents[instanceId ?: return]?.onAdRevenuePaid()
+        agents[instanceId]?.onAdRevenuePaid()
     }
 
     fun notifyShown(instanceId: String?) {
-        agents[instanceId ?: return]?.onAdShown()
+        agents[instanceId]?.onAdShown()
     }
 }
