@@ -3,8 +3,6 @@ package com.velvovik
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.InitialConfiguration
 import com.cleversolutions.ads.android.CAS
-import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.LoadAdCallback
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.nativead.NativeAdLoader
@@ -16,7 +14,6 @@ import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.api.MediationAdSignalCallback
 import com.velvovik.sdk.AdFormat
-import com.velvovik.sdk.screen.ScreenAdContentCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -28,18 +25,7 @@ import org.robolectric.RuntimeEnvironment
 class CoreJobsTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun loadInterstitial(casId: String): AdError {
-        val errors = ArrayList<AdError>()
-        val ad = InterstitialAdImpl(context, casId)
-        ad.contentCallback = object : ScreenAdContentCallback {
-            override fun onAdFailedToLoad(format: AdFormat, error: AdError) {
-                errors.add(error)
-            }
-        }
-        ad.tryLoad()
-        waitFor { errors.isNotEmpty() }
-        return errors.single()
-    }
+    private fun loadInterstitial(casId: String): AdError = loadScreenAd(InterstitialAdImpl(context, casId)).error!!
 
     @Test
     fun initializeCallsTheListenerWithTheManager() {
@@ -78,19 +64,12 @@ class CoreJobsTest {
     @Test
     fun bannerWithoutCasIdLoadsForTheInitializedOne() {
         CAS.initialize(context, "com.example.nofill") {}
-        val errors = ArrayList<AdError>()
+        val events = BannerEvents()
         val banner = CASBannerView(context)
-        banner.adListener = object : AdViewListener {
-            override fun onAdViewLoaded(view: CASBannerView) {}
-            override fun onAdViewFailed(view: CASBannerView, error: AdError) {
-                errors.add(error)
-            }
-            override fun onAdViewClicked(view: CASBannerView) {}
-            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) {}
-        }
+        banner.adListener = events
         banner.loadAd()
-        waitFor { errors.isNotEmpty() }
-        assertEquals(AdError.NO_FILL.code, errors.first().code)
+        waitFor { events.failures.isNotEmpty() }
+        assertEquals(AdError.NO_FILL.code, events.failures.first().code)
     }
 
     @Test

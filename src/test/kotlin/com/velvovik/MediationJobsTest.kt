@@ -1,13 +1,10 @@
 package com.velvovik
 
 import android.app.Activity
-import android.os.SystemClock
 import bidserver.BidServer
 import com.velvovik.adapters.exchange.ExchangeSettings
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.screen.InterstitialAdImpl
@@ -44,19 +41,6 @@ class MediationJobsTest {
         override fun onAdLoaded(ad: AdContentInfo) { loaded.add(ad) }
         override fun onAdShowed(ad: AdContentInfo) { shown++ }
         override fun onAdFailedToShow(format: AdFormat, error: AdError) { showErrors.add(error) }
-    }
-
-    private class BannerEvents : AdViewListener {
-        val failures = ArrayList<AdError>()
-        val failedAt = ArrayList<Long>()
-        var presented = 0
-        override fun onAdViewLoaded(view: CASBannerView) {}
-        override fun onAdViewFailed(view: CASBannerView, error: AdError) {
-            failures.add(error)
-            failedAt.add(SystemClock.uptimeMillis())
-        }
-        override fun onAdViewClicked(view: CASBannerView) {}
-        override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented++ }
     }
 
     @After
@@ -155,10 +139,10 @@ class MediationJobsTest {
         val banner = banner(events)
         banner.refreshInterval = 0
         banner.loadAd()
-        waitFor { events.presented == 1 }
+        waitFor { events.presented.size == 1 }
         // Ads expire three hours after they load.
         ShadowLooper.idleMainLooper(3 * 60 + 2, TimeUnit.MINUTES)
-        waitFor { events.presented == 2 }
+        waitFor { events.presented.size == 2 }
         banner.destroy()
 
         CAS.settings.loadingMode = 5
@@ -166,7 +150,7 @@ class MediationJobsTest {
         val manualBanner = banner(manual)
         manualBanner.refreshInterval = 0
         manualBanner.loadAd()
-        waitFor { manual.presented == 1 }
+        waitFor { manual.presented.size == 1 }
         ShadowLooper.idleMainLooper(3 * 60 + 2, TimeUnit.MINUTES)
         waitFor { manual.failures.isNotEmpty() }
         assertEquals(AdError.EXPIRED.code, manual.failures.single().code)
@@ -180,7 +164,7 @@ class MediationJobsTest {
             val banner = banner(events)
             banner.size = AdSize.MEDIUM_RECTANGLE
             banner.loadAd()
-            waitFor { events.presented == 1 }
+            waitFor { events.presented.size == 1 }
             banner.destroy()
         }
     }

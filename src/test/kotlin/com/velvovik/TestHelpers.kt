@@ -2,11 +2,17 @@ package com.velvovik
 
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.android.CASBannerView
+import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.OnAdImpressionListener
 import com.velvovik.sdk.screen.ScreenAdContentCallback
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,6 +54,55 @@ open class ScreenEvents : ScreenAdContentCallback {
     override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
     override fun onAdDismissed(ad: AdContentInfo) { events.add("closed") }
     override fun onUserEarnedReward(ad: AdContentInfo) { events.add("reward") }
+}
+
+/**
+ * Loads the full-screen ad with a new recorder of its events and impression, and waits for the
+ * load's answer.
+ */
+fun loadScreenAd(ad: ScreenAdBase): ScreenEvents {
+    val events = ScreenEvents()
+    ad.contentCallback = events
+    ad.impressionListener = OnAdImpressionListener { events.info = it }
+    ad.tryLoad()
+    waitFor { events.events.isNotEmpty() }
+    return events
+}
+
+/**
+ * Shows the loaded ad and waits for its impression; the user acts on the ad's screen (by default
+ * taps the ad), then closes it.
+ */
+fun watchScreenAd(activity: Activity, ad: ScreenAdBase, events: ScreenEvents, onScreen: () -> Unit = { click(activity, "ad") }) {
+    ad.showAd(activity)
+    waitFor { "shown" in events.events && events.info != null }
+    onScreen()
+    click(activity, "close")
+    waitFor { "closed" in events.events }
+}
+
+/**
+ * Loads the full-screen ad, shows it, lets the user act on it and close it.
+ */
+fun showScreenAd(activity: Activity, ad: ScreenAdBase, onScreen: () -> Unit = { click(activity, "ad") }): ScreenEvents =
+    loadScreenAd(ad).also { watchScreenAd(activity, ad, it, onScreen) }
+
+/**
+ * What the app's listener of a banner view got.
+ */
+open class BannerEvents : AdViewListener {
+    var loaded = 0
+    var clicks = 0
+    val presented = ArrayList<AdStatusHandler>()
+    val failures = ArrayList<AdError>()
+    val failedAt = ArrayList<Long>()
+    override fun onAdViewLoaded(view: CASBannerView) { loaded++ }
+    override fun onAdViewFailed(view: CASBannerView, error: AdError) {
+        failures.add(error)
+        failedAt.add(SystemClock.uptimeMillis())
+    }
+    override fun onAdViewClicked(view: CASBannerView) { clicks++ }
+    override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented.add(info) }
 }
 
 /**

@@ -7,10 +7,7 @@ import android.widget.TextView
 import com.applovin.adview.AppLovinAdView
 import com.applovin.impl.mediation.ads.MaxLineItems
 import com.applovin.impl.ve
-import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.adapters.applovin.core.AppLovinAdRegistry
 import com.velvovik.internal.content.screen.AppOpenAd2
@@ -18,10 +15,12 @@ import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
 import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.showWindow
-import com.velvovik.ScreenEvents
 import com.velvovik.initializeCas
 import com.velvovik.click
 import com.velvovik.waitFor
+import com.velvovik.showScreenAd
+import com.velvovik.loadScreenAd
+import com.velvovik.BannerEvents
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,19 +39,9 @@ class AppLovinJobsTest {
     /**
      * Loads, shows, taps the ad and closes it after watching it for the given seconds.
      */
-    private fun showScreenAd(ad: ScreenAdBase, watchSeconds: Long = 0): ScreenEvents {
-        val events = ScreenEvents()
-        ad.contentCallback = events
-        ad.impressionListener = com.velvovik.sdk.OnAdImpressionListener { events.info = it }
-        ad.tryLoad()
-        waitFor { "loaded" in events.events }
-        ad.showAd(activity)
-        waitFor { "shown" in events.events && events.info != null }
+    private fun watch(ad: ScreenAdBase, watchSeconds: Long) = showScreenAd(activity, ad) {
         ShadowLooper.idleMainLooper(watchSeconds, TimeUnit.SECONDS)
         click(activity, "ad")
-        click(activity, "close")
-        waitFor { "closed" in events.events }
-        return events
     }
 
     @Test
@@ -62,17 +51,17 @@ class AppLovinJobsTest {
         assertEquals(false, settings.b(ve.AUTO_INIT_MEDIATION_DEBUGGER))
         assertEquals(false, settings.b(ve.TEST_MODE_ENABLED))
 
-        val inter = showScreenAd(InterstitialAdImpl(context, "com.example.applovin"))
+        val inter = showScreenAd(activity, InterstitialAdImpl(context, "com.example.applovin"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), inter.events)
         assertEquals(0.003, inter.info!!.getRevenue(), 1e-9)
         assertEquals(5, inter.info!!.getSourceId())
         assertEquals("max-inter-3000", inter.info!!.getSourceUnitId())
 
-        val rewarded = showScreenAd(RewardedAdImpl(context, "com.example.applovin"))
+        val rewarded = showScreenAd(activity, RewardedAdImpl(context, "com.example.applovin"))
         assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), rewarded.events)
         assertEquals(0.0035, rewarded.info!!.getRevenue(), 1e-9)
 
-        val appOpen = showScreenAd(AppOpenAd2(context, "com.example.applovin"))
+        val appOpen = showScreenAd(activity, AppOpenAd2(context, "com.example.applovin"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), appOpen.events)
         assertEquals(0.0015, appOpen.info!!.getRevenue(), 1e-9)
     }
@@ -80,13 +69,13 @@ class AppLovinJobsTest {
     @Test
     fun zoneInterstitialAndRewardedPayTheFloorAndRewardOnlyAFullyWatchedVideo() {
         initializeCas("com.example.applovinzone")
-        val inter = showScreenAd(InterstitialAdImpl(context, "com.example.applovinzone"))
+        val inter = showScreenAd(activity, InterstitialAdImpl(context, "com.example.applovinzone"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), inter.events)
         assertEquals(0.002, inter.info!!.getRevenue(), 1e-9)
 
         val rewarded = RewardedAdImpl(context, "com.example.applovinzone")
-        assertEquals(listOf("loaded", "shown", "clicked", "closed"), showScreenAd(rewarded, 5).events)
-        val watched = showScreenAd(rewarded, 16)
+        assertEquals(listOf("loaded", "shown", "clicked", "closed"), watch(rewarded, 5).events)
+        val watched = watch(rewarded, 16)
         assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), watched.events)
         assertEquals(0.0025, watched.info!!.getRevenue(), 1e-9)
     }
@@ -95,27 +84,22 @@ class AppLovinJobsTest {
     fun zoneBannerInEachSize() {
         initializeCas("com.example.applovinzone")
         val banner = CASBannerView(activity)
-        val presented = ArrayList<AdStatusHandler>()
-        var clicked = 0
-        banner.adListener = object : AdViewListener {
-            override fun onAdViewLoaded(view: CASBannerView) {}
-            override fun onAdViewFailed(view: CASBannerView, error: AdError) {}
-            override fun onAdViewClicked(view: CASBannerView) { clicked++ }
-            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented.add(info) }
-        }
+        val events = BannerEvents()
+        val presented = events.presented
+        banner.adListener = events
         activity.setContentView(banner)
         showWindow(activity)
         for ((size, shown) in listOf(AdSize.BANNER to "320x50", AdSize.LEADERBOARD to "728x90",
                 AdSize.MEDIUM_RECTANGLE to "300x250")) {
             banner.size = size
             banner.loadAd()
-            waitFor { presented.size == clicked + 1 }
+            waitFor { presented.size == events.clicks + 1 }
             assertEquals(1.5, presented.last().getCpm(), 1e-9)
             var view: View = banner
             while (view !is AppLovinAdView) view = (view as ViewGroup).getChildAt(0)
             assertEquals("zone-banner $shown", (view.getChildAt(0) as TextView).text.toString())
             view.performClick()
-            waitFor { clicked == presented.size }
+            waitFor { events.clicks == presented.size }
         }
         banner.destroy()
     }
@@ -127,14 +111,14 @@ class AppLovinJobsTest {
         MaxLineItems.add("max-bridge-500", "Bridge", bridge, "1.5", 1.5)
         MaxLineItems.add("max-bridge-reward-500", "Bridge", bridge, "3.0", 3.0)
         initializeCas("com.example.applovinbridge")
-        val events = showScreenAd(InterstitialAdImpl(context, "com.example.applovinbridge"))
+        val events = showScreenAd(activity, InterstitialAdImpl(context, "com.example.applovinbridge"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
         assertEquals(0, events.info!!.getSourceId())
         assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
         assertEquals("", AppLovinAdRegistry.sdkCore!!.h0().b(ve.TRACKED_AD_UNIT_ID))
 
         // The own rewarded ad at 2.0 stays below the only line item: AppLovin's own ad serves.
-        val lost = showScreenAd(RewardedAdImpl(context, "com.example.applovinbridge"))
+        val lost = showScreenAd(activity, RewardedAdImpl(context, "com.example.applovinbridge"))
         assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), lost.events)
         assertEquals(5, lost.info!!.getSourceId())
         assertEquals(0.0005, lost.info!!.getRevenue(), 1e-9)
@@ -144,11 +128,7 @@ class AppLovinJobsTest {
     @Test
     fun emptyMaxAdUnitIdFailsWithTheMappedError() {
         initializeCas("com.example.applovinzone")
-        val events = ScreenEvents()
-        val ad = AppOpenAd2(context, "com.example.applovinzone")
-        ad.contentCallback = events
-        ad.tryLoad()
-        waitFor { events.error != null }
+        val events = loadScreenAd(AppOpenAd2(context, "com.example.applovinzone"))
         assertEquals(10, events.error!!.code)
         assertEquals("Ad Unit ID is invalid or disabled.", events.error!!.message)
     }

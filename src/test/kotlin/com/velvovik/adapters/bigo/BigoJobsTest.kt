@@ -7,24 +7,23 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.nativead.NativeAdLoader
 import com.velvovik.internal.content.screen.AppOpenAd2
 import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
-import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.showWindow
-import com.velvovik.click
-import com.velvovik.ScreenEvents
 import com.velvovik.initializeCas
 import com.velvovik.waitFor
+import com.velvovik.showScreenAd
+import com.velvovik.loadScreenAd
+import com.velvovik.watchScreenAd
+import com.velvovik.BannerEvents
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -48,35 +47,13 @@ class BigoJobsTest {
 
     private fun adView(): View = activity.window.decorView.findViewWithTag("ad")
 
-    private fun load(ad: ScreenAdBase): ScreenEvents {
-        val events = ScreenEvents()
-        ad.contentCallback = events
-        ad.impressionListener = com.velvovik.sdk.OnAdImpressionListener { events.info = it }
-        ad.tryLoad()
-        waitFor { events.events.isNotEmpty() }
-        return events
-    }
-
-    private fun show(ad: ScreenAdBase, events: ScreenEvents) {
-        ad.showAd(activity)
-        waitFor { "shown" in events.events && events.info != null }
-        adView().performClick()
-        click(activity, "close")
-        waitFor { "closed" in events.events }
-    }
-
     @Test
     fun bannerAndMrecInTheBannerView() {
         initializeCas("com.example.bigo")
         val banner = CASBannerView(activity)
-        val presented = ArrayList<AdStatusHandler>()
-        var clicks = 0
-        banner.adListener = object : AdViewListener {
-            override fun onAdViewLoaded(view: CASBannerView) {}
-            override fun onAdViewFailed(view: CASBannerView, error: AdError) {}
-            override fun onAdViewClicked(view: CASBannerView) { clicks++ }
-            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented.add(info) }
-        }
+        val events = BannerEvents()
+        val presented = events.presented
+        banner.adListener = events
         activity.setContentView(banner)
         showWindow(activity)
         banner.loadAd()
@@ -85,7 +62,7 @@ class BigoJobsTest {
         assertEquals("banner-1", presented[0].getIdentifier())
         assertEquals("Ad 320x50 banner-1", (adView() as TextView).text.toString())
         adView().performClick()
-        assertEquals(1, clicks)
+        assertEquals(1, events.clicks)
 
         banner.size = AdSize.MEDIUM_RECTANGLE
         banner.loadAd()
@@ -98,14 +75,12 @@ class BigoJobsTest {
     fun interstitialAndRewardedVideoWithItsReward() {
         initializeCas("com.example.bigo")
         val interstitial = InterstitialAdImpl(context, "com.example.bigo")
-        val events = load(interstitial)
-        show(interstitial, events)
+        val events = showScreenAd(activity, interstitial)
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
         assertEquals(0.002, events.info!!.getRevenue(), 1e-9)
 
         val rewarded = RewardedAdImpl(context, "com.example.bigo")
-        val rewards = load(rewarded)
-        show(rewarded, rewards)
+        val rewards = showScreenAd(activity, rewarded)
         assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), rewards.events)
         assertEquals(0.0025, rewards.info!!.getRevenue(), 1e-9)
     }
@@ -116,7 +91,7 @@ class BigoJobsTest {
         context.applicationInfo.logo = android.R.drawable.star_on
         initializeCas("com.example.bigo")
         val splash = AppOpenAd2(context, "com.example.bigo")
-        val events = load(splash)
+        val events = loadScreenAd(splash)
         splash.showAd(activity)
         waitFor { "shown" in events.events && events.info != null }
         val screen = adView() as ViewGroup
@@ -162,17 +137,17 @@ class BigoJobsTest {
         initializeCas("com.example.bigobid")
         AdBid.notices.clear()
         val interstitial = InterstitialAdImpl(context, "com.example.bigobid")
-        val events = load(interstitial)
+        val events = loadScreenAd(interstitial)
         // The bid without a price is refused at once; the best bid pays the second one.
         assertEquals(listOf("loss 0.0 CAS 1", "win 2.5 Bigo"), AdBid.notices)
-        show(interstitial, events)
+        watchScreenAd(activity, interstitial, events)
         assertEquals(0.004, events.info!!.getRevenue(), 1e-9)
     }
 
     @Test
     fun emptySlotIdFailsWithTheMappedError() {
         initializeCas("com.example.bigobid")
-        val events = load(RewardedAdImpl(context, "com.example.bigobid"))
+        val events = loadScreenAd(RewardedAdImpl(context, "com.example.bigobid"))
         assertEquals(10, events.error!!.code)
         assertEquals("Invalid slot id", events.error!!.message)
     }

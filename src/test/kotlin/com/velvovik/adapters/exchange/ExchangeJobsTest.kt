@@ -5,8 +5,6 @@ import android.view.View
 import bidserver.BidServer
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.screen.InterstitialAdImpl
@@ -18,6 +16,8 @@ import com.velvovik.initializeCas
 import com.velvovik.ScreenEvents
 import com.velvovik.click
 import com.velvovik.waitFor
+import com.velvovik.loadScreenAd
+import com.velvovik.BannerEvents
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -49,13 +49,8 @@ class ExchangeJobsTest {
     }
 
     private fun load(ad: ScreenAdBase): ScreenEvents {
-        val events = ScreenEvents()
-        ad.contentCallback = events
         ad.autoLoadEnabled = false
-        ad.impressionListener = com.velvovik.sdk.OnAdImpressionListener { events.info = it }
-        ad.tryLoad()
-        waitFor { events.events.isNotEmpty() }
-        return events
+        return loadScreenAd(ad)
     }
 
     @Test
@@ -63,14 +58,9 @@ class ExchangeJobsTest {
     fun bannerBidsWinRenderInTheBannerViewAndNoticeTheServer() {
         start("com.example.exchange")
         val banner = CASBannerView(activity)
-        val presented = ArrayList<AdStatusHandler>()
-        var clicks = 0
-        banner.adListener = object : AdViewListener {
-            override fun onAdViewLoaded(view: CASBannerView) {}
-            override fun onAdViewFailed(view: CASBannerView, error: AdError) {}
-            override fun onAdViewClicked(view: CASBannerView) { clicks++ }
-            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented.add(info) }
-        }
+        val events = BannerEvents()
+        val presented = events.presented
+        banner.adListener = events
         activity.setContentView(banner)
         showWindow(activity)
         banner.refreshInterval = 0
@@ -88,7 +78,7 @@ class ExchangeJobsTest {
             val ad = banner.findViewWithTag<View>("ad")
             assertEquals(size.findClosestSize().width, (ad.parent as View).layoutParams.width)
             ad.performClick()
-            assertEquals(index + 1, clicks)
+            assertEquals(index + 1, events.clicks)
         }
         assertEquals(8, server.requests.size)
         // Each win pays the losing bid, and each loss tells the winning price.

@@ -2,20 +2,15 @@ package com.velvovik.adapters.google
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.ImageView
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.LoadAdCallback
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.nativead.NativeAdLoader
 import com.velvovik.internal.content.screen.AppOpenAd2
 import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
-import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.api.MediationAdLoadCallback
 import com.velvovik.mediation.api.MediationAdSignalCallback
@@ -28,10 +23,11 @@ import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.showWindow
-import com.velvovik.ScreenEvents
 import com.velvovik.initializeCas
-import com.velvovik.click
 import com.velvovik.waitFor
+import com.velvovik.showScreenAd
+import com.velvovik.loadScreenAd
+import com.velvovik.BannerEvents
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -41,39 +37,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GoogleJobsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private fun showScreenAd(ad: ScreenAdBase): ScreenEvents {
-        val events = ScreenEvents()
-        ad.contentCallback = events
-        ad.impressionListener = com.velvovik.sdk.OnAdImpressionListener { events.info = it }
-        ad.tryLoad()
-        waitFor { "loaded" in events.events }
-        ad.showAd(activity)
-        waitFor { "shown" in events.events && events.info != null }
-        click(activity, "ad")
-        click(activity, "close")
-        waitFor { "closed" in events.events }
-        return events
-    }
-
     @Test
     fun bannerLoadsPresentsAndRefreshesUntilDestroyed() {
         initializeCas("com.example.google")
         val banner = CASBannerView(activity)
-        val presented = ArrayList<AdStatusHandler>()
-        var loaded = 0
-        banner.adListener = object : AdViewListener {
-            override fun onAdViewLoaded(view: CASBannerView) { loaded++ }
-            override fun onAdViewFailed(view: CASBannerView, error: AdError) {}
-            override fun onAdViewClicked(view: CASBannerView) {}
-            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented.add(info) }
-        }
+        val events = BannerEvents()
+        val presented = events.presented
+        banner.adListener = events
         activity.setContentView(banner)
         showWindow(activity)
         banner.refreshInterval = 2
@@ -92,7 +68,7 @@ class GoogleJobsTest {
         banner.size = AdSize.getAdaptiveBannerInScreen(context)
         banner.loadAd()
         waitFor { presented.size == 4 }
-        assertEquals(4, loaded)
+        assertEquals(4, events.loaded)
 
         banner.destroy()
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
@@ -104,7 +80,7 @@ class GoogleJobsTest {
     @Test
     fun interstitialShowsWithRevenueClickAndClose() {
         initializeCas("com.example.google")
-        val events = showScreenAd(InterstitialAdImpl(context, "com.example.google"))
+        val events = showScreenAd(activity, InterstitialAdImpl(context, "com.example.google"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
         assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
     }
@@ -112,7 +88,7 @@ class GoogleJobsTest {
     @Test
     fun rewardedAdGivesTheReward() {
         initializeCas("com.example.google")
-        val events = showScreenAd(RewardedAdImpl(context, "com.example.google"))
+        val events = showScreenAd(activity, RewardedAdImpl(context, "com.example.google"))
         assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), events.events)
         assertEquals(0.0035, events.info!!.getRevenue(), 1e-9)
     }
@@ -120,7 +96,7 @@ class GoogleJobsTest {
     @Test
     fun appOpenAdFromTheUnitAndFromTheDirectPath() {
         initializeCas("com.example.google")
-        assertEquals(0.0015, showScreenAd(AppOpenAd2(context, "com.example.google")).info!!.getRevenue(), 1e-9)
+        assertEquals(0.0015, showScreenAd(activity, AppOpenAd2(context, "com.example.google")).info!!.getRevenue(), 1e-9)
 
         val direct = AppOpenAd2(context, "com.example.admanager")
         var loaded = false
@@ -192,10 +168,7 @@ class GoogleJobsTest {
     fun adManagerUnitIsReportedAsNetwork30() {
         initializeCas("com.example.admanager")
         val ad = InterstitialAdImpl(context, "com.example.admanager")
-        val events = ScreenEvents()
-        ad.contentCallback = events
-        ad.tryLoad()
-        waitFor { "loaded" in events.events }
+        assertEquals(listOf("loaded"), loadScreenAd(ad).events)
         assertEquals(30, ad.adInfo.getSourceId())
         assertEquals("AdManager", ad.adInfo.getNetwork())
     }
@@ -203,11 +176,7 @@ class GoogleJobsTest {
     @Test
     fun emptyAdUnitIdFailsWithTheMappedError() {
         initializeCas("com.example.admanager")
-        val events = ScreenEvents()
-        val ad = RewardedAdImpl(context, "com.example.admanager")
-        ad.contentCallback = events
-        ad.tryLoad()
-        waitFor { events.error != null }
+        val events = loadScreenAd(RewardedAdImpl(context, "com.example.admanager"))
         assertEquals(10, events.error!!.code)
         assertEquals("Invalid ad unit ID", events.error!!.message)
     }

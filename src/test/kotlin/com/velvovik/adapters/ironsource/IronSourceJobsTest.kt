@@ -1,23 +1,20 @@
 package com.velvovik.adapters.ironsource
 
 import android.app.Activity
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
-import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.showWindow
-import com.velvovik.click
 import com.velvovik.initializeCas
-import com.velvovik.ScreenEvents
 import com.velvovik.waitFor
+import com.velvovik.showScreenAd
+import com.velvovik.loadScreenAd
+import com.velvovik.watchScreenAd
+import com.velvovik.BannerEvents
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,32 +41,9 @@ class IronSourceJobsTest {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
-    private fun load(ad: ScreenAdBase): ScreenEvents {
-        val events = ScreenEvents()
-        ad.contentCallback = events
-        ad.impressionListener = com.velvovik.sdk.OnAdImpressionListener { events.info = it }
-        ad.tryLoad()
-        waitFor { events.events.isNotEmpty() }
-        return events
-    }
-
-    private fun show(ad: ScreenAdBase, events: ScreenEvents): ScreenEvents {
-        ad.showAd(activity)
-        waitFor { "shown" in events.events && events.info != null }
-        activity.window.decorView.findViewWithTag<View>("ad").performClick()
-        click(activity, "close")
-        waitFor { "closed" in events.events }
-        return events
-    }
-
-    private fun banner(presented: MutableList<AdStatusHandler>): CASBannerView {
+    private fun banner(events: BannerEvents): CASBannerView {
         val banner = CASBannerView(activity)
-        banner.adListener = object : AdViewListener {
-            override fun onAdViewLoaded(view: CASBannerView) {}
-            override fun onAdViewFailed(view: CASBannerView, error: AdError) {}
-            override fun onAdViewClicked(view: CASBannerView) {}
-            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented.add(info) }
-        }
+        banner.adListener = events
         activity.setContentView(banner)
         showWindow(activity)
         return banner
@@ -79,11 +53,11 @@ class IronSourceJobsTest {
     fun demandOnlyInterstitialShowsAndItsInstanceTakesOneAgent() {
         initialize("com.example.ironsource.twin", "com.example.ironsource")
         val ad = InterstitialAdImpl(context, "com.example.ironsource")
-        val events = load(ad)
+        val events = loadScreenAd(ad)
         // The other CAS ID's unit names the same instance, in use until the ad closes: its agent is
         // refused, which the app gets as an internal error.
-        assertEquals(listOf("failed"), load(InterstitialAdImpl(context, "com.example.ironsource.twin")).events)
-        show(ad, events)
+        assertEquals(listOf("failed"), loadScreenAd(InterstitialAdImpl(context, "com.example.ironsource.twin")).events)
+        watchScreenAd(activity, ad, events)
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
         assertEquals(0.001, events.info!!.getRevenue(), 1e-9)
         assertEquals("inter1", events.info!!.getSourceUnitId())
@@ -93,7 +67,7 @@ class IronSourceJobsTest {
     fun demandOnlyRewardedVideoGivesTheReward() {
         initialize("com.example.ironsource")
         val ad = RewardedAdImpl(context, "com.example.ironsource")
-        val events = show(ad, load(ad))
+        val events = showScreenAd(activity, ad)
         assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), events.events)
         assertEquals(0.002, events.info!!.getRevenue(), 1e-9)
     }
@@ -101,8 +75,9 @@ class IronSourceJobsTest {
     @Test
     fun demandOnlyBannerPaysWhenShownAndIsReplacedAfterItsImpression() {
         initialize("com.example.ironsource")
-        val presented = ArrayList<AdStatusHandler>()
-        val banner = banner(presented)
+        val events = BannerEvents()
+        val presented = events.presented
+        val banner = banner(events)
         banner.refreshInterval = 2
         banner.loadAd()
         waitFor { presented.size == 1 }
@@ -120,10 +95,10 @@ class IronSourceJobsTest {
         initialize("com.example.levelplay")
         val interstitial = InterstitialAdImpl(context, "com.example.levelplay")
         val rewarded = RewardedAdImpl(context, "com.example.levelplay")
-        val interstitialEvents = load(interstitial)
+        val interstitialEvents = loadScreenAd(interstitial)
         // The rewarded ad keeps listening to impressions after its show, and takes only its own.
-        val rewardedEvents = show(rewarded, load(rewarded))
-        show(interstitial, interstitialEvents)
+        val rewardedEvents = showScreenAd(activity, rewarded)
+        watchScreenAd(activity, interstitial, interstitialEvents)
         assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), rewardedEvents.events)
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), interstitialEvents.events)
         for ((events, adUnit) in listOf(rewardedEvents to "rewarded_video", interstitialEvents to "interstitial")) {
@@ -137,8 +112,9 @@ class IronSourceJobsTest {
     @Config(qualifiers = "w411dp-h891dp")
     fun levelPlayBannerShowsTheAdOfItsRefreshInFixedAndAdaptiveSize() {
         initialize("com.example.levelplay")
-        val presented = ArrayList<AdStatusHandler>()
-        val banner = banner(presented)
+        val events = BannerEvents()
+        val presented = events.presented
+        val banner = banner(events)
         banner.refreshInterval = 0
         banner.loadAd()
         waitFor { presented.size == 1 }
@@ -162,7 +138,7 @@ class IronSourceJobsTest {
     @Test
     fun emptyInstanceIdFailsWithTheMappedError() {
         initialize("com.example.ironsource.twin")
-        val events = load(RewardedAdImpl(context, "com.example.ironsource.twin"))
+        val events = loadScreenAd(RewardedAdImpl(context, "com.example.ironsource.twin"))
         assertEquals(10, events.error!!.code)
         assertEquals("Missing instance id", events.error!!.message)
     }

@@ -1,28 +1,25 @@
 package com.velvovik.adapters.pangle
 
 import android.app.Activity
-import android.view.View
 import android.widget.TextView
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.nativead.NativeAdLoader
 import com.velvovik.internal.content.screen.AppOpenAd2
 import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
-import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.OnAdImpressionListener
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.showWindow
-import com.velvovik.click
-import com.velvovik.ScreenEvents
 import com.velvovik.initializeCas
 import com.velvovik.waitFor
+import com.velvovik.showScreenAd
+import com.velvovik.loadScreenAd
+import com.velvovik.BannerEvents
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,48 +38,27 @@ class PangleJobsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private fun showScreenAd(ad: ScreenAdBase): ScreenEvents {
-        val events = ScreenEvents()
-        ad.contentCallback = events
-        ad.impressionListener = OnAdImpressionListener { events.info = it }
-        ad.tryLoad()
-        waitFor { "loaded" in events.events }
-        ad.showAd(activity)
-        waitFor { "shown" in events.events && events.info != null }
-        activity.window.decorView.findViewWithTag<View>("ad").performClick()
-        click(activity, "close")
-        waitFor { "closed" in events.events }
-        return events
-    }
-
     /**
      * A banner view in the activity, with what its listener got.
      */
-    private class Banner(activity: Activity) : AdViewListener {
+    private class Banner(activity: Activity) : BannerEvents() {
         val view = CASBannerView(activity)
-        val presented = ArrayList<AdStatusHandler>()
-        var clicks = 0
 
         init {
             view.adListener = this
             activity.setContentView(view)
             showWindow(activity)
         }
-
-        override fun onAdViewLoaded(view: CASBannerView) {}
-        override fun onAdViewFailed(view: CASBannerView, error: AdError) {}
-        override fun onAdViewClicked(view: CASBannerView) { clicks++ }
-        override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented.add(info) }
     }
 
     @Test
     fun interstitialAndRewardedAdsShow() {
         initializeCas("com.example.pangle")
-        val interstitial = showScreenAd(InterstitialAdImpl(context, "com.example.pangle"))
+        val interstitial = showScreenAd(activity, InterstitialAdImpl(context, "com.example.pangle"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), interstitial.events)
         // An agent's ad is worth the unit's floor.
         assertEquals(0.002, interstitial.info!!.getRevenue(), 1e-9)
-        val rewarded = showScreenAd(RewardedAdImpl(context, "com.example.pangle"))
+        val rewarded = showScreenAd(activity, RewardedAdImpl(context, "com.example.pangle"))
         assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), rewarded.events)
         assertEquals("reward-3500", rewarded.info!!.getSourceUnitId())
     }
@@ -147,7 +123,7 @@ class PangleJobsTest {
     @Test
     fun appOpenAdShows() {
         initializeCas("com.example.pangle")
-        val events = showScreenAd(AppOpenAd2(context, "com.example.pangle"))
+        val events = showScreenAd(activity, AppOpenAd2(context, "com.example.pangle"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
         assertEquals(0.0015, events.info!!.getRevenue(), 1e-9)
     }
@@ -155,7 +131,7 @@ class PangleJobsTest {
     @Test
     fun clientSideBidWinsAndLoses() {
         initializeCas("com.example.pangle.bid")
-        val events = showScreenAd(InterstitialAdImpl(context, "com.example.pangle.bid"))
+        val events = showScreenAd(activity, InterstitialAdImpl(context, "com.example.pangle.bid"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
         assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
         val notices = ShadowLog.getLogsForTag("PAGSdk").map { it.msg }
@@ -167,11 +143,7 @@ class PangleJobsTest {
     @Test
     fun emptySlotIdFailsWithTheMappedError() {
         initializeCas("com.example.pangle.empty")
-        val events = ScreenEvents()
-        val ad = InterstitialAdImpl(context, "com.example.pangle.empty")
-        ad.contentCallback = events
-        ad.tryLoad()
-        waitFor { events.error != null }
+        val events = loadScreenAd(InterstitialAdImpl(context, "com.example.pangle.empty"))
         assertEquals(10, events.error!!.code)
         assertEquals("Slot id is empty", events.error!!.message)
     }

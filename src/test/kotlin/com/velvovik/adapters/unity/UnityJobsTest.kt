@@ -1,20 +1,19 @@
 package com.velvovik.adapters.unity
 
 import android.app.Activity
-import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
 import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.showWindow
-import com.velvovik.ScreenEvents
 import com.velvovik.initializeCas
 import com.velvovik.click
 import com.velvovik.waitFor
+import com.velvovik.showScreenAd
+import com.velvovik.loadScreenAd
+import com.velvovik.BannerEvents
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,33 +39,18 @@ class UnityJobsTest {
     /**
      * Loads and shows the ad, taps it, lets it play the given seconds and closes it.
      */
-    private fun show(ad: ScreenAdBase, seconds: Long): ScreenEvents {
-        val events = ScreenEvents()
-        ad.contentCallback = events
-        ad.impressionListener = com.velvovik.sdk.OnAdImpressionListener { events.info = it }
-        ad.tryLoad()
-        waitFor { "loaded" in events.events }
-        ad.showAd(activity)
-        waitFor { "shown" in events.events && events.info != null }
+    private fun show(ad: ScreenAdBase, seconds: Long) = showScreenAd(activity, ad) {
         click(activity, "ad")
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS)
-        click(activity, "close")
-        waitFor { "closed" in events.events }
-        return events
     }
 
     @Test
     fun bannerLeaderboardAndMrecPayWhenShown() {
         initialize("com.example.unity")
         val banner = CASBannerView(activity)
-        val presented = ArrayList<AdStatusHandler>()
-        var clicked = 0
-        banner.adListener = object : AdViewListener {
-            override fun onAdViewLoaded(view: CASBannerView) {}
-            override fun onAdViewFailed(view: CASBannerView, error: AdError) {}
-            override fun onAdViewClicked(view: CASBannerView) { clicked++ }
-            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented.add(info) }
-        }
+        val events = BannerEvents()
+        val presented = events.presented
+        banner.adListener = events
         activity.setContentView(banner)
         showWindow(activity)
         for ((i, size) in listOf(AdSize.BANNER, AdSize.LEADERBOARD, AdSize.MEDIUM_RECTANGLE).withIndex()) {
@@ -80,7 +64,7 @@ class UnityJobsTest {
             assertEquals("Ad Banner_Android ${size.width}x${size.height}",
                 (ad.getChildAt(0) as android.widget.TextView).text.toString())
             ad.performClick()
-            waitFor { clicked == i + 1 }
+            waitFor { events.clicks == i + 1 }
         }
     }
 
@@ -107,11 +91,7 @@ class UnityJobsTest {
     @Test
     fun emptyPlacementIdFailsWithTheMappedError() {
         initialize("com.example.unitynoid")
-        val events = ScreenEvents()
-        val ad = InterstitialAdImpl(context, "com.example.unitynoid")
-        ad.contentCallback = events
-        ad.tryLoad()
-        waitFor { events.error != null }
+        val events = loadScreenAd(InterstitialAdImpl(context, "com.example.unitynoid"))
         assertEquals(10, events.error!!.code)
         assertEquals("Load failed: INVALID_ARGUMENT", events.error!!.message)
     }

@@ -9,13 +9,11 @@ import bidserver.BidServer
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.nativead.NativeAdLoader
 import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
-import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.internal.services.Session
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.nativead.CASNativeView
@@ -25,6 +23,9 @@ import com.velvovik.showWindow
 import com.velvovik.click
 import com.velvovik.initializeCas
 import com.velvovik.waitFor
+import com.velvovik.showScreenAd
+import com.velvovik.loadScreenAd
+import com.velvovik.BannerEvents
 import com.vungle.ads.VungleBannerView
 import com.vungle.ads.internal.ui.view.MediaView
 import org.junit.Assert.assertEquals
@@ -41,10 +42,6 @@ class VungleJobsTest {
     // Made after CAS starts, as an app's activities are.
     private val activity: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
 
-    private class ScreenEvents : com.velvovik.ScreenEvents() {
-        var text = ""
-    }
-
     /**
      * A bid server on this machine, where the CAS ID's Vungle units send their bids.
      */
@@ -55,40 +52,19 @@ class VungleJobsTest {
         return server
     }
 
-    private fun showScreenAd(ad: ScreenAdBase): ScreenEvents {
-        val events = ScreenEvents()
-        ad.contentCallback = events
-        ad.impressionListener = com.velvovik.sdk.OnAdImpressionListener { events.info = it }
-        ad.tryLoad()
-        waitFor { "loaded" in events.events }
-        ad.showAd(activity)
-        waitFor { "shown" in events.events && events.info != null }
-        val screen = activity.window.decorView.findViewWithTag<ViewGroup>("ad")
-        events.text = (screen.getChildAt(0) as TextView).text.toString()
-        screen.performClick()
-        click(activity, "close")
-        waitFor { "closed" in events.events }
-        return events
-    }
-
     /**
      * Loads a banner of the size on screen and gives what its impression told the app.
      */
     private fun showBanner(size: AdSize): Pair<CASBannerView, AdStatusHandler> {
         val banner = CASBannerView(activity)
-        var presented: AdStatusHandler? = null
-        banner.adListener = object : AdViewListener {
-            override fun onAdViewLoaded(view: CASBannerView) {}
-            override fun onAdViewFailed(view: CASBannerView, error: AdError) {}
-            override fun onAdViewClicked(view: CASBannerView) {}
-            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented = info }
-        }
+        val events = BannerEvents()
+        banner.adListener = events
         banner.size = size
         activity.setContentView(banner)
         showWindow(activity)
         banner.loadAd()
-        waitFor { presented != null }
-        return banner to presented!!
+        waitFor { events.presented.isNotEmpty() }
+        return banner to events.presented[0]
     }
 
     private fun <T : View> find(root: View, type: Class<T>): T? = when {
@@ -108,7 +84,7 @@ class VungleJobsTest {
             banner.destroy()
         }
         for ((ad, placement) in listOf(InterstitialAdImpl(context, casId) to "INTER-2000", RewardedAdImpl(context, casId) to "REWARD-2000")) {
-            val events = showScreenAd(ad)
+            val events = showScreenAd(activity, ad)
             assertEquals(0.002, events.info!!.getRevenue(), 1e-9)
             assertEquals("<ad placement=\"$placement\"/>", events.info!!.getCreativeId())
         }
@@ -126,7 +102,7 @@ class VungleJobsTest {
     @Test
     fun interstitialFromTheWaterfall() {
         initializeCas("com.example.vungle")
-        val events = showScreenAd(InterstitialAdImpl(context, "com.example.vungle"))
+        val events = showScreenAd(activity, InterstitialAdImpl(context, "com.example.vungle"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
         assertEquals(0.003, events.info!!.getRevenue(), 1e-9)
         assertEquals("INTER-1", events.info!!.getCreativeId())
@@ -136,11 +112,15 @@ class VungleJobsTest {
     fun rewardedAdGivesTheRewardToItsUser() {
         initializeCas("com.example.vungle")
         CAS.targetingOptions.userID = "user-7"
-        val events = showScreenAd(RewardedAdImpl(context, "com.example.vungle"))
+        var text = ""
+        val events = showScreenAd(activity, RewardedAdImpl(context, "com.example.vungle")) {
+            text = (activity.window.decorView.findViewWithTag<ViewGroup>("ad").getChildAt(0) as TextView).text.toString()
+            click(activity, "ad")
+        }
         CAS.targetingOptions.userID = ""
         assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), events.events)
         assertEquals(0.0035, events.info!!.getRevenue(), 1e-9)
-        assertEquals("Ad REWARD-1, reward for user user-7", events.text)
+        assertEquals("Ad REWARD-1, reward for user user-7", text)
     }
 
     @Test
@@ -202,11 +182,7 @@ class VungleJobsTest {
     @Test
     fun emptyPlacementIdFailsWithTheMappedError() {
         initializeCas("com.example.vungle.empty")
-        val events = ScreenEvents()
-        val ad = InterstitialAdImpl(context, "com.example.vungle.empty")
-        ad.contentCallback = events
-        ad.tryLoad()
-        waitFor { events.error != null }
+        val events = loadScreenAd(InterstitialAdImpl(context, "com.example.vungle.empty"))
         assertEquals(10, events.error!!.code)
         assertEquals("Invalid placement id", events.error!!.message)
     }
