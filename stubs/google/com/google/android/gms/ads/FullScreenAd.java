@@ -15,34 +15,57 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-import java.util.function.Function;
+import java.util.function.Supplier;
 
 /**
- * A loaded full-screen ad. Showing it covers the activity, pays once, and reports a tap on it as
- * a click; its Close button earns the reward, if any, and dismisses it. It shows once.
+ * A loaded full-screen ad: the base of interstitial, rewarded and app-open ads. Showing it covers
+ * the activity, pays once, and reports a tap on it as a click; its Close button earns the reward,
+ * if any, and dismisses it. It shows once.
  */
-public final class FullScreenAd {
-    public final ResponseInfo responseInfo;
-    public FullScreenContentCallback contentCallback;
-    public OnPaidEventListener paidEventListener;
-    private final AdValue value;
+public abstract class FullScreenAd {
+    private ResponseInfo responseInfo;
+    private FullScreenContentCallback contentCallback;
+    private OnPaidEventListener paidEventListener;
+    private AdValue value;
     private boolean shown;
 
-    private FullScreenAd(String adUnitId, AdRequest request) {
-        responseInfo = AdServer.response(adUnitId, request);
-        value = AdServer.paidValue(adUnitId);
-    }
-
-    public static <T> void load(String adUnitId, AdRequest request, AdLoadCallback<T> callback,
-                                Function<FullScreenAd, T> create) {
+    protected static <T extends FullScreenAd> void load(String adUnitId, AdRequest request, AdLoadCallback<T> callback,
+                                                        Supplier<T> create) {
         AdServer.respond(() -> {
             LoadAdError error = AdServer.validate(adUnitId);
-            if (error != null) callback.onAdFailedToLoad(error);
-            else callback.onAdLoaded(create.apply(new FullScreenAd(adUnitId, request)));
+            if (error != null) {
+                callback.onAdFailedToLoad(error);
+                return;
+            }
+            T ad = create.get();
+            FullScreenAd loaded = ad;
+            loaded.responseInfo = AdServer.response(adUnitId, request);
+            loaded.value = AdServer.paidValue(adUnitId);
+            callback.onAdLoaded(ad);
         });
     }
 
-    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
+    }
+
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return contentCallback;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        contentCallback = callback;
+    }
+
+    public OnPaidEventListener getOnPaidEventListener() {
+        return paidEventListener;
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        paidEventListener = listener;
+    }
+
+    protected void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         FullScreenContentCallback callback = contentCallback;
         if (shown) {
             if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown"));

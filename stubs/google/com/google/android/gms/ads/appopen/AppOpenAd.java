@@ -11,45 +11,19 @@ import android.content.Context;
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.OnPaidEventListener;
-import com.google.android.gms.ads.ResponseInfo;
 
-public final class AppOpenAd {
-    private final FullScreenAd ad;
-
-    private AppOpenAd(FullScreenAd ad) {
-        this.ad = ad;
+public final class AppOpenAd extends FullScreenAd {
+    private AppOpenAd() {
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
-        FullScreenAd.load(adUnitId, request, callback, AppOpenAd::new);
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return ad.responseInfo;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return ad.contentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        ad.contentCallback = callback;
-    }
-
-    public OnPaidEventListener getOnPaidEventListener() {
-        return ad.paidEventListener;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        ad.paidEventListener = listener;
+        load(adUnitId, request, callback, AppOpenAd::new);
     }
 
     public void show(Activity activity) {
-        ad.show(activity, null);
+        show(activity, null);
     }
 }

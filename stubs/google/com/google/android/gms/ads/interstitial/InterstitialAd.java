@@ -10,42 +10,16 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.OnPaidEventListener;
-import com.google.android.gms.ads.ResponseInfo;
 
-public final class InterstitialAd {
-    private final FullScreenAd ad;
-
-    private InterstitialAd(FullScreenAd ad) {
-        this.ad = ad;
+public final class InterstitialAd extends FullScreenAd {
+    private InterstitialAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        FullScreenAd.load(adUnitId, request, callback, InterstitialAd::new);
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return ad.responseInfo;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return ad.contentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        ad.contentCallback = callback;
-    }
-
-    public OnPaidEventListener getOnPaidEventListener() {
-        return ad.paidEventListener;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        ad.paidEventListener = listener;
+        load(adUnitId, request, callback, InterstitialAd::new);
     }
 
     public void show(Activity activity) {
-        ad.show(activity, null);
+        show(activity, null);
     }
 }

@@ -10,43 +10,17 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.ResponseInfo;
 
-public final class RewardedAd {
-    private final FullScreenAd ad;
-
-    private RewardedAd(FullScreenAd ad) {
-        this.ad = ad;
+public final class RewardedAd extends FullScreenAd {
+    private RewardedAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        FullScreenAd.load(adUnitId, request, callback, RewardedAd::new);
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return ad.responseInfo;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return ad.contentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        ad.contentCallback = callback;
-    }
-
-    public OnPaidEventListener getOnPaidEventListener() {
-        return ad.paidEventListener;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        ad.paidEventListener = listener;
+        load(adUnitId, request, callback, RewardedAd::new);
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        ad.show(activity, rewardListener);
+        super.show(activity, rewardListener);
     }
 }
