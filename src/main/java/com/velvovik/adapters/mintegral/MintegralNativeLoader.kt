@@ -11,8 +11,7 @@ import com.mbridge.msdk.out.NativeListener
 
 /**
  * Loads one native campaign, with the bid handler and its token for a won bid, else with the plain
- * handler, then reports its impression and clicks to the
- * content.
+ * handler, then reports its impression and clicks to the content.
  */
 internal class MintegralNativeLoader(
     private val unitId: String,

@@ -33,9 +33,9 @@ import java.util.Map;
 
 /**
  * A full-screen MAX ad of an ad unit. A load tries the unit's line items in order, each through its
- * adapter and paying its CPM price, then fills with AppLovin's own ad: its revenue is the micros that end the ad unit id,
- * exactly. An empty ad unit id fails with -5603. Shown, it reports displayed and revenue, then
- * clicks, the reward (rewarded) and hidden; it shows once per load.
+ * adapter and paying its CPM price, then fills with AppLovin's own ad: its revenue is the micros
+ * that end the ad unit id, exactly. An empty ad unit id fails with -5603. Shown, it reports
+ * displayed and revenue, then clicks, the reward (rewarded) and hidden; it shows once per load.
  */
 public class MaxFullscreenAdImpl {
     public interface b {
