@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 /**
  * Shows the app's logo and name over the ad for five seconds and then finishes; Skip ends it
- * sooner. Either way it ends with onAdSkipped.
+ * sooner with onAdSkipped.
  */
 public final class SplashAd extends FullScreenAd {
     SplashAd(SplashAdRequest request) {
@@ -28,7 +28,6 @@ public final class SplashAd extends FullScreenAd {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (!close()) return;
             ((SplashAdInteractionListener) listener).onAdFinished();
-            ((SplashAdInteractionListener) listener).onAdSkipped();
         }, 5000);
     }
 

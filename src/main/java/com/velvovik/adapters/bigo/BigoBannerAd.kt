@@ -17,6 +17,11 @@ class BigoBannerAd internal constructor(
     placementId: String
 ) : MediationAdBase(19, placementId), AdInteractionListener, MediationBannerAd {
 
+    override fun destroy() {
+        super.destroy()
+        bannerAd.destroy()
+    }
+
     override fun isExpired() = super.isExpired() || bannerAd.isExpired
 
     override fun createView(

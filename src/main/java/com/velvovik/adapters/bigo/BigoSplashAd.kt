@@ -43,9 +43,10 @@ class BigoSplashAd internal constructor(
     }
 
     /**
-     * Finishing and closing report nothing; dismissal is sent only from onAdSkipped.
+     * A splash ends finished or skipped, and either is its dismissal; closing reports nothing.
      */
     override fun onAdFinished() {
+        callback?.onAdDismissed(this)
     }
 
     override fun onAdSkipped() {

@@ -35,6 +35,7 @@ internal class MintegralRewardedAd(
     override fun destroy() {
         super.destroy()
         rewardVideoHandler = null
+        bidRewardVideoHandler = null
     }
 
     override fun loadAd(request: MediationAdUnitRequest) {

@@ -104,7 +104,8 @@ abstract class AppLovinMediationAdapter(sdk: AppLovinSdk, val sourceId: Int) : M
             listener: MaxAdapter.OnCompletionListener
     ) {
         initListener = listener
-        // When no init request is allowed, nothing here completes initListener.
+        // When no init request is allowed, the factory has already answered this adapter or queued
+        // it behind the running init.
         MediationAdFactory.buildInitRequestIfAllowed(sourceId, this)?.apply {
             // Completes before init starts. The later success or failure callback then finds
             // initListener cleared and only logs.
