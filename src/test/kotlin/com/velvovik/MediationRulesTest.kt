@@ -8,6 +8,8 @@ import com.velvovik.internal.content.screen.ScreenAdRequest
 import com.velvovik.internal.mediation.MediationInfoImpl
 import com.velvovik.internal.mediation.NetworkAdUnit
 import com.velvovik.mediation.core.MediationAdBase
+import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.AdFormat
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -16,6 +18,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.lang.ref.WeakReference
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MediationRulesTest {
@@ -63,6 +68,26 @@ class MediationRulesTest {
         assertTrue(network.shouldSkipLoad())
         network.applyErrorPenalty(null)
         assertEquals(10_000, network.retryDelay)
+    }
+
+    @Test
+    fun failureWithTheTimeoutCodeStopsTheLoadTimeout() {
+        val failures = ArrayList<AdError>()
+        val network = object : NetworkAdUnit(unit, ScreenAdRequest(AdFormat.INTERSTITIAL, "app")) {
+            override fun onAdLoadFailure(request: MediationAdUnitRequest, error: AdError) {
+                failures.add(error)
+                super.onAdLoadFailure(request, error)
+            }
+        }
+        network.request.callbackHolder.ref = WeakReference(network)
+        network.status = 10
+        network.onAdLoadBegin(network.request, null)
+        network.onAdLoadFailure(network.request, AdError.TIMEOUT)
+        var waited = false
+        CASHandler.post(10_001) { waited = true }
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS)
+        waitFor { waited }
+        assertEquals(1, failures.size)
     }
 
     @Test

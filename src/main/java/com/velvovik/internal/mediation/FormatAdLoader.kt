@@ -93,13 +93,15 @@ class FormatAdLoader(
             val layer = handler.getNextLayer() ?: continue
             val priceFloor = layer.request.floor
 
-            // The highest floor wins, and ties keep the earlier handler. lowPriceBid is only the
-            // leader it displaced. With floors 1, 3, 2 the loser is 1; with 3, 1, 2 it is null.
+            // The highest floor wins, and ties keep the earlier handler. lowPriceBid is the best
+            // of the others: with floors 1, 3, 2 or 3, 1, 2 it is 2.
             if (highPriceFloor < priceFloor) {
                 lowPriceBid = highPriceBid
                 highPriceFloor = priceFloor
                 highPriceBid = layer
                 handlerWithHigh = handler
+            } else if (lowPriceBid == null || lowPriceBid.request.floor < priceFloor) {
+                lowPriceBid = layer
             }
         }
         // Reset so the next request starts its floor from zero.
@@ -118,7 +120,7 @@ class FormatAdLoader(
                         "CAS.AI", "$logTag: Ad Loaded but the Ad Container is not exist")
             } else if (bidOnlyHandler == null) {
                 // Losses are reported, and the winning layer is removed from other handlers, only
-                // when a displaced leader exists.
+                // when another handler has a layer.
                 if (lowPriceBid != null) {
                     // Notify other handlers that their layers lost
                     for (handler in handlers) {

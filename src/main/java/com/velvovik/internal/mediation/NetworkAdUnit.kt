@@ -73,12 +73,14 @@ open class NetworkAdUnit(
         // Schedule the load timeout
         if (status == 10) {
             // The 10 s timeout is armed only when the unit is already at status 10; run() then
-            // reports TIMEOUT. cancel() on success, clear or take stops it.
+            // reports TIMEOUT. cancel() on success, failure, clear or take stops it.
             CASHandler.post(1000 * 10, this)
         }
     }
 
     override fun onAdLoadFailure(request: MediationAdUnitRequest, error: AdError) {
+        // Cancel the pending timeout so run() cannot report TIMEOUT after this failure.
+        cancel()
         // Error code 2 keeps the current ad, and its penalty is 10 min; any other error destroys
         // it first.
         if (error.code != 2) {

@@ -145,6 +145,14 @@ class BigoJobsTest {
     }
 
     @Test
+    fun bidAboveTheWaterfallPaysTheWaterfallsFloor() {
+        initializeCas("com.example.bigomixed")
+        AdBid.notices.clear()
+        loadScreenAd(InterstitialAdImpl(context, "com.example.bigomixed"))
+        assertEquals(listOf("win 3.0 Bigo"), AdBid.notices)
+    }
+
+    @Test
     fun emptySlotIdFailsWithTheMappedError() {
         initializeCas("com.example.bigobid")
         val events = loadScreenAd(RewardedAdImpl(context, "com.example.bigobid"))

@@ -178,15 +178,14 @@ abstract class ScreenAdBase(
             return
         }
 
-        // lastShowTime is written before the visible-ad check. If currentAd is this instance, the
-        // check sees 0 ms elapsed and the call fails with code 12.
+        // lastShowTime is written after the visible-ad check, so an ad still visible as this
+        // instance is skipped after 10 seconds too.
         val now = System.currentTimeMillis()
-        lastShowTime = now
         // Another ad is still visible: skip it only after 10 seconds
         ScreenAdBase.currentAd?.let { current ->
             if (current.lastShowTime + 10_000 < now) {
                 current.reportShowFailed(
-                    AdError(0, "Visible ads skipped after timeout: ${lastShowTime - current.lastShowTime}"),
+                    AdError(0, "Visible ads skipped after timeout: ${now - current.lastShowTime}"),
                     null
                 )
             } else {
@@ -194,6 +193,7 @@ abstract class ScreenAdBase(
                 return
             }
         }
+        lastShowTime = now
         if (request.adapter is MainAdAdapter && !Session.networkState.isConnected())
             reportShowFailed(AdError.NO_CONNECTION, null)
         else {
