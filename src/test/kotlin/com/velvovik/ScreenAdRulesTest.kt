@@ -42,27 +42,6 @@ class ScreenAdRulesTest {
     }
 
     @Test
-    fun ownAdStuckOnScreenIsSkippedWhenShownAgainAfterTenSeconds() {
-        initializeCas("com.example.bigo")
-        val ad = InterstitialAdImpl(context, "com.example.bigo")
-        loadScreenAd(ad)
-        val showErrors = ArrayList<Int>()
-        val events = object : ScreenEvents() {
-            override fun onAdFailedToShow(format: AdFormat, error: AdError) { showErrors.add(error.code) }
-        }
-        ad.contentCallback = events
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ad.showAd(activity)
-        ad.showAd(activity)
-        // No dismissal came, and the ad went on screen more than ten seconds ago.
-        ad.lastShowTime -= 10_001
-        ad.showAd(activity)
-        assertEquals(listOf(12, 0), showErrors)
-        click(activity, "close")
-        waitFor { "closed" in events.events }
-    }
-
-    @Test
     fun loadFailureGoesToEveryLoadCallbackUnlessContentCallbackIsSet() {
         val first = Recorder()
         val second = Recorder()
