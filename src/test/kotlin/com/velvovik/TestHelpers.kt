@@ -9,10 +9,13 @@ import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
+import com.velvovik.internal.content.nativead.NativeAdLoader
 import com.velvovik.internal.content.screen.ScreenAdBase
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.OnAdImpressionListener
+import com.velvovik.sdk.nativead.NativeAdContent
+import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.sdk.screen.ScreenAdContentCallback
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -103,6 +106,30 @@ open class BannerEvents : AdViewListener {
     }
     override fun onAdViewClicked(view: CASBannerView) { clicks++ }
     override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { presented.add(info) }
+}
+
+/**
+ * What the app's callbacks of a native ad got; it holds its loader, as the SDK holds the loader
+ * weakly.
+ */
+class NativeEvents(casId: String) : NativeAdContentCallback {
+    var ad: NativeAdContent? = null
+    var clicks = 0
+    var impression: AdContentInfo? = null
+    val loader = NativeAdLoader(RuntimeEnvironment.getApplication(), casId, this).also {
+        it.impressionListener = OnAdImpressionListener { info -> impression = info }
+    }
+    override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContentInfo) { this.ad = nativeAd }
+    override fun onNativeAdFailedToLoad(error: AdError) {}
+    override fun onNativeAdClicked(nativeAd: NativeAdContent, ad: AdContentInfo) { clicks++ }
+}
+
+/**
+ * Loads a native ad of the CAS ID, as an app does, and waits for it.
+ */
+fun loadNativeAd(casId: String): NativeEvents = NativeEvents(casId).also {
+    it.loader.tryLoad()
+    waitFor { it.ad != null }
 }
 
 /**

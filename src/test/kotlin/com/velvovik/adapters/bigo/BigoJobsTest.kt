@@ -5,20 +5,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
-import com.velvovik.internal.content.nativead.NativeAdLoader
 import com.velvovik.internal.content.screen.AppOpenAd2
 import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
-import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.nativead.CASNativeView
-import com.velvovik.sdk.nativead.NativeAdContent
-import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.showWindow
 import com.velvovik.initializeCas
+import com.velvovik.loadNativeAd
 import com.velvovik.waitFor
 import com.velvovik.showScreenAd
 import com.velvovik.loadScreenAd
@@ -107,29 +103,19 @@ class BigoJobsTest {
     @Test
     fun nativeAdTagsAndTracksItsAssetViews() {
         initializeCas("com.example.bigo")
-        val ads = ArrayList<NativeAdContent>()
-        var clicks = 0
-        val loader = NativeAdLoader(context, "com.example.bigo", object : NativeAdContentCallback {
-            override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContentInfo) { ads.add(nativeAd) }
-            override fun onNativeAdFailedToLoad(error: AdError) {}
-            override fun onNativeAdClicked(nativeAd: NativeAdContent, ad: AdContentInfo) { clicks++ }
-        })
-        var impression: AdContentInfo? = null
-        loader.impressionListener = com.velvovik.sdk.OnAdImpressionListener { impression = it }
-        loader.tryLoad()
-        waitFor { ads.size == 1 }
+        val native = loadNativeAd("com.example.bigo")
         val view = CASNativeView(activity)
         activity.setContentView(view)
         view.adTemplateSize = AdSize.MEDIUM_RECTANGLE
-        view.setNativeAd(ads[0])
-        waitFor { impression != null }
-        assertEquals(0.001, impression!!.getRevenue(), 1e-9)
+        view.setNativeAd(native.ad)
+        waitFor { native.impression != null }
+        assertEquals(0.001, native.impression!!.getRevenue(), 1e-9)
         assertEquals("native-1", view.headlineView!!.text.toString())
         assertEquals(listOf(2, 6, 7, 10), listOf(view.headlineView, view.bodyView, view.callToActionView, view.advertiserView).map { it!!.tag })
         assertTrue(view.mediaView!!.getChildAt(0) is MediaView)
         assertNotNull(view.iconView!!.drawable)
         view.callToActionView!!.performClick()
-        assertEquals(1, clicks)
+        assertEquals(1, native.clicks)
     }
 
     @Test

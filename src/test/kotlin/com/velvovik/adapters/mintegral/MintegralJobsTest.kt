@@ -3,17 +3,13 @@ package com.velvovik.adapters.mintegral
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
-import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
 import com.mbridge.msdk.AdServer
-import com.velvovik.internal.content.nativead.NativeAdLoader
 import com.velvovik.internal.content.screen.RewardedAdImpl
-import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.nativead.CASNativeView
-import com.velvovik.sdk.nativead.NativeAdContent
-import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.showWindow
 import com.velvovik.initializeCas
+import com.velvovik.loadNativeAd
 import com.velvovik.ScreenEvents
 import com.velvovik.waitFor
 import org.junit.Assert.assertEquals
@@ -95,17 +91,7 @@ class MintegralJobsTest {
     @Test
     fun nativeAdWithItsMediaViewAndAdChoices() {
         initializeCas("com.example.mintegral")
-        val ads = ArrayList<NativeAdContent>()
-        var clicks = 0
-        val loader = NativeAdLoader(context, "com.example.mintegral", object : NativeAdContentCallback {
-            override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContentInfo) { ads.add(nativeAd) }
-            override fun onNativeAdFailedToLoad(error: AdError) {}
-            override fun onNativeAdClicked(nativeAd: NativeAdContent, ad: AdContentInfo) { clicks++ }
-        })
-        var impression: AdContentInfo? = null
-        loader.impressionListener = com.velvovik.sdk.OnAdImpressionListener { impression = it }
-        loader.tryLoad()
-        waitFor { ads.size == 1 }
+        val native = loadNativeAd("com.example.mintegral")
 
         val parent = FrameLayout(activity)
         activity.setContentView(parent)
@@ -113,43 +99,35 @@ class MintegralJobsTest {
         val view = CASNativeView(activity)
         parent.addView(view)
         view.adTemplateSize = AdSize.MEDIUM_RECTANGLE
-        view.setNativeAd(ads[0])
+        view.setNativeAd(native.ad)
         assertEquals("1200", view.headlineView!!.text.toString())
         assertEquals("Install 1200", view.callToActionView!!.text.toString())
         assertEquals(Math.floorMod("1200".hashCode(), 1000).toString(), view.reviewCountView!!.text.toString())
         assertTrue(view.mediaView!!.getChildAt(0) is com.mbridge.msdk.nativex.view.MBMediaView)
         assertTrue(view.adChoicesView!!.getChildAt(0) is com.mbridge.msdk.widget.MBAdChoice)
 
-        waitFor { impression != null }
-        assertEquals(0.0012, impression!!.getRevenue(), 1e-9)
+        waitFor { native.impression != null }
+        assertEquals(0.0012, native.impression!!.getRevenue(), 1e-9)
         view.mediaView!!.getChildAt(0).performClick()
         view.performClick()
-        waitFor { clicks == 2 }
+        waitFor { native.clicks == 2 }
     }
 
     @Test
     fun nativeHeaderBidWinsLoadsWithItsTokenAndShows() {
         initializeCas("com.example.mintegralbid")
-        var content: NativeAdContent? = null
-        val loader = NativeAdLoader(context, "com.example.mintegralbid", object : NativeAdContentCallback {
-            override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContentInfo) { content = nativeAd }
-            override fun onNativeAdFailedToLoad(error: AdError) {}
-        })
-        var impression: AdContentInfo? = null
-        loader.impressionListener = com.velvovik.sdk.OnAdImpressionListener { impression = it }
-        loader.tryLoad()
-        waitFor { content != null }
+        val native = loadNativeAd("com.example.mintegralbid")
         assertTrue("win 2700 2.7" in AdServer.notices)
 
         activity.setContentView(CASNativeView(activity).apply {
             adTemplateSize = AdSize.MEDIUM_RECTANGLE
-            setNativeAd(content)
+            setNativeAd(native.ad)
         })
         showWindow(activity)
-        waitFor { impression != null }
+        waitFor { native.impression != null }
         // The bid's exact price.
-        assertEquals(0.0027, impression!!.getRevenue(), 1e-9)
-        assertEquals(1, impression!!.getRevenuePrecision())
+        assertEquals(0.0027, native.impression!!.getRevenue(), 1e-9)
+        assertEquals(1, native.impression!!.getRevenuePrecision())
     }
 
     @Test

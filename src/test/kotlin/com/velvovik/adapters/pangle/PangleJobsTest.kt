@@ -2,20 +2,15 @@ package com.velvovik.adapters.pangle
 
 import android.app.Activity
 import android.widget.TextView
-import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.android.CASBannerView
-import com.velvovik.internal.content.nativead.NativeAdLoader
 import com.velvovik.internal.content.screen.AppOpenAd2
 import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
-import com.velvovik.sdk.AdContentInfo
-import com.velvovik.sdk.OnAdImpressionListener
 import com.velvovik.sdk.nativead.CASNativeView
-import com.velvovik.sdk.nativead.NativeAdContent
-import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.showWindow
 import com.velvovik.initializeCas
+import com.velvovik.loadNativeAd
 import com.velvovik.waitFor
 import com.velvovik.showScreenAd
 import com.velvovik.loadScreenAd
@@ -96,28 +91,18 @@ class PangleJobsTest {
     @Test
     fun nativeAdTracksImpressionAndClick() {
         initializeCas("com.example.pangle")
-        var ad: NativeAdContent? = null
-        var clicks = 0
-        var impression: AdContentInfo? = null
-        val loader = NativeAdLoader(context, "com.example.pangle", object : NativeAdContentCallback {
-            override fun onNativeAdLoaded(nativeAd: NativeAdContent, info: AdContentInfo) { ad = nativeAd }
-            override fun onNativeAdFailedToLoad(error: AdError) {}
-            override fun onNativeAdClicked(nativeAd: NativeAdContent, info: AdContentInfo) { clicks++ }
-        })
-        loader.impressionListener = OnAdImpressionListener { impression = it }
-        loader.tryLoad()
-        waitFor { ad != null }
+        val native = loadNativeAd("com.example.pangle")
         val view = CASNativeView(activity)
         activity.setContentView(view)
         showWindow(activity)
         view.adTemplateSize = AdSize.MEDIUM_RECTANGLE
-        view.setNativeAd(ad)
-        waitFor { impression != null }
+        view.setNativeAd(native.ad)
+        waitFor { native.impression != null }
         // The price of the ad's extra info.
-        assertEquals(0.001, impression!!.getRevenue(), 1e-9)
+        assertEquals(0.001, native.impression!!.getRevenue(), 1e-9)
         assertEquals("native-1000", view.headlineView!!.text.toString())
         view.callToActionView!!.performClick()
-        assertEquals(1, clicks)
+        assertEquals(1, native.clicks)
     }
 
     @Test

@@ -6,22 +6,18 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import bidserver.BidServer
-import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
-import com.velvovik.internal.content.nativead.NativeAdLoader
 import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
 import com.velvovik.internal.services.Session
-import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.nativead.CASNativeView
-import com.velvovik.sdk.nativead.NativeAdContent
-import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.showWindow
 import com.velvovik.click
 import com.velvovik.initializeCas
+import com.velvovik.loadNativeAd
 import com.velvovik.waitFor
 import com.velvovik.showScreenAd
 import com.velvovik.loadScreenAd
@@ -153,30 +149,20 @@ class VungleJobsTest {
     @Test
     fun nativeAdThroughTheLoaderIntoTheNativeView() {
         initializeCas("com.example.vungle")
-        var content: NativeAdContent? = null
-        var clicks = 0
-        val loader = NativeAdLoader(context, "com.example.vungle", object : NativeAdContentCallback {
-            override fun onNativeAdLoaded(nativeAd: NativeAdContent, ad: AdContentInfo) { content = nativeAd }
-            override fun onNativeAdFailedToLoad(error: AdError) {}
-            override fun onNativeAdClicked(nativeAd: NativeAdContent, ad: AdContentInfo) { clicks++ }
-        })
-        var impression: AdContentInfo? = null
-        loader.impressionListener = com.velvovik.sdk.OnAdImpressionListener { impression = it }
-        loader.tryLoad()
-        waitFor { content != null }
+        val native = loadNativeAd("com.example.vungle")
         val parent = FrameLayout(activity)
         activity.setContentView(parent)
         val view = CASNativeView(activity)
         parent.addView(view)
         view.adTemplateSize = AdSize.MEDIUM_RECTANGLE
-        view.setNativeAd(content)
-        waitFor { impression != null }
-        assertEquals(0.001, impression!!.getRevenue(), 1e-9)
+        view.setNativeAd(native.ad)
+        waitFor { native.impression != null }
+        assertEquals(0.001, native.impression!!.getRevenue(), 1e-9)
         assertEquals("NATIVE-1", view.headlineView!!.text.toString())
         assertEquals("Install NATIVE-1", view.callToActionView!!.text.toString())
         val media = view.mediaView!!.getChildAt(0) as MediaView
         media.performClick()
-        assertEquals(1, clicks)
+        assertEquals(1, native.clicks)
     }
 
     @Test
