@@ -6,7 +6,7 @@ import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.LoadAdCallback
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.nativead.NativeAdLoader
-import com.velvovik.internal.content.screen.AppOpenAd2
+import com.velvovik.internal.content.screen.AppOpenAdImpl
 import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.nativead.NativeAdContent
@@ -75,7 +75,7 @@ class CoreJobsTest {
     @Test
     fun appOpenWithoutDirectUnitLoadsThroughMediation() {
         var failure: AdError? = null
-        val ad = AppOpenAd2(context, "com.example.nofill")
+        val ad = AppOpenAdImpl(context, "com.example.nofill")
         ad.loadCallback = object : LoadAdCallback {
             override fun onAdLoaded() {}
             override fun onAdFailedToLoad(error: AdError) {

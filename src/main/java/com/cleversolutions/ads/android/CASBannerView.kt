@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdViewListener
-import com.velvovik.internal.content.banner.BannerAdView2
+import com.velvovik.internal.content.banner.BannerAdRenderer
 
 /**
  * A banner of the CAS ID initialized last. It refreshes while it is on screen.
@@ -17,7 +17,7 @@ class CASBannerView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val renderer = BannerAdView2(context, this, "", null, attrs, defStyleAttr)
+    private val renderer = BannerAdRenderer(context, this, "", null, attrs, defStyleAttr)
 
     var size: AdSize
         get() = renderer.adSize

@@ -27,13 +27,13 @@ class GoogleAdapter : MediationAdapterBase() {
 
     override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader = AdManagerBannerLoader(unitId(request))
 
-    override fun loadAd(request: MediationInterstitialAdRequest): MediationAdLoader = InterstitialAdLoader2(unitId(request))
+    override fun loadAd(request: MediationInterstitialAdRequest): MediationAdLoader = InterstitialAdLoader(unitId(request))
 
     override fun loadAd(request: MediationRewardedAdRequest): MediationAdLoader = RewardedAdLoader(unitId(request))
 
-    override fun loadAd(request: MediationAppOpenAdRequest): MediationAdLoader = AppOpenAdLoader2(unitId(request))
+    override fun loadAd(request: MediationAppOpenAdRequest): MediationAdLoader = AppOpenAdLoader(unitId(request))
 
-    override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader = NativeAdLoader2(unitId(request))
+    override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader = GoogleNativeAdLoader(unitId(request))
 
     override fun collectSignals(request: MediationAdSignalRequest) {
         SignalQueryCallback(request).generate()

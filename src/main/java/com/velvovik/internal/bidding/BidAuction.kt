@@ -2,7 +2,7 @@ package com.velvovik.internal.bidding
 
 import android.util.Log
 import com.velvovik.internal.content.BaseAdRequest
-import com.velvovik.internal.content.banner.BannerAdRequest2
+import com.velvovik.internal.content.banner.BannerAdRequest
 import com.velvovik.internal.mediation.FormatAdLoader
 import com.velvovik.internal.mediation.MediationLayerController
 import com.velvovik.internal.mediation.NetworkAdUnit
@@ -69,7 +69,7 @@ class BidAuction(
             if (unit.isAdCached()) {
                 var needsReload = false
                 // A cached banner of a different size is cleared and then bid again.
-                if (params is BannerAdRequest2 && (unit.request as? MediationBannerAdRequest)?.adSize != params.adSize) {
+                if (params is BannerAdRequest && (unit.request as? MediationBannerAdRequest)?.adSize != params.adSize) {
                     needsReload = true
                     if (CAS.settings.debugMode) {
                         Log.println(Log.DEBUG, "CAS.AI", "${unit.logTag}: The ad will be destroyed due to a change in the requested ad size.")

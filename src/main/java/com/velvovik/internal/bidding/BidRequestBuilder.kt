@@ -3,7 +3,7 @@ package com.velvovik.internal.bidding
 import android.content.Context
 import com.cleversolutions.ads.android.CAS
 import com.velvovik.internal.content.BaseAdRequest
-import com.velvovik.internal.content.banner.BannerAdRequest2
+import com.velvovik.internal.content.banner.BannerAdRequest
 import com.velvovik.mediation.api.MediationAdLoadCallback
 import com.velvovik.mediation.bidding.BidRequest
 import com.velvovik.mediation.core.MediationAdBid
@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
 /**
  * The request of one bid, of any format, in one auction.
  */
-internal class BidRequestBuilder(format: AdFormat, casId: String) : BannerAdRequest2(format, casId),
+internal class BidRequestBuilder(format: AdFormat, casId: String) : BannerAdRequest(format, casId),
     MediationInterstitialAdRequest, MediationRewardedAdRequest, MediationAppOpenAdRequest, BidRequest {
 
     var auctionId = ""

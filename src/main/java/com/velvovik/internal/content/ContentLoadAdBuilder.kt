@@ -2,8 +2,8 @@ package com.velvovik.internal.content
 
 import android.content.Context
 import android.util.Log
-import com.velvovik.internal.content.banner.BannerAdRequest2
-import com.velvovik.internal.content.nativead.NativeAdRequest2
+import com.velvovik.internal.content.banner.BannerAdRequest
+import com.velvovik.internal.content.nativead.NativeAdRequest
 import com.velvovik.internal.impl.EmptyAdapter
 import com.velvovik.internal.mediation.MediationHelper
 import com.velvovik.internal.mediation.MediationInfoImpl
@@ -40,12 +40,12 @@ internal class ContentLoadAdBuilder : MediationLoadAdBuilder {
     }
 
     override fun setVideoMuted(startVideoMuted: Boolean): MediationLoadAdBuilder {
-        (request as NativeAdRequest2).isStartVideoMuted = startVideoMuted
+        (request as NativeAdRequest).isStartVideoMuted = startVideoMuted
         return this
     }
 
     override fun setAdChoicesPlacement(adChoicesPlacement: Int): MediationLoadAdBuilder {
-        (request as NativeAdRequest2).adChoicesPlacement = adChoicesPlacement
+        (request as NativeAdRequest).adChoicesPlacement = adChoicesPlacement
         return this
     }
 
@@ -55,7 +55,7 @@ internal class ContentLoadAdBuilder : MediationLoadAdBuilder {
     }
 
     override fun setAdSize(value: AdSize): MediationLoadAdBuilder {
-        (request as BannerAdRequest2).setAdSize(value)
+        (request as BannerAdRequest).setAdSize(value)
         return this
     }
 

@@ -2,7 +2,7 @@ package com.velvovik.internal.mediation
 
 import com.velvovik.internal.content.AdapterInitRequest
 import com.velvovik.internal.content.BaseAdRequest
-import com.velvovik.internal.content.banner.BannerAdRequest2
+import com.velvovik.internal.content.banner.BannerAdRequest
 import com.velvovik.internal.content.screen.ScreenAdRequest
 import com.velvovik.internal.lastpagead.LastPageAdController
 import com.velvovik.mediation.api.MediationInitAdCallback
@@ -32,7 +32,7 @@ internal abstract class MediationHelper {
             // Ad views and native ads share the banner request type. All other formats use a
             // screen request.
             if (format.isAdView || format == AdFormat.NATIVE) {
-                request = BannerAdRequest2(format, casId)
+                request = BannerAdRequest(format, casId)
             } else {
                 request = ScreenAdRequest(format, casId)
             }

@@ -3,7 +3,7 @@ package com.velvovik.internal.mediation
 import android.util.Log
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.content.BaseAdRequest
-import com.velvovik.internal.content.banner.BannerAdRequest2
+import com.velvovik.internal.content.banner.BannerAdRequest
 import com.velvovik.internal.services.Session
 import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.mediation.core.MediationAdUnitRequest
@@ -82,7 +82,7 @@ internal class Waterfall(
             // destroyed and loaded again below at the new size.
             if (unit.isAdCached()) {
                 var skipCached = false
-                if (request is BannerAdRequest2) {
+                if (request is BannerAdRequest) {
                     (unit.request as? MediationBannerAdRequest).let {
                         if (it == null || it.adSize != request.adSize) {
                             if (CAS.settings.debugMode) Log.println(

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.cleversolutions.ads.AdSize
-import com.velvovik.internal.content.nativead.NativeAdView2
+import com.velvovik.internal.content.nativead.NativeAdRenderer
 
 /**
  * Shows a native ad, either in the app's own layout of asset views or, once adTemplateSize is
@@ -16,7 +16,7 @@ import com.velvovik.internal.content.nativead.NativeAdView2
 class CASNativeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs), NativeAdAssetViews {
 
-    private val renderer = NativeAdView2(this)
+    private val renderer = NativeAdRenderer(this)
 
     override var headlineView: TextView? = null
     override var bodyView: TextView? = null

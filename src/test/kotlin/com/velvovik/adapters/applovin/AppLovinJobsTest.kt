@@ -10,7 +10,7 @@ import com.applovin.impl.ve
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.adapters.applovin.core.AppLovinAdRegistry
-import com.velvovik.internal.content.screen.AppOpenAd2
+import com.velvovik.internal.content.screen.AppOpenAdImpl
 import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
 import com.velvovik.internal.content.screen.ScreenAdBase
@@ -61,7 +61,7 @@ class AppLovinJobsTest {
         assertEquals(listOf("loaded", "shown", "clicked", "reward", "closed"), rewarded.events)
         assertEquals(0.0035, rewarded.info!!.getRevenue(), 1e-9)
 
-        val appOpen = showScreenAd(activity, AppOpenAd2(context, "com.example.applovin"))
+        val appOpen = showScreenAd(activity, AppOpenAdImpl(context, "com.example.applovin"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), appOpen.events)
         assertEquals(0.0015, appOpen.info!!.getRevenue(), 1e-9)
     }
@@ -128,7 +128,7 @@ class AppLovinJobsTest {
     @Test
     fun emptyMaxAdUnitIdFailsWithTheMappedError() {
         initializeCas("com.example.applovinzone")
-        val events = loadScreenAd(AppOpenAd2(context, "com.example.applovinzone"))
+        val events = loadScreenAd(AppOpenAdImpl(context, "com.example.applovinzone"))
         assertEquals(10, events.error!!.code)
         assertEquals("Ad Unit ID is invalid or disabled.", events.error!!.message)
     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
-import com.velvovik.internal.content.screen.AppOpenAd2
+import com.velvovik.internal.content.screen.AppOpenAdImpl
 import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
 import com.velvovik.sdk.nativead.CASNativeView
@@ -86,7 +86,7 @@ class BigoJobsTest {
         context.applicationInfo.nonLocalizedLabel = "Bigo Demo"
         context.applicationInfo.logo = android.R.drawable.star_on
         initializeCas("com.example.bigo")
-        val splash = AppOpenAd2(context, "com.example.bigo")
+        val splash = AppOpenAdImpl(context, "com.example.bigo")
         val events = loadScreenAd(splash)
         splash.showAd(activity)
         waitFor { "shown" in events.events && events.info != null }

@@ -8,7 +8,7 @@ import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.LoadAdCallback
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.nativead.NativeAdLoader
-import com.velvovik.internal.content.screen.AppOpenAd2
+import com.velvovik.internal.content.screen.AppOpenAdImpl
 import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
 import com.velvovik.mediation.api.MediationAdFactory
@@ -96,9 +96,9 @@ class GoogleJobsTest {
     @Test
     fun appOpenAdFromTheUnitAndFromTheDirectPath() {
         initializeCas("com.example.google")
-        assertEquals(0.0015, showScreenAd(activity, AppOpenAd2(context, "com.example.google")).info!!.getRevenue(), 1e-9)
+        assertEquals(0.0015, showScreenAd(activity, AppOpenAdImpl(context, "com.example.google")).info!!.getRevenue(), 1e-9)
 
-        val direct = AppOpenAd2(context, "com.example.admanager")
+        val direct = AppOpenAdImpl(context, "com.example.admanager")
         var loaded = false
         direct.loadCallback = object : LoadAdCallback {
             override fun onAdLoaded() { loaded = true }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.widget.TextView
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.android.CASBannerView
-import com.velvovik.internal.content.screen.AppOpenAd2
+import com.velvovik.internal.content.screen.AppOpenAdImpl
 import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.internal.content.screen.RewardedAdImpl
 import com.velvovik.sdk.nativead.CASNativeView
@@ -108,7 +108,7 @@ class PangleJobsTest {
     @Test
     fun appOpenAdShows() {
         initializeCas("com.example.pangle")
-        val events = showScreenAd(activity, AppOpenAd2(context, "com.example.pangle"))
+        val events = showScreenAd(activity, AppOpenAdImpl(context, "com.example.pangle"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), events.events)
         assertEquals(0.0015, events.info!!.getRevenue(), 1e-9)
     }

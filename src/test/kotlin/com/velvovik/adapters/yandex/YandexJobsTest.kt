@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.android.CASBannerView
-import com.velvovik.internal.content.screen.AppOpenAd2
+import com.velvovik.internal.content.screen.AppOpenAdImpl
 import com.velvovik.internal.content.screen.InterstitialAdImpl
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.api.MediationAdLoadCallback
@@ -61,13 +61,13 @@ class YandexJobsTest {
     @Test
     fun appOpenAdShowsInPortraitAndFailsInLandscape() {
         initializeCas("com.example.yandex")
-        val shown = showScreenAd(activity, AppOpenAd2(context, "com.example.yandex"))
+        val shown = showScreenAd(activity, AppOpenAdImpl(context, "com.example.yandex"))
         assertEquals(listOf("loaded", "shown", "clicked", "closed"), shown.events)
         assertEquals(0.0015, shown.info!!.getRevenue(), 1e-9)
 
         // In landscape the app's load fails; the loader's own answer tells why.
         RuntimeEnvironment.setQualifiers("+land")
-        assertEquals(listOf("failed"), loadScreenAd(AppOpenAd2(context, "com.example.yandex")).events)
+        assertEquals(listOf("failed"), loadScreenAd(AppOpenAdImpl(context, "com.example.yandex")).events)
         var error: AdError? = null
         MediationAdFactory.buildLoadRequest(AdFormat.APP_OPEN).setSourceId(15).setUnitId("R-M-1-1500", "AdUnit")
             .buildAndLoadAd(context, object : MediationAdLoadCallback {

@@ -240,7 +240,7 @@ abstract class AppLovinMediationAdapter(sdk: AppLovinSdk, val sourceId: Int) : M
             listener: MaxNativeAdAdapterListener
     ) {
         loadWithWrapper(
-            NativeAdWrapper2(),
+            NativeAdAdapterWrapper(),
             parameters,
             listener,
             MaxAdFormat.NATIVE

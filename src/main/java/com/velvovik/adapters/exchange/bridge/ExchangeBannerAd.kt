@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.velvovik.adapters.exchange.api.exceptions.ExchangeException
 import com.velvovik.adapters.exchange.api.rendering.ExchangeBannerView
-import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse2
+import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse
 import com.velvovik.adapters.exchange.rendering.bidding.listeners.BannerBidListener
 import com.velvovik.adapters.exchange.rendering.utils.helpers.DensityUtils
 import com.velvovik.mediation.api.MediationAdCallback
@@ -21,7 +21,7 @@ import com.velvovik.mediation.core.MediationBannerAdRequest
 internal class ExchangeBannerAd(
     placementId: String,
     private val adView: ExchangeBannerView,
-    private val bidResponse: BidResponse2
+    private val bidResponse: BidResponse
 ) : MediationAdBase(8, placementId), MediationBannerAd, MediationAdLoaderUI,
     BannerBidListener {
 

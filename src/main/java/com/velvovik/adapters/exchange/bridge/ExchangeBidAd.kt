@@ -9,7 +9,7 @@ import com.velvovik.adapters.exchange.api.rendering.ExchangeBannerView
 import com.velvovik.adapters.exchange.api.rendering.ExchangeScreenView
 import com.velvovik.adapters.exchange.configuration.BidConfig
 import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidDetails
-import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse2
+import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse
 import com.velvovik.adapters.exchange.rendering.models.AdDisplayMode
 import com.velvovik.adapters.exchange.rendering.models.AdPlacementType
 import com.velvovik.adapters.exchange.rendering.models.openrtb.bidRequests.BidRequestBuilder
@@ -44,7 +44,7 @@ internal class ExchangeBidAd(
 
     private val bidConfig: BidConfig = BidConfig()
     private var adRequest: MediationAdUnitRequest? = null
-    private var bidResponse: BidResponse2? = null
+    private var bidResponse: BidResponse? = null
     private var adInstance: MediationAdBase? = null
 
     private var adMarkup: String? = null
@@ -68,17 +68,17 @@ internal class ExchangeBidAd(
      */
     override fun onResponse(response: BidNetworkResponse) {
         val request = adRequest as? MediationAdBidRequest ?: return
-        val bidResponse2 = BidResponse2(response.responseString, bidConfig)
-        if (bidResponse2.hasError()) {
-            failBid(bidResponse2.errorMessage(), 0L)
+        val parsedResponse = BidResponse(response.responseString, bidConfig)
+        if (parsedResponse.hasError()) {
+            failBid(parsedResponse.errorMessage(), 0L)
             return
         }
 
         // Server parameters are merged with bidConfig before the response is checked for a winner
         // and stored.
-        applyBidParameters(bidResponse2)
+        applyBidParameters(parsedResponse)
 
-        val bid = bidResponse2.winningBid()
+        val bid = parsedResponse.winningBid()
         if (bid == null) {
             request.onFailure(AdError.NO_FILL)
             return
@@ -86,12 +86,12 @@ internal class ExchangeBidAd(
 
         // An empty currency is accepted. Any other currency than USD is rejected because the price
         // goes straight into costPerMille.
-        if (bidResponse2.currency().isNotEmpty() && bidResponse2.currency() != "USD") {
-            request.onFailure(AdError(0, "Invalid Bid currency: ${bidResponse2.currency()}"))
+        if (parsedResponse.currency().isNotEmpty() && parsedResponse.currency() != "USD") {
+            request.onFailure(AdError(0, "Invalid Bid currency: ${parsedResponse.currency()}"))
             return
         }
 
-        bidResponse = bidResponse2
+        bidResponse = parsedResponse
         costPerMille = bid.price()
         revenuePrecision = 1
         setAdMarkup(bid.adMarkup())
@@ -133,7 +133,7 @@ internal class ExchangeBidAd(
      * Rebuilds the response's server parameters from its own values combined with bidConfig, then
      * writes them back onto the response.
      */
-    private fun applyBidParameters(bidResponse: BidResponse2) = apply {
+    private fun applyBidParameters(bidResponse: BidResponse) = apply {
         val requestBid = bidResponse.serverParameters()
         val requestBuilder = BidRequestBuilder.combine(requestBid, bidConfig)
         requestBuilder.applyConfig(bidConfig)
@@ -251,7 +251,7 @@ internal class ExchangeBidAd(
 
     private fun applyMacros(
         url: String,
-        bidResponse: BidResponse2,
+        bidResponse: BidResponse,
         bid: BidDetails,
         reason: Int,
         price: Double

@@ -5,7 +5,7 @@ import com.velvovik.adapters.exchange.api.data.AdCreativeType
 import com.velvovik.adapters.exchange.api.exceptions.ExchangeException
 import com.velvovik.adapters.exchange.api.rendering.ExchangeScreenView
 import com.velvovik.adapters.exchange.configuration.BidConfig
-import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse2
+import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse
 import com.velvovik.adapters.exchange.rendering.bidding.interfaces.ScreenBidListener
 import com.velvovik.adapters.exchange.rendering.models.ScreenAdInfo
 import com.velvovik.mediation.api.MediationAdCallback
@@ -22,7 +22,7 @@ import com.velvovik.mediation.core.MediationScreenAdRequest
 internal class ExchangeScreenAd(
     placementId: String,
     private val screenView: ExchangeScreenView,
-    private val bidResponse: BidResponse2,
+    private val bidResponse: BidResponse,
     private val bidConfig: BidConfig
 ) : MediationAdBase(8, placementId),
     MediationScreenAd,

@@ -2,7 +2,7 @@ package com.velvovik.adapters.exchange.configuration;
 
 import com.velvovik.adapters.exchange.BidAdSizes;
 import com.velvovik.adapters.exchange.api.data.AdCreativeType;
-import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse2;
+import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse;
 import com.velvovik.adapters.exchange.rendering.models.AdDisplayMode;
 import com.velvovik.adapters.exchange.rendering.models.AdPlacementType;
 
@@ -23,7 +23,7 @@ public class BidConfig {
     private boolean muted;
     private boolean rewarded;
     private JSONObject extensionData;
-    private BidResponse2 bidResponse;
+    private BidResponse bidResponse;
 
     public String getPlacementId() {
         return placementId;
@@ -97,7 +97,7 @@ public class BidConfig {
         this.extensionData = extensionData;
     }
 
-    public void setBidResponse(BidResponse2 bidResponse) {
+    public void setBidResponse(BidResponse bidResponse) {
         this.bidResponse = bidResponse;
     }
 }

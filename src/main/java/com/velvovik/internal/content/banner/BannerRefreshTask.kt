@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Each run adds one to elapsedSeconds, and the view refreshes once the count reaches its interval.
  */
-class BannerRefreshTask(renderer: BannerAdView2) : CASJob {
+class BannerRefreshTask(renderer: BannerAdRenderer) : CASJob {
 
     @Volatile
     var elapsedSeconds = 0
@@ -31,7 +31,7 @@ class BannerRefreshTask(renderer: BannerAdView2) : CASJob {
         // getAndSet makes only the first cancel log and remove callbacks. The elapsed count is
         // kept so schedule can resume from it.
         if (scheduled.getAndSet(false)) {
-            val renderer = rendererRef.ref?.get() as BannerAdView2?
+            val renderer = rendererRef.ref?.get() as BannerAdRenderer?
             if (renderer != null && CAS.settings.debugMode) {
                 Log.println(
                     Log.VERBOSE, "CAS.AI",
@@ -52,7 +52,7 @@ class BannerRefreshTask(renderer: BannerAdView2) : CASJob {
     }
 
     override fun run() {
-        val renderer: BannerAdView2? = rendererRef.ref?.get() as BannerAdView2?
+        val renderer: BannerAdRenderer? = rendererRef.ref?.get() as BannerAdRenderer?
         if (renderer == null) {
             scheduled.set(false)
             return
@@ -82,7 +82,7 @@ class BannerRefreshTask(renderer: BannerAdView2) : CASJob {
         }
     }
 
-    fun schedule(renderer: BannerAdView2) {
+    fun schedule(renderer: BannerAdRenderer) {
         // Without a displayed ad there is nothing to refresh.
         if (renderer.currentAd == null) return
 

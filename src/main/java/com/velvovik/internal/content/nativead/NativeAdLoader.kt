@@ -12,7 +12,7 @@ import com.velvovik.sdk.nativead.NativeAdContentCallback
  * Loads native ads and hands each to the app, which shows it in a CASNativeView and destroys it.
  */
 class NativeAdLoader(context: Context?, casId: String, private val callback: NativeAdContentCallback) :
-    AdLoaderBase(context, NativeAdRequest2(casId)) {
+    AdLoaderBase(context, NativeAdRequest(casId)) {
 
     override fun onContentReady(ad: MediationAd) {
         // The app owns the content, so the next load does not destroy it.

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.velvovik.adapters.exchange.api.exceptions.ExchangeException;
 import com.velvovik.adapters.exchange.configuration.BidConfig;
-import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse2;
+import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse;
 import com.velvovik.adapters.exchange.rendering.bidding.listeners.BannerBidListener;
 
 /**
@@ -24,7 +24,7 @@ public class ExchangeBannerView extends FrameLayout {
         super(context);
     }
 
-    public void loadAd(BidResponse2 response, BannerBidListener listener, Object extra) {
+    public void loadAd(BidResponse response, BannerBidListener listener, Object extra) {
         this.listener = listener;
         listener.onRenderStarted();
         String markup = response.winningBid() == null ? null : response.winningBid().adMarkup();

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import com.velvovik.adapters.exchange.api.exceptions.ExchangeException;
 import com.velvovik.adapters.exchange.configuration.BidConfig;
-import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse2;
+import com.velvovik.adapters.exchange.rendering.bidding.data.bid.BidResponse;
 import com.velvovik.adapters.exchange.rendering.bidding.interfaces.ScreenBidListener;
 import com.velvovik.adapters.exchange.rendering.models.ScreenAdInfo;
 
@@ -46,7 +46,7 @@ public class ExchangeScreenView {
         this.opacity = opacity;
     }
 
-    public void loadAd(BidConfig config, BidResponse2 response) {
+    public void loadAd(BidConfig config, BidResponse response) {
         rewarded = config.isRewarded();
         markup = response.winningBid() == null ? null : response.winningBid().adMarkup();
         if (listener == null) return;

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import kotlin.math.roundToInt
 
-internal class NativeAdContent2(ad: NativeAd, unitId: String)
+internal class GoogleNativeAdContent(ad: NativeAd, unitId: String)
     : MediationNativeAdContent(0, unitId) {
 
     /**

@@ -6,7 +6,7 @@ import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.velvovik.sdk.AdFormat
 
-open class NativeAdRequest2(format: AdFormat, casId: String) : BaseAdRequest(format, casId),
+open class NativeAdRequest(format: AdFormat, casId: String) : BaseAdRequest(format, casId),
     MediationNativeAdRequest {
 
     constructor(casId: String) : this(AdFormat.NATIVE, casId)

@@ -13,7 +13,7 @@ import com.velvovik.sdk.AdFormat
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.LoadAdCallback
 
-class AppOpenAd2(context: Context?, casId: String) : ScreenAdBase(context, casId, AdFormat.APP_OPEN) {
+class AppOpenAdImpl(context: Context?, casId: String) : ScreenAdBase(context, casId, AdFormat.APP_OPEN) {
     var loadCallback: LoadAdCallback? = null
 
     /**

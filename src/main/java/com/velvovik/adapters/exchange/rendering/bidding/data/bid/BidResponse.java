@@ -14,7 +14,7 @@ import java.util.List;
  * An OpenRTB bid response. The winning bid is the highest priced bid of all seats; a body that is
  * no JSON or holds no bid is an error.
  */
-public class BidResponse2 {
+public class BidResponse {
     private final List<SeatBid> seatBids = new ArrayList<>();
     private String id = "";
     private String bidId = "";
@@ -23,7 +23,7 @@ public class BidResponse2 {
     private String error;
     private BidRequestBuilder serverParameters;
 
-    public BidResponse2(String json, BidConfig config) {
+    public BidResponse(String json, BidConfig config) {
         try {
             JSONObject response = new JSONObject(json);
             id = response.optString("id");

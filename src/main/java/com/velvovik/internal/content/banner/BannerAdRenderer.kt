@@ -36,10 +36,10 @@ import com.cleversolutions.ads.android.CASBannerView
 /**
  * Loads banner ads into the CASBannerView, shows them and refreshes them through refreshTask.
  */
-class BannerAdView2(context: Context, view: CASBannerView, casID: String,
+class BannerAdRenderer(context: Context, view: CASBannerView, casID: String,
                     manager: MediationManager?, attrs: AttributeSet?,
                     defStyleAttr: Int) :
-    AdLoaderBase(context, BannerAdRequest2(AdFormat.BANNER, casID)) {
+    AdLoaderBase(context, BannerAdRequest(AdFormat.BANNER, casID)) {
 
     var bannerView: CASBannerView? = view
     var listener: AdViewListener? = null
@@ -50,7 +50,7 @@ class BannerAdView2(context: Context, view: CASBannerView, casID: String,
     var refreshIntervalSec: Int = -1
 
     val adSize: AdSize
-        get() = (request as BannerAdRequest2).bannerSize
+        get() = (request as BannerAdRequest).bannerSize
 
     init {
         if (attrs != null) {
@@ -196,7 +196,7 @@ class BannerAdView2(context: Context, view: CASBannerView, casID: String,
     }
 
     fun setAdSize(value: AdSize) {
-        (request as BannerAdRequest2).setAdSize(value)
+        (request as BannerAdRequest).setAdSize(value)
     }
 
     override fun loadAd(format: AdFormat) {

@@ -6,7 +6,7 @@ import com.velvovik.mediation.core.MediationScreenAdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 
-class AppOpenAdLoader2(
+class AppOpenAdLoader(
     private val placementId: String
 ) : AppOpenAd.AppOpenAdLoadCallback(), MediationAdLoaderUI {
 

@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference
  * The strong `ad` reference is what gets destroyed on the next bind. `adRef` only holds an ad laid
  * out before the view had a parent.
  */
-internal class NativeAdView2(view: CASNativeView) : DebugUnit {
+internal class NativeAdRenderer(view: CASNativeView) : DebugUnit {
 
     private var adRef: WeakReference<NativeAdContent>? = null
     private var ad: NativeAdContent? = null
@@ -79,9 +79,9 @@ internal class NativeAdView2(view: CASNativeView) : DebugUnit {
                 view.adChoicesView = choicesView
                 container.addView(choicesView)
             }
-            // The loader's request must be a NativeAdRequest2. This cast sits outside the try
+            // The loader's request must be a NativeAdRequest. This cast sits outside the try
             // below, so any mismatch reaches the caller.
-            val request = contentM.casLoader?.let { it.request as NativeAdRequest2 }
+            val request = contentM.casLoader?.let { it.request as NativeAdRequest }
 
             // Placement: 0 top-left, 2 bottom-right, 3 bottom-left, otherwise top-right
             choicesView.gravity = when(request?.adChoicesPlacement) {

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 
-internal class NativeAdLoader2(placementId: String)
+internal class GoogleNativeAdLoader(placementId: String)
     : GoogleAdListener(placementId), NativeAd.OnNativeAdLoadedListener {
 
     override fun loadAdUI(request: MediationAdUnitRequest) {
@@ -39,7 +39,7 @@ internal class NativeAdLoader2(placementId: String)
         // The ad is dropped if no request is pending or it gives no native request.
         val nativeRequest = getRequest()?.forNativeAd() ?: return
 
-        val content = NativeAdContent2(nativeAd, getPlacementId())
+        val content = GoogleNativeAdContent(nativeAd, getPlacementId())
         content.applyResponseInfo(nativeRequest, nativeAd.responseInfo)
         // setAd clears the request. Later failures then become show failures, and clicks and paid
         // events go to this content.

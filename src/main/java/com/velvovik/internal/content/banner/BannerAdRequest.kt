@@ -3,7 +3,7 @@ package com.velvovik.internal.content.banner
 import android.view.ViewGroup
 
 import com.velvovik.internal.AdLayouts
-import com.velvovik.internal.content.nativead.NativeAdRequest2
+import com.velvovik.internal.content.nativead.NativeAdRequest
 import com.velvovik.internal.services.Session
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationBannerAd
@@ -11,8 +11,8 @@ import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.sdk.AdFormat
 import com.cleversolutions.ads.AdSize
 
-open class BannerAdRequest2(format: AdFormat, casId: String) :
-    NativeAdRequest2(format, casId), MediationBannerAdRequest {
+open class BannerAdRequest(format: AdFormat, casId: String) :
+    NativeAdRequest(format, casId), MediationBannerAdRequest {
 
     // Size id: 0 banner, 1 leaderboard, 2 medium rectangle, 3 other
     var bannerSizeId: Int = if (format == AdFormat.MREC

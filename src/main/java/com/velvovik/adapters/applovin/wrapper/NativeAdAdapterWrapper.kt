@@ -18,7 +18,7 @@ import com.velvovik.sdk.base.CASHandler
  * Native wrapper. MAX native listeners get load, impression and click events only. Show, dismiss,
  * reward and display-failure events are ignored.
  */
-class NativeAdWrapper2 : AdapterWrapper(AdFormat.NATIVE) {
+class NativeAdAdapterWrapper : AdapterWrapper(AdFormat.NATIVE) {
 
     private var nativeListener: MaxNativeAdAdapterListener? = null
 

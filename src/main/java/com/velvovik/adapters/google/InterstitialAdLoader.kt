@@ -7,7 +7,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-internal class InterstitialAdLoader2(private val placementId: String)
+internal class InterstitialAdLoader(private val placementId: String)
     : InterstitialAdLoadCallback(), MediationAdLoaderUI {
 
     private var screenRequest: MediationScreenAdRequest? = null
