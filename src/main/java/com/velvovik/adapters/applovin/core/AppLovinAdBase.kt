@@ -101,9 +101,9 @@ internal abstract class AppLovinAdBase(
         } else if (code == -1009
             || code == -1001 || code == -1000
         ) {
-            AdError(8)
+            AdError.NO_CONNECTION
         } else if (code == -24) {
-            AdError(1)
+            AdError.NOT_READY
         } else if (code == -23) {
             AdError(12)
         } else AdError(0, error.message)
