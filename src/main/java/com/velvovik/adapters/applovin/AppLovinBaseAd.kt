@@ -56,7 +56,7 @@ open class AppLovinBaseAd(id: String) : MediationAdBase(5, id),
     }
 
     /**
-     * The bid floor is used as the price, kept to 2 decimal places. AppLovinAdRegistry.sdk must
+     * The bid floor is used as the price, at precision 2 (floor). AppLovinAdRegistry.sdk must
      * already be non-null, or this throws.
      */
     override fun loadAd(request: MediationAdUnitRequest) {

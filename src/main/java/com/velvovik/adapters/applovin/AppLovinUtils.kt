@@ -27,15 +27,13 @@ object AppLovinUtils {
 
     fun disableAutoInitMediationDebugger(sdk: AppLovinSdk) {
         val map = getSettingsMap()
-        val setting = getSetting("auto_init_mediation_debugger", map)
-        setSetting(sdk, setting, false)
+        setSetting(sdk, getSetting("auto_init_mediation_debugger", map), false)
     }
 
     fun disableTestModeFlag() {
         val sdk = AppLovinAdRegistry.sdk ?: return
         val map = getSettingsMap()
-        val setting = getSetting("teouauiidb", map)
-        setSetting(sdk, setting, false)
+        setSetting(sdk, getSetting("teouauiidb", map), false)
     }
 
     fun checkWaterfall(info: MaxAdWaterfallInfo, request: MediationAdUnitRequest) {

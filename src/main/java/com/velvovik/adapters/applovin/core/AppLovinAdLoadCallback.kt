@@ -61,7 +61,7 @@ internal class AppLovinAdLoadCallback(
                 ad.expiresCallback = null
                 ad.loadAdContent(
                     MediationAdFactory.buildLoadRequest(request)
-                        .setAdMarkup((ad as MediationAdBid).adMarkup)
+                        .setAdMarkup(ad.adMarkup)
                         .setFloor(ad.costPerMille)
                         .setSourceId(ad.sourceId)
                         .setUnitId(ad.placementId)

@@ -99,8 +99,7 @@ class AdViewWrapper(format: AdFormat) : AdapterWrapper(format) {
                 "CAS.AI",
                 "$logTag > ${ad.sourceName}: Create ad view failed\n${Log.getStackTraceString(e)}"
             )
-            val result = MaxAdapterError.INTERNAL_ERROR
-            sendLoadFailure(result)
+            sendLoadFailure(MaxAdapterError.INTERNAL_ERROR)
             // The field is cleared before destroy, so a later destroyAd does not destroy the same
             // ad again.
             this.ad = null

@@ -40,8 +40,7 @@ abstract class AdapterWrapper(
      */
     final override fun onAdExpired(ad: MediationAd) {
         this.ad = null
-        val result = MaxAdapterError.AD_EXPIRED
-        sendLoadFailure(result)
+        sendLoadFailure(MaxAdapterError.AD_EXPIRED)
     }
 
     final override fun onAdFailedToShow(ad: MediationAd, error: AdError) {
@@ -67,8 +66,7 @@ abstract class AdapterWrapper(
     }
 
     final override fun onAdLoadFailure(request: MediationAdUnitRequest, error: AdError) {
-        val result = error.toMAXError()
-        sendLoadFailure(result)
+        sendLoadFailure(error.toMAXError())
         loader = null
     }
 

@@ -90,8 +90,7 @@ abstract class AppLovinMediationAdapter(sdk: AppLovinSdk, val sourceId: Int) : M
     ) {
         // Only one signal request is tracked. A second call replaces the pending listener.
         signalListener = listener
-        val format = params.adFormat
-        val builder = MediationAdFactory.buildLoadRequest(toAdFormat(format, params))
+        val builder = MediationAdFactory.buildLoadRequest(toAdFormat(params.adFormat, params))
         fillRequest(builder, params)
         builder.buildAndCollectSignals(this)
     }

@@ -40,7 +40,7 @@ class NativeAdAdapterWrapper : AdapterWrapper(AdFormat.NATIVE) {
         nativeListener?.onNativeAdLoadFailed(error)
     }
 
-    override fun sendDisplayFailure(error: MaxAdapterError, extraInfo: Bundle?) {}
+    override fun sendDisplayFailure(error: MaxAdapterError, extras: Bundle?) {}
 
     override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
         super.onAdLoadSuccess(request, ad)

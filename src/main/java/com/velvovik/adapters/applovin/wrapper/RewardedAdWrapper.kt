@@ -22,8 +22,8 @@ class RewardedAdWrapper : AdapterWrapper(AdFormat.REWARDED) {
         rewardedListener?.onRewardedAdLoadFailed(error)
     }
 
-    override fun sendDisplayFailure(error: MaxAdapterError, extraInfo: Bundle?) {
-        rewardedListener?.onRewardedAdDisplayFailed(error, extraInfo)
+    override fun sendDisplayFailure(error: MaxAdapterError, extras: Bundle?) {
+        rewardedListener?.onRewardedAdDisplayFailed(error, extras)
     }
 
     override fun onAdLoadSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
