@@ -41,8 +41,8 @@ public abstract class ExchangeSettings {
         
         private final int level;
 
-        private LogLevel(int level2) {
-            this.level = level2;
+        private LogLevel(int level) {
+            this.level = level;
         }
 
         public int getLevel() {
@@ -65,8 +65,8 @@ public abstract class ExchangeSettings {
     /**
      * Null is accepted and makes both timeout getters return their defaults.
      */
-    public static void setConfig(RequestConfig sdkConfiguration) {
-        config = sdkConfiguration;
+    public static void setConfig(RequestConfig config) {
+        ExchangeSettings.config = config;
     }
 
     /**
@@ -124,8 +124,8 @@ public abstract class ExchangeSettings {
         return endpointUrl;
     }
 
-    public static void setEndpointUrl(String endpointUrl2) {
-        endpointUrl = endpointUrl2;
+    public static void setEndpointUrl(String endpointUrl) {
+        ExchangeSettings.endpointUrl = endpointUrl;
     }
 
     public static String getAppId() {
@@ -139,8 +139,8 @@ public abstract class ExchangeSettings {
     /**
      * Any value is stored as given, with no range check.
      */
-    public static void setRefreshInterval(int refreshInterval2) {
-        refreshInterval = refreshInterval2;
+    public static void setRefreshInterval(int refreshInterval) {
+        ExchangeSettings.refreshInterval = refreshInterval;
     }
 
     public static void registerPluginRenderer(PluginRenderer pluginRenderer) {

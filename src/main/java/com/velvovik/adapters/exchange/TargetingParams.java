@@ -78,17 +78,16 @@ public abstract class TargetingParams {
      * Null clears both age and birth year. Only 1 to 120 is accepted; anything else is logged and
      * leaves the earlier values in place.
      */
-    public static void setAge(Integer age2) {
-        if (age2 == null) {
+    public static void setAge(Integer age) {
+        if (age == null) {
             birthYear = 0;
-            age = null;
-        } else if (age2.intValue() <= 0 || age2.intValue() > 120) {
+            TargetingParams.age = null;
+        } else if (age.intValue() <= 0 || age.intValue() > 120) {
             ExchangeLog.error("TargetingParams", "Can't set age, it must be in range from 0 to 120");
         } else {
-            // Calendar field 1 is YEAR, so age 30 gives the current year minus 30; month and day
-            // are ignored.
-            birthYear = Calendar.getInstance().get(1) - age2.intValue();
-            age = age2;
+            // Age 30 gives the current year minus 30; month and day are ignored.
+            birthYear = Calendar.getInstance().get(Calendar.YEAR) - age.intValue();
+            TargetingParams.age = age;
         }
     }
 

@@ -12,6 +12,7 @@ import com.velvovik.mediation.core.MediationInitAdRequest
 import com.velvovik.mediation.core.MediationInterstitialAdRequest
 import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.velvovik.mediation.core.MediationRewardedAdRequest
+import com.velvovik.sdk.AdFormat
 import com.vungle.ads.InitializationListener
 import com.vungle.ads.VungleAds
 import com.vungle.ads.VungleError
@@ -31,7 +32,7 @@ class VungleAdapter : MediationAdapter() {
         })
     }
 
-    override fun supportBidding(): Int = 0x400 or 0x200 or 1 or 2 or 4
+    override fun supportBidding(): Int = 0x400 or 0x200 or AdFormat.BANNER.bit or AdFormat.INTERSTITIAL.bit or AdFormat.REWARDED.bit
 
     private fun placementId(info: MediationInfo, field: String): String =
         info.readSettings().optString(field + "_id")

@@ -151,8 +151,7 @@ class VungleBiddingUnit internal constructor(
         }
         // The endpoint id is appended directly to the base URL with no separator.
         val url = data.readSettings().optString("EndPointURL", endPointBaseURL) + endPointId
-        val json = body.toString()
-        processPOSTRequest(url, json)
+        processPOSTRequest(url, body.toString())
     }
 
     /**

@@ -25,10 +25,9 @@ internal class VungleNativeAdContent(
 ) : MediationNativeAdContent(1, placementId), BaseAdListener {
 
     init {
-        val title = nativeAd.adTitle
         // Empty SDK strings become null, so a missing asset stays unset instead of showing blank
         // text.
-        headline = title.ifEmpty { null }
+        headline = nativeAd.adTitle.ifEmpty { null }
         body = nativeAd.adBodyText.ifEmpty { null }
         // Call-to-action text is read only when the SDK reports one; otherwise it stays unset.
         if (nativeAd.hasCallToAction()) {

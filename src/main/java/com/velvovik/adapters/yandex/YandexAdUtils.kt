@@ -198,7 +198,7 @@ fun reportImpression(base: MediationAdBase, data: ImpressionData?) {
 /**
  * Covers the same codes as reportLoadError. Code 2 and unknown codes keep the SDK description.
  */
-fun AdRequestError.toAdError(): com.cleversolutions.ads.AdError {
+fun AdRequestError.toAdError(): AdError {
     return when (code) {
         4 -> {
             AdError.NO_FILL
@@ -207,12 +207,12 @@ fun AdRequestError.toAdError(): com.cleversolutions.ads.AdError {
             AdError.NO_CONNECTION
         }
         2 -> {
-            com.cleversolutions.ads.AdError(
+            AdError(
                 10, this.description
             )
         }
         else -> {
-            com.cleversolutions.ads.AdError(0, description)
+            AdError(0, description)
         }
     }
 }

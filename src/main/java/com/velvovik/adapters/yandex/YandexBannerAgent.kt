@@ -25,11 +25,11 @@ class YandexBannerAgent(
         bannerView = banner
     }
 
-    override fun onDestroyMainThread(view: Any) {
-        super.onDestroyMainThread(view)
-        if (view is BannerAdView) {
-            view.setBannerAdEventListener(null)
-            view.destroy()
+    override fun onDestroyMainThread(target: Any) {
+        super.onDestroyMainThread(target)
+        if (target is BannerAdView) {
+            target.setBannerAdEventListener(null)
+            target.destroy()
         }
     }
 

@@ -121,8 +121,7 @@ internal class ExchangeBidAd(
         val bidResponse = bidResponse ?: return
         val bid = bidResponse.winningBid() ?: return
         val url = bid.lossUrl() ?: return
-        val finalUrl = applyMacros(url, bidResponse, bid, reason, price)
-        TrackingUtils.sendUrl(finalUrl)
+        TrackingUtils.sendUrl(applyMacros(url, bidResponse, bid, reason, price))
     }
 
     override fun getAdFormat(): AdFormat {
@@ -134,11 +133,9 @@ internal class ExchangeBidAd(
      * writes them back onto the response.
      */
     private fun applyBidParameters(bidResponse: BidResponse) = apply {
-        val requestBid = bidResponse.serverParameters()
-        val requestBuilder = BidRequestBuilder.combine(requestBid, bidConfig)
+        val requestBuilder = BidRequestBuilder.combine(bidResponse.serverParameters(), bidConfig)
         requestBuilder.applyConfig(bidConfig)
-        val extendedRequest = requestBuilder
-        bidResponse.setServerParameters(extendedRequest)
+        bidResponse.setServerParameters(requestBuilder)
     }
 
     override fun loadAd(request: MediationAdUnitRequest) {
@@ -163,7 +160,7 @@ internal class ExchangeBidAd(
             bidConfig.setCreativeType(AdCreativeType.BANNER)
             bidConfig.setAdSizes(adSizes)
         } else when (request.format.value) {
-            1 -> {
+            AdFormat.INTERSTITIAL.value -> {
                 bidConfig.addCreativeType(AdCreativeType.INTERSTITIAL)
                 bidConfig.setDisplayMode(AdDisplayMode.FULLSCREEN)
                 bidConfig.setPlacementType(AdPlacementType.INTERSTITIAL)
@@ -171,7 +168,7 @@ internal class ExchangeBidAd(
                 // Sound follows the global CAS mute setting.
                 bidConfig.setMuted(CAS.settings.mutedAdSounds)
             }
-            2 -> {
+            AdFormat.REWARDED.value -> {
                 bidConfig.setCreativeType(AdCreativeType.VAST)
                 bidConfig.setRewarded(true)
 
@@ -219,8 +216,7 @@ internal class ExchangeBidAd(
 
         bidDetails.winUrl()?.let {
             // A win notice uses reason 0 and the price passed in here.
-            val url = applyMacros(it, bidResponse, bidDetails, 0, bid)
-            TrackingUtils.sendUrl(url)
+            TrackingUtils.sendUrl(applyMacros(it, bidResponse, bidDetails, 0, bid))
         }
 
         val adInstance = if (adFormat.isAdView) {
