@@ -9,6 +9,7 @@ import com.velvovik.mediation.core.MediationInterstitialAdRequest
 import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.velvovik.mediation.core.MediationRewardedAdRequest
 import com.velvovik.mediation.core.MediationRtbAdapter
+import com.velvovik.sdk.AdFormat
 import sg.bigo.ads.api.BigoAdSdk
 
 /**
@@ -23,7 +24,8 @@ class BigoAdapter : MediationRtbAdapter() {
     }
 
     // Bits of banner, interstitial, rewarded, native and app open, bidding in the SDK.
-    override fun supportBidding(): Int = 0x400 or 1 or 2 or 4 or 8 or 64
+    override fun supportBidding(): Int = 0x400 or AdFormat.BANNER.bit or AdFormat.INTERSTITIAL.bit or
+        AdFormat.REWARDED.bit or AdFormat.NATIVE.bit or AdFormat.APP_OPEN.bit
 
     private fun slotId(request: MediationAdUnitRequest): String =
         request.getUnitId("SlotId", false, false).orEmpty()

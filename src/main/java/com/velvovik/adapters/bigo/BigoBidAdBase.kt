@@ -62,13 +62,13 @@ internal abstract class BigoBidAdBase(
     /**
      * Some network IDs get fixed names, 32 gives no name, the rest use the display name.
      */
-    private fun getNetworkName(status: Int): String? {
-        return when (status) {
+    private fun getNetworkName(network: Int): String? {
+        return when (network) {
             1 -> "Liftoff"
             5 -> "Applovin"
             14 -> "ironSource"
             32 -> null
-            else -> AdNetwork.getDisplayName(status)
+            else -> AdNetwork.getDisplayName(network)
         }
     }
 
@@ -88,10 +88,10 @@ internal abstract class BigoBidAdBase(
 
     final override fun onAdLoaded(ad: Ad) {
         val request = request
-        val bid = ad.bid?.price
+        val price = ad.bid?.price
         // && binds first: fail when no request is pending, or when a bidding request got no price.
         // Non-bidding requests accept a missing price.
-        if (request == null || bid == null && request is MediationAdBidRequest) {
+        if (request == null || price == null && request is MediationAdBidRequest) {
             // A failed destroy is only logged; the load failure is still reported.
             try {
                 ad.destroy()
@@ -113,9 +113,9 @@ internal abstract class BigoBidAdBase(
         mediationAd = content
 
         // A bid price gets precision 1; without one the request floor is used with precision 2.
-        if (bid != null) {
+        if (price != null) {
             revenuePrecision = 1
-            costPerMille = bid
+            costPerMille = price
         } else {
             revenuePrecision = 2
             costPerMille = request.floor

@@ -88,9 +88,9 @@ internal class BigoNativeAdContent(
         // Only the first child of each container is checked; any other layout passes null for that
         // view.
         val mediaView = assets.mediaView?.getChildAt(0) as? MediaView
-        val adTag = assets.adChoicesView?.getChildAt(0) as? AdOptionsView
+        val adOptionsView = assets.adChoicesView?.getChildAt(0) as? AdOptionsView
         val icon = assets.iconView
-        nativeAd.registerViewForInteraction(view, mediaView, icon, adTag, clickable)
+        nativeAd.registerViewForInteraction(view, mediaView, icon, adOptionsView, clickable)
     }
 
     override fun onAdClicked() {

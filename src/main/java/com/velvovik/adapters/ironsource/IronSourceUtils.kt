@@ -48,30 +48,30 @@ internal fun toAdError(e: IronSourceError?) = toAdErrorFromCode(e?.errorCode, e?
  * A code not listed here keeps its message with the code appended. For example, message "x" with
  * code 999 gives "x; IS Code: 999".
  */
-internal fun toAdErrorFromCode(code: Int?, s: String?) = when (code) {
+internal fun toAdErrorFromCode(code: Int?, message: String?) = when (code) {
     null -> AdError(0, "Null error")
 
-    508, 600, 601, 602, 603, 607, 612, 1010 -> AdError(7, s)
+    508, 600, 601, 602, 603, 607, 612, 1010 -> AdError(7, message)
 
-    510 -> AdError(3, s)
+    510 -> AdError(3, message)
     520 -> AdError.NO_CONNECTION
 
     509, 606, 1024, 1035, 1058, 1158, 621, 3306 -> AdError.NO_FILL
 
     1063, 501, 502, 505, 506,
     615, 616, 715, 1018, 1019, 1020, 1021, 1029,
-    1031, 2, 527, 626, 624 -> AdError(10, s)
+    1031, 2, 527, 626, 624 -> AdError(10, message)
 
     526 -> AdError.REACHED_CAP
     604 -> AdError(0, "Frequency capped")
 
     1022, 1036 -> AdError(12)
 
-    608, 609, 1032, 1033, 1052, 1055 -> AdError(2, s)
+    608, 609, 1032, 1033, 1052, 1055 -> AdError(2, message)
 
     1064, 1065, 1066, 1067, 1068, 1069,
-    1051, 1054, 1023, 1057 -> AdError(1, s)
-    else -> AdError(0, "$s; IS Code: $code")
+    1051, 1054, 1023, 1057 -> AdError(1, message)
+    else -> AdError(0, "$message; IS Code: $code")
 }
 
 /**
@@ -159,7 +159,7 @@ internal fun toBidFlag(precisionInLP: String) = if (precisionInLP == "BID") 1 el
 /**
  * Null or unknown precision gives 0.
  */
-internal fun toPrecisionType(s: String?) = when (s) {
+internal fun toPrecisionType(precision: String?) = when (precision) {
     "BID" -> 1
     "CPM" -> 3
     "RATE" -> 2

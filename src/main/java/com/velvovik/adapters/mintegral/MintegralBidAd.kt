@@ -89,7 +89,7 @@ internal class MintegralBidAd(
         bidManager.bid()
     }
 
-    override fun loadAdContent(builder: MediationLoadAdBuilder, floor: Double, priority: Int) {
+    override fun loadAdContent(builder: MediationLoadAdBuilder, price: Double, priceSourceId: Int) {
         val bid = bidResponse
         if (bid == null) {
             builder.build().onFailure(AdError(0, "Load impossible after destroy ad instance"))
@@ -107,9 +107,9 @@ internal class MintegralBidAd(
         bidResponse = null
     }
 
-    override fun noticeLoss(rst: Int, price: Double, impressionGainLevel: Int) {
-        // An rst of 2 is reported as a timeout, and any other value as a lower price.
-        val lossCode = if (rst == 2) BidLossCode.bidTimeOut()
+    override fun noticeLoss(reason: Int, price: Double, lossSourceId: Int) {
+        // A reason of 2 is reported as a timeout, and any other value as a lower price.
+        val lossCode = if (reason == 2) BidLossCode.bidTimeOut()
         else BidLossCode.bidPriceNotHighest()
         val bid = bidResponse
         if (bid != null) {

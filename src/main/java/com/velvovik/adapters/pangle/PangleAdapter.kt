@@ -49,13 +49,14 @@ class PangleAdapter : MediationAdapter() {
 
     override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader = PangleNativeAdLoader(slotId(request))
 
-    override fun supportBidding(): Int = 0x400 or 0x200 or 1 or 2 or 4 or 8 or 64
+    override fun supportBidding(): Int = 0x400 or 0x200 or AdFormat.BANNER.bit or AdFormat.INTERSTITIAL.bit or
+        AdFormat.REWARDED.bit or AdFormat.NATIVE.bit or AdFormat.APP_OPEN.bit
 
     /**
      * A native ad shown as a banner (type 9) bids with the native slot.
      */
     override fun initBidding(type: Int, info: MediationInfo, adSize: AdSize?): BiddingUnit {
-        val format = if ((type and 8) == 8) AdFormat.NATIVE else AdFormat.entries.first { it.bit == type }
+        val format = if ((type and AdFormat.NATIVE.bit) == AdFormat.NATIVE.bit) AdFormat.NATIVE else AdFormat.entries.first { it.bit == type }
         return PangleBiddingUnit(type, info, slotId(info, format.field))
     }
 

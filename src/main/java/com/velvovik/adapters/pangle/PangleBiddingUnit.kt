@@ -10,6 +10,7 @@ import com.velvovik.mediation.bidding.BidRequest
 import com.velvovik.mediation.bidding.BidResponse
 import com.velvovik.mediation.bidding.BiddingUnit
 import com.velvovik.mediation.core.MediationAdLoader
+import com.velvovik.sdk.AdFormat
 import org.json.JSONObject
 import java.util.Locale
 
@@ -24,7 +25,7 @@ class PangleBiddingUnit(entry: Int, data: MediationInfo, slotId: String) :
      * Bit 8 of entry selects the native-based PangleBannerAgent over PangleStandardBannerAgent for
      * banner bids.
      */
-    private val isBanner = (entry and 8) == 8
+    private val isNativeBanner = (entry and AdFormat.NATIVE.bit) == AdFormat.NATIVE.bit
     private var loader: MediationAdLoader? = null
 
     override fun bid(request: BidRequest) {
@@ -33,7 +34,7 @@ class PangleBiddingUnit(entry: Int, data: MediationInfo, slotId: String) :
         when (type) {
             // Banner
             1 -> {
-                val agent = if (isBanner) PangleBannerAgent(placementId)
+                val agent = if (isNativeBanner) PangleBannerAgent(placementId)
                 else PangleStandardBannerAgent(placementId)
                 initAgentOnBidRequest(agent)
                 agent.loadAd(request)
@@ -101,8 +102,8 @@ class PangleBiddingUnit(entry: Int, data: MediationInfo, slotId: String) :
     }
 
     override fun sendNotice(notice: AuctionNotice) {
-        val ad = notice.getAd() as? PangleAdHolder
-        val bidClient = ad?.ad as? PAGClientBidding
+        val holder = notice.getAd() as? PangleAdHolder
+        val bidClient = holder?.ad as? PAGClientBidding
         // Win and loss can only be reported through a PAGClientBidding ad; otherwise the notice
         // gets an error response.
         if (bidClient == null) {

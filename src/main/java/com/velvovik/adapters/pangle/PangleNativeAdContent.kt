@@ -57,14 +57,14 @@ class PangleNativeAdContent(
     override fun trackView(view: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews, callback: MediationAdCallback) {
         // Tracking after destroy throws UnsupportedOperationException.
         nativeAd?.apply {
-            val clickableView = assets.clickableViews
+            val clickableViews = assets.clickableViews
             val callToActionViews = ArrayList<View>()
             // The first child of the media view is appended to the list of clickable views;
             // the call-to-action view goes in its own list.
-            assets.mediaView?.getChildAt(0)?.let(clickableView::add)
+            assets.mediaView?.getChildAt(0)?.let(clickableViews::add)
             assets.callToActionView?.let(callToActionViews::add)
             registerViewForInteraction(
-                view, clickableView, callToActionViews, null, listener
+                view, clickableViews, callToActionViews, null, listener
             )
         } ?: throw UnsupportedOperationException()
     }

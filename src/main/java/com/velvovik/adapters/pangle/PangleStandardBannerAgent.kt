@@ -56,10 +56,10 @@ class PangleStandardBannerAgent(
         PangleAdUtils.notifyLoadError(this, code, message)
     }
 
-    override fun onAdLoaded(ad: PAGBannerAd?) {
+    override fun onAdLoaded(loaded: PAGBannerAd?) {
         // The listener is attached and success reported only if bindLoadedAd accepts the ad.
-        if (PangleAdUtils.bindLoadedAd(this, ad)) {
-            ad?.adInteractionListener = this
+        if (PangleAdUtils.bindLoadedAd(this, loaded)) {
+            loaded?.adInteractionListener = this
             onAdLoaded()
         }
     }
