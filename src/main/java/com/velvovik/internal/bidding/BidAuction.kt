@@ -176,8 +176,8 @@ class BidAuction(
         bidWinner.loadAdContent(builder, 0.0, 33)
     }
 
-    override fun addListener(event: FormatAdLoader) {
-        controller = event
+    override fun addListener(listener: FormatAdLoader) {
+        controller = listener
     }
 
     override fun setLayerActive(layer: NetworkAdUnit, active: Boolean) {
@@ -193,8 +193,8 @@ class BidAuction(
         }
     }
 
-    override fun beginRequest(event: FormatAdLoader) {
-        controller = event
+    override fun beginRequest(listener: FormatAdLoader) {
+        controller = listener
         // A request made while units are still bidding is ignored.
         if (!isReady) return
         if (units.isEmpty()) {
@@ -203,8 +203,8 @@ class BidAuction(
             }
             return
         }
-        // Only an event with matching priority starts bidding. After release, priority is 0.
-        if (priority != event.priority) {
+        // Only a listener with matching priority starts bidding. After release, priority is 0.
+        if (priority != listener.priority) {
             if (CAS.settings.debugMode) {
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Skip low priority request")
             }

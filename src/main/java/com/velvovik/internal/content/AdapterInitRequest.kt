@@ -23,8 +23,8 @@ import java.lang.ref.WeakReference
  * Runs itself on CASHandler and serves as its own Iterable of configurations.
  */
 class AdapterInitRequest(
-    adapter: MediationAdapterBase, casId: String, private val initKind: Int,
-    private val configKey: String?
+    adapter: MediationAdapterBase, casId: String, private val networkId: Int,
+    private val networkName: String?
 ) : AdRequestBase(casId), MediationInitAdRequest, MediationInitAdBuilder, Iterable<MediationConfiguration>, Runnable {
 
     /**
@@ -45,7 +45,7 @@ class AdapterInitRequest(
     override fun iterator(): Iterator<MediationConfiguration> {
         // A new iterator is built on each call; adConfig is only set in run(), so earlier
         // iteration sees a null config.
-        return MediationAdIterator(adConfig, initKind, configKey)
+        return MediationAdIterator(adConfig, networkId, networkName)
     }
 
     override fun addCallback(callback: MediationInitAdCallback): MediationInitAdBuilder {
@@ -198,10 +198,10 @@ class AdapterInitRequest(
         }
 
         // App id order: value from setAppId, else adapter.appID replaced by primaryAppId for
-        // initKind 0 or secondaryAppId for 5, else the "appid" parameter.
+        // network 0 or secondaryAppId for 5, else the "appid" parameter.
         if (appId.isEmpty()) {
             appId = adapter.appID
-            appId = when (initKind) {
+            appId = when (networkId) {
                 0 -> adConfig?.primaryAppId ?: appId
                 5 -> adConfig?.secondaryAppId ?: appId
                 else -> appId
@@ -272,8 +272,7 @@ class AdapterInitRequest(
                     if (it.status == 10
                         && it.initRequestInternal == request && !it.isInitialized
                     ) {
-                        val error = AdError.TIMEOUT
-                        request.onFailure(error)
+                        request.onFailure(AdError.TIMEOUT)
 
                         if (it is MediationAdapter) {
                             it.onInitializeTimeout()

@@ -18,10 +18,10 @@ import com.cleversolutions.ads.android.CAS
 class FormatAdLoader(
     val format: AdFormat,
     val handlers: Array<MediationLayerController>,
-    value: Int
+    priority: Int
 ) : DebugUnit, MediationAdLoaderWork {
 
-    var priority: Int = value
+    var priority: Int = priority
     var priceFloor: Double = 0.0
     var request: BaseAdRequest? = null
     var bidOnlyHandler: MediationLayerController? = null
@@ -141,15 +141,15 @@ class FormatAdLoader(
             }
 
             // Clear request to stop receiving callbacks
-            val fail = request
-            if (fail != null) {
+            val finished = request
+            if (finished != null) {
                 request = null
-                if (fail.callback == null) {
-                    Session.findAdapter(fail.casId)?.let {
+                if (finished.callback == null) {
+                    Session.findAdapter(finished.casId)?.let {
                         // All ad view formats share queue slot 0. Slot 4 gets a strong queue, and
                         // other slots get weak ones. Queues are created on first use and stored.
-                        val queueIndex = if (fail.format.isAdView) 0 else fail.format.value
-                        val queue = it.loaderQueues[queueIndex] ?: if (queueIndex == 4) StrongLoaderQueue()
+                        val queueIndex = if (finished.format.isAdView) 0 else finished.format.value
+                        val queue = it.loaderQueues[queueIndex] ?: if (queueIndex == AdFormat.NATIVE.value) StrongLoaderQueue()
                                 else WeakLoaderQueue()
                         it.loaderQueues[queueIndex] = queue
                         queue.onLayerFailed(null, null)
@@ -186,7 +186,7 @@ class FormatAdLoader(
                 } else {
                     Session.findAdapter(fail.casId)?.let {
                         val queueIndex = if (fail.format.isAdView) 0 else fail.format.value
-                        val queue = it.loaderQueues[queueIndex] ?: if (queueIndex == 4) StrongLoaderQueue()
+                        val queue = it.loaderQueues[queueIndex] ?: if (queueIndex == AdFormat.NATIVE.value) StrongLoaderQueue()
                         else WeakLoaderQueue()
                         it.loaderQueues[queueIndex] = queue
                         queue.onLayerFailed(null, null)

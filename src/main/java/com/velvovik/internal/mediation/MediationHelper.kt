@@ -42,8 +42,8 @@ internal abstract class MediationHelper {
         fun createInitRequest(
             adapter: MediationAdapterBase,
             callback: MediationInitAdCallback?,
-            config: Int,
-            source: String?
+            networkId: Int,
+            networkName: String?
         ): AdapterInitRequest? {
             // The checks run in order: initialized, then loading (status 10), then a stored error.
             // A past error is reported only when no init is running. In these cases the callback
@@ -63,7 +63,7 @@ internal abstract class MediationHelper {
                 callback?.onInitAdFailure(it)
                 return null // Error in latest
             }
-            return AdapterInitRequest(adapter, casId, config, source).apply {
+            return AdapterInitRequest(adapter, casId, networkId, networkName).apply {
                 if (callback != null) callbacks.add(callback)
             }
         }

@@ -62,11 +62,11 @@ class MediationInfoImpl(
         // The key is prefix + field + "MREC" when format == 2. For example, type 0, field "id",
         // format 2 gives "banner_idMREC". Unknown types give null.
         val key = when (type) {
-            0, 5, 6 -> "banner_"
-            1 -> "inter_"
-            2 -> "reward_"
-            3 -> "appopen_"
-            4 -> "native_"
+            0, 5, 6 -> BANNER_KEY
+            1 -> INTERSTITIAL_KEY
+            2 -> REWARDED_KEY
+            3 -> APP_OPEN_KEY
+            4 -> NATIVE_KEY
             else -> return null
         }.plus(field).plus(if (format == 2) "MREC" else "")
         return readSettings().opt(key)?.toString()
@@ -108,9 +108,9 @@ class MediationInfoImpl(
                 return when {
                     // Order matters: MREC is tested first, then leaderboard, then standard. With
                     // ignoreMREC, a 250-high size always maps to MREC. Heights below 50 give null.
-                    ignoreMREC && size.height >= 250 -> BANNER_KEY + name + "MREC"
-                    ignoreAdaptive && size.height >= 90 && size.width >= AdSize.LEADERBOARD.width -> BANNER_KEY + name + "LEAD"
-                    size.height >= 50 -> BANNER_KEY + name
+                    ignoreMREC && size.height >= AdSize.MEDIUM_RECTANGLE.height -> BANNER_KEY + name + "MREC"
+                    ignoreAdaptive && size.height >= AdSize.LEADERBOARD.height && size.width >= AdSize.LEADERBOARD.width -> BANNER_KEY + name + "LEAD"
+                    size.height >= AdSize.BANNER.height -> BANNER_KEY + name
                     else -> null
                 }
             }

@@ -83,7 +83,7 @@ open class NetworkAdUnit(
         cancel()
         // Error code 2 keeps the current ad, and its penalty is 10 min; any other error destroys
         // it first.
-        if (error.code != 2) {
+        if (error.code != AdError.TIMEOUT.code) {
             clearAd()
         }
         applyErrorPenalty(error)
@@ -229,7 +229,7 @@ open class NetworkAdUnit(
 
         // startTime is absolute time in ms, and 0 allows an immediate retry. Codes 2, 6 and 10
         // wait 10 min, code 8 waits 10 s and render errors wait 6 min.
-        val delay = when (error.code) {
+        request.startTime = when (error.code) {
             1 -> 0L
             2, 6, 10 -> System.currentTimeMillis() + 1000 * 60 * 10 // 10 min
             8 -> System.currentTimeMillis() + 1000 * 10 // 10 sec
@@ -245,7 +245,6 @@ open class NetworkAdUnit(
                 }
             }
         }
-        request.startTime = delay
     }
 
     companion object {

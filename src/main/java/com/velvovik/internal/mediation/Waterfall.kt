@@ -6,7 +6,6 @@ import com.velvovik.internal.content.BaseAdRequest
 import com.velvovik.internal.content.banner.BannerAdRequest
 import com.velvovik.internal.services.Session
 import com.velvovik.mediation.core.MediationAdBid
-import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdError
@@ -40,7 +39,7 @@ internal class Waterfall(
     override fun getLogTag(): String = (controller?.logTag ?: "Unlinked") + " > Waterfall"
 
     override fun run() {
-        val callback = controller ?: return
+        val controller = controller ?: return
         if (Session.isFlowPostponed(this)) {
             if (CAS.settings.debugMode) {
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Request was postponed")
@@ -51,11 +50,11 @@ internal class Waterfall(
         // loading unit, a floor cutoff, a cached hit or a newly started load.
         while (unitIndex < units.size) {
             val unit = units[unitIndex]
-            if (unit.networkInfo.lvl < callback.priority) {
+            if (unit.networkInfo.lvl < controller.priority) {
                 unitIndex++
                 continue
             }
-            val startFloor = callback.priceFloor
+            val startFloor = controller.priceFloor
             // Units are sorted by descending floor, so once one is below the current floor no
             // later unit can beat it. Units with floor -1.0 are reached only while priceFloor is 0
             // or less.
@@ -73,7 +72,7 @@ internal class Waterfall(
                 unitIndex++
                 continue
             }
-            val request = callback.request
+            val request = controller.request
             if (request == null) {
                 if (CAS.settings.debugMode) Log.println(Log.DEBUG, "CAS.AI", "$logTag: Skipped with no load params")
                 break
@@ -95,9 +94,8 @@ internal class Waterfall(
                     }
                 }
                 if (!skipCached) {
-                    callback.dispatchEvent(unit, this)
-                    val floor = unit.request.floor
-                    callback.applyFloor(floor)
+                    controller.dispatchEvent(unit, this)
+                    controller.applyFloor(unit.request.floor)
 
                     if (startIndex >= 0) {
                         startIndex = unitIndex
@@ -105,7 +103,7 @@ internal class Waterfall(
                     break
                 }
             }
-            unit.request.onRequestReady(request as MediationAdUnitRequest)
+            unit.request.onRequestReady(request)
             // The state is reset and the unit bound only if onRequestReady has not already marked
             // it as loading.
             if (unit.status != 10) {
@@ -115,7 +113,7 @@ internal class Waterfall(
                 unit.request.loader = unit.loader
                 unit.request.load(unit)
             }
-            callback.dispatchEvent(unit, this)
+            controller.dispatchEvent(unit, this)
             return
         }
 
@@ -147,7 +145,7 @@ internal class Waterfall(
                 Log.println(Log.VERBOSE, "CAS.AI", "$builder")
             }
         }
-        callback.completeRequest()
+        controller.completeRequest()
     }
 
     override fun addListener(controller: FormatAdLoader) {
@@ -182,23 +180,23 @@ internal class Waterfall(
      * failed unit is the one at unitIndex, so late results from other units leave it unchanged.
      * The runnable is reposted only while a pass is active.
      */
-    override fun setLayerActive(task: NetworkAdUnit, isLoaded: Boolean) {
-        val callback = controller ?: return
+    override fun setLayerActive(unit: NetworkAdUnit, isLoaded: Boolean) {
+        val controller = controller ?: return
         val workIndex = unitIndex
         if (isLoaded) {
-            val ad = task.ad
+            val ad = unit.ad
             if (ad is MediationAdBid) {
                 val error = AdError(10, "Bid Ad not supported in the processing")
-                Log.println(Log.ERROR, "CAS.AI", "${task.logTag} > ${ad.sourceName}: $error")
-                task.clearAd()
-                task.applyErrorPenalty(error)
-                callback.dispatchEvent(task, this)
+                Log.println(Log.ERROR, "CAS.AI", "${unit.logTag} > ${ad.sourceName}: $error")
+                unit.clearAd()
+                unit.applyErrorPenalty(error)
+                controller.dispatchEvent(unit, this)
             } else {
-                callback.applyFloor(task.request.floor)
+                controller.applyFloor(unit.request.floor)
             }
-        } else if (workIndex < units.size && units[workIndex] === task) {
+        } else if (workIndex < units.size && units[workIndex] === unit) {
             unitIndex = workIndex + 1
-            callback.dispatchEvent(task, this)
+            controller.dispatchEvent(unit, this)
         }
         if (workIndex < units.size) CASHandler.post(this)
     }
@@ -207,8 +205,8 @@ internal class Waterfall(
      * When idle, the pass restarts at startIndex / 2. For example, 6 restarts at 3, and -1 gives 0
      * because integer division truncates toward zero.
      */
-    override fun beginRequest(callback: FormatAdLoader) {
-        this.controller = callback
+    override fun beginRequest(listener: FormatAdLoader) {
+        this.controller = listener
         if (isReady) {
             unitIndex = startIndex / 2
             if (CAS.settings.debugMode) Log.println(Log.VERBOSE, "CAS.AI", "$logTag: Begin request from place $unitIndex")
@@ -217,11 +215,11 @@ internal class Waterfall(
     }
 
     override fun setLayers(request: BaseAdRequest, winner: NetworkAdUnit, nextLayer: NetworkAdUnit?) {
-        val bid = winner.ad
+        val ad = winner.ad
         if (CAS.settings.debugMode) Log.println(
             Log.DEBUG,
             "CAS.AI",
-            "${logTag} > ${bid?.sourceName}: Won with \$${Session.formatForPrice.format(winner.request.floor)}"
+            "${logTag} > ${ad?.sourceName}: Won with \$${Session.formatForPrice.format(winner.request.floor)}"
         )
         // The ad is taken out of the unit. If there is none, the request loads again with its own
         // callback.
@@ -258,7 +256,7 @@ internal class Waterfall(
         setLayers(request, winner, nextLayer)
     }
 
-    override fun removeLayer(task: NetworkAdUnit) {
+    override fun removeLayer(unit: NetworkAdUnit) {
 
     }
 }

@@ -27,24 +27,23 @@ internal abstract class WaterfallBuilder {
         fun create(
             format: AdFormat,
             casId: String,
-            remoteData: AdConfig,
+            config: AdConfig,
             biddingFloors: FloatArray?
         ): FormatAdLoader? {
-            if (!remoteData.hasMediation) return null // No mediation configured
+            if (!config.hasMediation) return null // No mediation configured
 
             val requests: MutableList<BaseAdRequest> = LinkedList()
-            val units = remoteData.units
+            val units = config.units
 
             // Prepare bidding units
             biddingFloors?.let {
-                // Floors are indexed like remoteData.networks. Entries of 0 or less, out of range
+                // Floors are indexed like config.units. Entries of 0 or less, out of range
                 // or labelled "Core" are skipped. For example, floors [0.5, 0, 1.2] create
                 // requests for networks 0 and 2.
                 for ((index, floor) in biddingFloors.withIndex()) {
                     if (floor > 0f && index < units.size && units[index].label != "Core") {
                         // Bid for network units of adapter by ID if bid more than 0$ and adapter exist in the config
-                        val request: BaseAdRequest = createUnitRequest(format, units[index], floor.toDouble(), casId)
-                        requests.add(request)
+                        requests.add(createUnitRequest(format, units[index], floor.toDouble(), casId))
                     }
                 }
             }
@@ -54,10 +53,10 @@ internal abstract class WaterfallBuilder {
 
             val biddingUnits: MutableList<BidUnit> = ArrayList()
             val biddingFormat = format.bit
-            val signalFormat = biddingFormat or 8
-            val adSize = when (format.value) {
-                0 -> AdSize.BANNER
-                5 -> AdSize.MEDIUM_RECTANGLE
+            val nativeBannerFormat = biddingFormat or 8
+            val adSize = when (format) {
+                AdFormat.BANNER -> AdSize.BANNER
+                AdFormat.MREC -> AdSize.MEDIUM_RECTANGLE
                 else -> null
             }
 
@@ -107,7 +106,7 @@ internal abstract class WaterfallBuilder {
                     }
 
                     // Check for SDK bidding
-                    if ((bidding and 0x400) == 1024
+                    if ((bidding and 0x400) == 0x400
                             && (info.label.endsWith("Bid") || info.sourceId == 9)) {
                         try {
                             if (info.net == "Vungle") {
@@ -128,20 +127,20 @@ internal abstract class WaterfallBuilder {
                                     request.mediationInfo = null
                                 }
                                 is MediationAdapter -> {
-                                    val system = adapter.initBidding(biddingFormat, info, adSize)
-                                    if (system != null) {
-                                        biddingUnits.add(BiddingUnitTask(system, request))
+                                    val biddingUnit = adapter.initBidding(biddingFormat, info, adSize)
+                                    if (biddingUnit != null) {
+                                        biddingUnits.add(BiddingUnitTask(biddingUnit, request))
                                         adapter.biddingMode = true
                                         request.mediationInfo = null
                                     }
                                     // For format bit 1 with capability 0x200, a second bidding
-                                    // task is added in signal format, with its request format set
+                                    // task is added in the native-banner format, with its request format set
                                     // to NATIVE.
-                                    if (biddingFormat == 1 && (bidding and 0x200) == 512) {
-                                        adapter.initBidding(signalFormat, info, null)?.let {
-                                            val internal = BiddingUnitTask(it, request)
-                                            internal.request.format = AdFormat.NATIVE
-                                            biddingUnits.add(internal)
+                                    if (biddingFormat == 1 && (bidding and 0x200) == 0x200) {
+                                        adapter.initBidding(nativeBannerFormat, info, null)?.let {
+                                            val nativeTask = BiddingUnitTask(it, request)
+                                            nativeTask.request.format = AdFormat.NATIVE
+                                            biddingUnits.add(nativeTask)
                                             adapter.biddingMode = true
                                             request.mediationInfo = null
                                         }
@@ -159,7 +158,7 @@ internal abstract class WaterfallBuilder {
 
             // The extra endless unit (id 13) is appended only when PSV mode is on and a unit with
             // source id 13 was met in the loop.
-            val followPSV: Boolean = remoteData.psvMode != 0
+            val followPSV: Boolean = config.psvMode != 0
             var terminatePSV = followPSV
 
             val waterfallUnits: MutableList<NetworkAdUnit> = ArrayList()
@@ -174,14 +173,14 @@ internal abstract class WaterfallBuilder {
             }
             if (followPSV && !terminatePSV) {
                 // A floor of -1.0 keeps these trailing units below any positive floor.
-                val cbInfo = MediationInfoImpl(13, "PSVTarget", "Endless")
-                val request = createUnitRequest(format, cbInfo, -1.0, casId)
-                waterfallUnits.add(NetworkAdUnit(cbInfo, request))
+                val endlessInfo = MediationInfoImpl(13, "PSVTarget", "Endless")
+                val request = createUnitRequest(format, endlessInfo, -1.0, casId)
+                waterfallUnits.add(NetworkAdUnit(endlessInfo, request))
             }
             if (followPSV || Session.isLastPageAdEnabled()) {
-                val cbInfo = MediationInfoImpl(31, "LastPage")
-                val request: BaseAdRequest = createUnitRequest(format, cbInfo, -1.0, casId)
-                waterfallUnits.add(NetworkAdUnit(cbInfo, request))
+                val lastPageInfo = MediationInfoImpl(31, "LastPage")
+                val request: BaseAdRequest = createUnitRequest(format, lastPageInfo, -1.0, casId)
+                waterfallUnits.add(NetworkAdUnit(lastPageInfo, request))
             }
 
             var minLayerPriority = 0
@@ -191,11 +190,11 @@ internal abstract class WaterfallBuilder {
             // flag bit 1 clear; otherwise both stay 0. min is the highest bidding lvl, and max is
             // the highest of that and every waterfall lvl.
             if (format != AdFormat.REWARDED && waterfallUnits.size >= 10) {
-                if ((remoteData.formatFlags[format.value] and 1) != 1) {
+                if ((config.formatFlags[format.value] and 1) != 1) {
                     // Prepare Layer Priority
-                    for (handler in biddingUnits) {
-                        if (handler.networkInfo.lvl > minLayerPriority) {
-                            minLayerPriority = handler.networkInfo.lvl
+                    for (unit in biddingUnits) {
+                        if (unit.networkInfo.lvl > minLayerPriority) {
+                            minLayerPriority = unit.networkInfo.lvl
                         }
                     }
                     maxLayerPriority = minLayerPriority
@@ -207,10 +206,10 @@ internal abstract class WaterfallBuilder {
                 }
             }
             // Format flag bit 2 enables resuming from the last served unit.
-            val hasEndlessPoint = (remoteData.formatFlags[format.value] and 2) == 2
+            val hasEndlessPoint = (config.formatFlags[format.value] and 2) == 2
             val waterfall = Waterfall(waterfallUnits.toTypedArray(), hasEndlessPoint)
             // When present, the auction comes before the waterfall in the controller array.
-            val bidAuction: Array<MediationLayerController> = if (biddingUnits.isEmpty()) arrayOf(waterfall) else {
+            val handlers: Array<MediationLayerController> = if (biddingUnits.isEmpty()) arrayOf(waterfall) else {
                 arrayOf(
                     BidAuction(
                         biddingUnits.toTypedArray(),
@@ -218,10 +217,10 @@ internal abstract class WaterfallBuilder {
                     waterfall
                 )
             }
-            val loader = FormatAdLoader(format, bidAuction, maxLayerPriority)
-            for (mediationLayerController in bidAuction) {
-                mediationLayerController.addListener(loader)
-                if (CAS.settings.debugMode) Log.println(Log.DEBUG, "CAS.AI", "${mediationLayerController.logTag}: Init ${mediationLayerController.layerCount} ad units")
+            val loader = FormatAdLoader(format, handlers, maxLayerPriority)
+            for (handler in handlers) {
+                handler.addListener(loader)
+                if (CAS.settings.debugMode) Log.println(Log.DEBUG, "CAS.AI", "${handler.logTag}: Init ${handler.layerCount} ad units")
             }
             return loader
         }
@@ -234,11 +233,11 @@ internal abstract class WaterfallBuilder {
         ): BaseAdRequest {
             val request = MediationHelper.createRequest(format, casId)
             request.floor = overrideFloor
-            val controller = Session.adapterRegistry.getAdapter(info.sourceId, info.net)
+            val adapter = Session.adapterRegistry.getAdapter(info.sourceId, info.net)
             // An adapter with an error leaves mediationInfo null, so both loops skip the request.
-            if (controller.error == null) {
+            if (adapter.error == null) {
                 request.mediationInfo = info
-                request.adapter = controller
+                request.adapter = adapter
             }
             return request
         }

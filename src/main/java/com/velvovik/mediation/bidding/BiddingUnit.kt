@@ -129,7 +129,7 @@ abstract class BiddingUnit(type: Int, val data: MediationInfo, override val plac
                     )
                     onBidSuccess()
                 }
-                response.code == 204 || response.json != null -> onRequestFailed("No bid", 3, -1)
+                response.code == 204 || response.json != null -> onRequestFailed("No bid", AdError.NO_FILL.code, -1)
                 else -> onBidRequestFailed("Bid request failed: ${response.code} ${response.error}")
             }
         }

@@ -14,13 +14,13 @@ object CASHandler {
     private val mainJobs = JobHandler(Looper.getMainLooper())
 
     private val workerJobs: JobHandler by lazy {
-        val looper = SynchronousQueue<Looper>()
+        val looperQueue = SynchronousQueue<Looper>()
         NamedThreadFactory().newThread {
             Looper.prepare()
-            looper.put(Looper.myLooper()!!)
+            looperQueue.put(Looper.myLooper()!!)
             Looper.loop()
         }.start()
-        JobHandler(looper.take())
+        JobHandler(looperQueue.take())
     }
 
     val mainHandler: Handler
