@@ -55,8 +55,7 @@ abstract class AdEventHandler(
         flags = 19 // Blocks further shown and impression events
         // Only failures with code 0 are reported to the main adapter, as event 1.
         if (error.code == 0) {
-            val adapter = Session.findAdapter(request.casId)
-            adapter?.reportError(request.format, 1, error, null, ad.sourceName)
+            Session.findAdapter(request.casId)?.reportError(request.format, 1, error, null, ad.sourceName)
         }
         CASHandler.main { dispatchFailedToShow(this, ad, error) }
     }

@@ -33,8 +33,8 @@ internal class AdLoadedTask(
         }
         // A negative CPM marks a back fill ad.
         if (ad.costPerMille < 0.0) {
-            val app = CAS.settings
-            if (app.debugMode) {
+            val settings = CAS.settings
+            if (settings.debugMode) {
                 Log.println(
                     Log.DEBUG, "CAS.AI", "${loader.logTag} > ${ad.sourceName}: Apply back fill ad"
                 )
@@ -45,7 +45,7 @@ internal class AdLoadedTask(
                 // The delay grows linearly. An interval of 30 gives 3, 6, 9 and so on. Retries
                 // stop after retryCount passes 50, until a regular ad resets the count to 0.
                 loader.retryCount++
-                loader.scheduleAutoLoad(AdLayouts.refreshInterval(app) / 10 * loader.retryCount)
+                loader.scheduleAutoLoad(AdLayouts.refreshInterval(settings) / 10 * loader.retryCount)
             }
         } else loader.retryCount = 0
 

@@ -185,7 +185,7 @@ abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) :
         }
     }
 
-    open fun clearContent(clearAd: Boolean) {
+    open fun clearContent(withNextLoad: Boolean) {
         loading = false
         // The loader is dropped only when the current ad is that same object.
         if (currentAd == adLoader) {
@@ -223,7 +223,7 @@ abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) :
             }
             var queue = adapter.loaderQueues[index]
             if (queue == null) {
-                queue = if (index == 4) {
+                queue = if (index == AdFormat.NATIVE.value) {
                     StrongLoaderQueue()
                 } else {
                     WeakLoaderQueue()
@@ -276,11 +276,11 @@ abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) :
         request.adapter = null
         notInitialized = !mainAdapter.isInitialized
         val config = mainAdapter.config
-        var prevLocal: MediationInfo? = null
+        var prevCandidate: MediationInfo? = null
         while (true) {
             val formatValue = request.format.value
             val waterfall = config.waterfalls[formatValue]
-            val local: MediationInfo? = if (waterfall != null) {
+            val candidate: MediationInfo? = if (waterfall != null) {
                 waterfall.lastOrNull()
             } else {
                 // Build the waterfall from the core units with a positive weight
@@ -301,7 +301,7 @@ abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) :
                     newWaterfall.lastOrNull()
                 } else null
             }
-            if (local == null) {
+            if (candidate == null) {
                 if (canLoad(config)) {
                     if (CAS.settings.debugMode) {
                         Log.println(
@@ -313,11 +313,11 @@ abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) :
                     // Leaves mediationInfo and adapter null. loadAd therefore runs selection again
                     // on every later load.
                     return
-                } else if (prevLocal != null) {
+                } else if (prevCandidate != null) {
                     Log.println(
                         Log.ERROR,
                         "CAS.AI",
-                        "${getLogTag()}: ${AdRequestBase.getAdapterVersionMessage(prevLocal)}"
+                        "${getLogTag()}: ${AdRequestBase.getAdapterVersionMessage(prevCandidate)}"
                     )
                 }
                 request.mediationInfo = MediationHelper.mainUnitConfig
@@ -325,9 +325,9 @@ abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) :
                 return
             }
 
-            val loader = Session.adapterRegistry.getAdapter(local.sourceId, local.net)
+            val adapter = Session.adapterRegistry.getAdapter(candidate.sourceId, candidate.net)
 
-            if (loader !== EmptyAdapter) {
+            if (adapter !== EmptyAdapter) {
                 MediationHelper.casId = request.casId
                 // Before initialization, every format except APP_OPEN falls back to the main
                 // adapter.
@@ -343,13 +343,13 @@ abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) :
                     request.mediationInfo = MediationHelper.mainUnitConfig
                     request.adapter = mainAdapter
                 } else {
-                    request.mediationInfo = local
-                    request.adapter = loader
+                    request.mediationInfo = candidate
+                    request.adapter = adapter
                     if (CAS.settings.debugMode) {
                         Log.println(
                             Log.DEBUG,
                             "CAS.AI",
-                            "${getLogTag()}: Select core ${local.net} loader"
+                            "${getLogTag()}: Select core ${candidate.net} loader"
                         )
                     }
                 }
@@ -359,14 +359,14 @@ abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) :
             Log.println(
                 Log.WARN,
                 "CAS.AI",
-                "${getLogTag()}: ${AdRequestBase.getAdapterVersionMessage(local)}"
+                "${getLogTag()}: ${AdRequestBase.getAdapterVersionMessage(candidate)}"
             )
 
             val list = config.waterfalls[request.format.value]
             // This mutates the config shared by all loaders, so the unavailable unit is skipped
             // for later loads too.
-            list?.remove(local)
-            prevLocal = local
+            list?.remove(candidate)
+            prevCandidate = candidate
         }
     }
 
@@ -405,9 +405,9 @@ abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) :
         val contextRef = context
         // The context is handed over only once, and later loads pass null.
         context = null
-        val ctx = Session.getOrCreateAdapter(contextRef, request.casId)
-        if (ctx != null) {
-            adapter = ctx
+        val mainAdapter = Session.getOrCreateAdapter(contextRef, request.casId)
+        if (mainAdapter != null) {
+            adapter = mainAdapter
         } else {
             onAdLoadFailure(request, AdError(0, "Application context not found"))
             return
@@ -416,8 +416,8 @@ abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) :
         if (Session.contextService.getContextOrNull() != null) {
             if (request is MediationBannerAdRequest && format.isAdView) {
                 val prefs = AdPreferences.getPreferences(Session.contextService.getContext())
-                val size = (request as MediationBannerAdRequest).adSize
-                val sizeID = (request as MediationBannerAdRequest).adSizeId
+                val size = request.adSize
+                val sizeID = request.adSizeId
                 // Banner size flags are combined with OR. For example, inline with size id 3 gives
                 // 48, and adaptive with size id 1 gives 8 | 2 = 10.
                 val inlineFlag = if (size.isAdaptive) {
@@ -449,7 +449,7 @@ abstract class AdLoaderBase(context: Context?, request: BaseAdRequest) :
         val index = if (format.isAdView) 0 else format.value
         var queue = adapter.loaderQueues[index]
         if (queue == null) {
-            queue = if (index == 4) {
+            queue = if (index == AdFormat.NATIVE.value) {
                 StrongLoaderQueue()
             } else {
                 WeakLoaderQueue()

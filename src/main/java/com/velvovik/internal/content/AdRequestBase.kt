@@ -65,7 +65,7 @@ abstract class AdRequestBase(override var casId: String) : MediationAdRequest {
      * The "demo" ID is always treated as a test request.
      */
     final override val isTestRequest: Boolean
-        get() = Session.isTestMode() || casId == "demo"
+        get() = Session.isTestMode() || casId == CAS.TEST_ID
 
     final override fun getParameter(key: String): Any? {
         // Settings of the selected mediation unit take precedence over locally set parameters.

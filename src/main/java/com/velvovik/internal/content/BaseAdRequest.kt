@@ -181,8 +181,7 @@ abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalAdRequest(
                 agent = createLoader(adapter)
             }
         } catch (e: Throwable) {
-            val error = AdRenderError("Adapter loader exception", e)
-            onAdLoadFailure(this, error)
+            onAdLoadFailure(this, AdRenderError("Adapter loader exception", e))
             return
         }
 
@@ -197,8 +196,7 @@ abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalAdRequest(
             try {
                 agent.loadAd(this)
             } catch (e: Throwable) {
-                val error = AdRenderError("Loader exception", e)
-                onAdLoadFailure(this, error)
+                onAdLoadFailure(this, AdRenderError("Loader exception", e))
                 return
             }
         }
@@ -324,8 +322,7 @@ abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalAdRequest(
                 adapter.loadAd(this as MediationNativeAdRequest)
 
             else -> {
-                val error = AdError(10, "Format not implemented")
-                onAdLoadFailure(this, error)
+                onAdLoadFailure(this, AdError(10, "Format not implemented"))
                 null
             }
         }
@@ -364,8 +361,7 @@ abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalAdRequest(
                     adapter, this, lineData.sourceId, lineData.net
                 )?.buildAndInit()
             } catch (e: Throwable) {
-                val error = AdRenderError("Initialize adapter exception", e)
-                onAdLoadFailure(this, error)
+                onAdLoadFailure(this, AdRenderError("Initialize adapter exception", e))
             }
         }
     }
@@ -389,8 +385,7 @@ abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalAdRequest(
             try {
                 request.startLoad()
             } catch (e: Throwable) {
-                val error = AdRenderError("After adapter initialized", e)
-                request.onAdLoadFailure(request, error)
+                request.onAdLoadFailure(request, AdRenderError("After adapter initialized", e))
             }
         }
 
@@ -398,8 +393,7 @@ abstract class BaseAdRequest(format: AdFormat, casId: String) : SignalAdRequest(
             try {
                 (loader as MediationAdLoaderUI).loadAdUI(request)
             } catch (e: Throwable) {
-                val error = AdRenderError("Loader UI exception", e)
-                request.onAdLoadFailure(request, error)
+                request.onAdLoadFailure(request, AdRenderError("Loader UI exception", e))
             }
         }
     }

@@ -138,13 +138,11 @@ internal class ContentLoadAdBuilder : MediationLoadAdBuilder {
         }
         val adapter = request.adapter
         if (adapter == null) {
-            val error = AdError(0, "Adapter not set to collect signals")
-            request.onAdLoadFailure(request, error)
+            request.onAdLoadFailure(request, AdError(0, "Adapter not set to collect signals"))
         } else try {
             adapter.collectSignals(request)
         } catch (any: Throwable) {
-            val error = AdRenderError("Collect signals", any)
-            request.onAdLoadFailure(request, error)
+            request.onAdLoadFailure(request, AdRenderError("Collect signals", any))
         }
     }
 

@@ -78,8 +78,7 @@ abstract class SignalAdRequest(
                 val duration = if (startTime > 0) {
                     System.currentTimeMillis() - startTime
                 } else 0
-                val info = "Collect signals success [$duration ms]: $signalsData"
-                Log.println(Log.DEBUG, "CAS.AI", "$logTag: $info")
+                Log.println(Log.DEBUG, "CAS.AI", "$logTag: Collect signals success [$duration ms]: $signalsData")
             }
             callback.onSignalAdSuccess(signalsData)
         } else {

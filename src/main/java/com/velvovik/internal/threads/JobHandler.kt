@@ -47,12 +47,10 @@ internal class JobHandler(looper: Looper) : Handler(looper) {
                 "Service: Send job failed. See warnings for information"
             )
         } catch (e: IllegalStateException) {
-            val exMessage = "\n" + Log.getStackTraceString(e)
-
             Log.println(
                 Log.ERROR,
                 "CAS.AI",
-                "Service: Send job failed$exMessage"
+                "Service: Send job failed\n${Log.getStackTraceString(e)}"
             )
         }
         return null

@@ -16,7 +16,6 @@ import com.velvovik.internal.content.AdLoaderBase
 import com.velvovik.internal.content.AdRenderError
 import com.velvovik.internal.impl.MediationManagerImpl
 import com.velvovik.internal.services.Session
-import com.velvovik.mediation.DebugUnit
 import com.velvovik.mediation.MediationBannerAgent
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdBase
@@ -208,7 +207,7 @@ class BannerAdRenderer(context: Context, view: CASBannerView, casID: String,
                 } catch (e: Throwable) {
                     ErrorLogger.logError(
                         e, StringBuilder("\n"),
-                        StringBuilder().append((ad as DebugUnit).getLogTag())
+                        StringBuilder().append(ad.getLogTag())
                             .append(": Impression complete"),
                         Log.WARN, "CAS.AI"
                     )
@@ -256,9 +255,9 @@ class BannerAdRenderer(context: Context, view: CASBannerView, casID: String,
         }
     }
 
-    override fun clearContent(now: Boolean) {
+    override fun clearContent(withNextLoad: Boolean) {
         // clearContent(true) does nothing in this view.
-        if (now) return
+        if (withNextLoad) return
         refreshTask.cancel()
         super.clearContent(false)
     }

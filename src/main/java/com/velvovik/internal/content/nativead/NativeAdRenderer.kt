@@ -72,16 +72,16 @@ internal class NativeAdRenderer(view: CASNativeView) : DebugUnit {
         }
         ad = content
 
-        val contentM = content as? MediationNativeAdContent
+        val mediationContent = content as? MediationNativeAdContent
 
-        if (contentM != null) {
+        if (mediationContent != null) {
             val choicesView = view.adChoicesView ?: CASChoicesView(view.context).also { choicesView ->
                 view.adChoicesView = choicesView
                 container.addView(choicesView)
             }
             // The loader's request must be a NativeAdRequest. This cast sits outside the try
             // below, so any mismatch reaches the caller.
-            val request = contentM.casLoader?.let { it.request as NativeAdRequest }
+            val request = mediationContent.casLoader?.let { it.request as NativeAdRequest }
 
             // Placement: 0 top-left, 2 bottom-right, 3 bottom-left, otherwise top-right
             choicesView.gravity = when(request?.adChoicesPlacement) {
@@ -102,16 +102,16 @@ internal class NativeAdRenderer(view: CASNativeView) : DebugUnit {
 
             populateViews(view, content, container)
         } catch (e: UnsupportedOperationException) {
-            if (contentM != null) {
-                contentM.onAdFailedToShow(AdError(1, "The ad may have already been destroyed"))
+            if (mediationContent != null) {
+                mediationContent.onAdFailedToShow(AdError(1, "The ad may have already been destroyed"))
             } else Log.println(Log.ERROR, "CAS.AI", "Native Ad View: The ad may have already been destroyed")
         } catch (e: IllegalStateException) {
-            if (contentM != null) {
-                contentM.expiresCallback?.onAdExpired(contentM)
+            if (mediationContent != null) {
+                mediationContent.expiresCallback?.onAdExpired(mediationContent)
             } else Log.println(Log.ERROR, "CAS.AI", "Native Ad View: Is expired")
         } catch (e: Throwable) {
-            if (contentM != null) {
-                contentM.onAdFailedToShow(AdRenderError("The Native ad render failed", e))
+            if (mediationContent != null) {
+                mediationContent.onAdFailedToShow(AdRenderError("The Native ad render failed", e))
             } else ErrorLogger.logError(e, StringBuilder("\n"), StringBuilder("Native Ad View: Render failed"), Log.ERROR, "CAS.AI")
         }
     }
@@ -127,12 +127,12 @@ internal class NativeAdRenderer(view: CASNativeView) : DebugUnit {
             else -> 2
         }
 
-        val density = view.context.resources.displayMetrics
+        val displayMetrics = view.context.resources.displayMetrics
 
         // Converts dp to px, rounded to the nearest pixel. For example, 50 dp at density 2.625 is
         // 131.25 + 0.5, which truncates to 131.
-        val adWidth = (adSize.width * density.density + 0.5f).toInt()
-        val adHeight = (adSize.height * density.density + 0.5f).toInt()
+        val adWidth = (adSize.width * displayMetrics.density + 0.5f).toInt()
+        val adHeight = (adSize.height * displayMetrics.density + 0.5f).toInt()
         // The parent's own kind of layout params keeps its layout working.
         val lp = view.layoutParams ?: ViewGroup.LayoutParams(adWidth, adHeight)
         lp.width = adWidth
@@ -175,11 +175,11 @@ internal class NativeAdRenderer(view: CASNativeView) : DebugUnit {
         view.starRatingView = adContainer.findViewById<CASStarRatingView?>(R.id.cas_native_rating)?.let {
             // On layouts up to 450 dp wide that show media plus an advertiser or store, the rating
             // is dropped to save room.
-            val hideBanner = adType != 2 &&
+            val hideRating = adType != 2 &&
                     (ad.advertiser != null || ad.store != null) &&
                     view.mediaView != null && adSize.width <= 450
 
-            if (ad.starRating == null || hideBanner) {
+            if (ad.starRating == null || hideRating) {
                 AdLayouts.removeFromParent(it)
                 null
             } else it
@@ -231,7 +231,7 @@ internal class NativeAdRenderer(view: CASNativeView) : DebugUnit {
                 view.bodyView?.textSize = labelTextSize
                 view.callToActionView?.apply {
                     textSize = labelTextSize
-                    maxWidth = (160f * density.density + 0.5f).toInt()
+                    maxWidth = (160f * displayMetrics.density + 0.5f).toInt()
                 }
             }
 

@@ -12,6 +12,7 @@ import com.velvovik.mediation.core.MediationAd
 import com.velvovik.sdk.AdFormat
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.LoadAdCallback
+import com.cleversolutions.ads.android.CAS
 
 class AppOpenAdImpl(context: Context?, casId: String) : ScreenAdBase(context, casId, AdFormat.APP_OPEN) {
     var loadCallback: LoadAdCallback? = null
@@ -27,7 +28,7 @@ class AppOpenAdImpl(context: Context?, casId: String) : ScreenAdBase(context, ca
 
         var unitID: String? = null
         // Test mode and the casId "demo" always use a fixed unit ID, not the configured one.
-        if (Session.isTestMode() || request.casId == "demo") {
+        if (Session.isTestMode() || request.casId == CAS.TEST_ID) {
             unitID = "ca-app-pub-3940256099942544/9257395921"
         } else {
             unitID = config.appOpenAdUnit
@@ -38,16 +39,16 @@ class AppOpenAdImpl(context: Context?, casId: String) : ScreenAdBase(context, ca
             return false
 
         val adapter = Session.adapterRegistry.getAdapter(0, null)
-        val editor = MediationInfoImpl(0, "AdMob", "Direct", 24)
+        val directInfo = MediationInfoImpl(0, "AdMob", "Direct", 24)
         // A missing adapter is logged with the expected adapter version and makes canLoad return
         // false.
         if (adapter === EmptyAdapter) {
-            Log.println(Log.ERROR, "CAS.AI", "$logTag: ${AdRequestBase.getAdapterVersionMessage(editor)}")
+            Log.println(Log.ERROR, "CAS.AI", "$logTag: ${AdRequestBase.getAdapterVersionMessage(directInfo)}")
             return false
         }
-        editor.settings = MediationSettings().put(request.format.field + "_AdUnit", unitID)
+        directInfo.settings = MediationSettings().put(request.format.field + "_AdUnit", unitID)
         request.apply {
-            mediationInfo = editor
+            mediationInfo = directInfo
             this.adapter = adapter
         }
         return true

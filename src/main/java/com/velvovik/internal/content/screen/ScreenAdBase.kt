@@ -94,8 +94,8 @@ abstract class ScreenAdBase(
             it.onAdFailedToLoad(request.format, error)
             return
         }
-        val handler = loadCallbacks
-        if (handler?.root == null) return
+        val callbacks = loadCallbacks
+        if (callbacks?.root == null) return
 
         // Only interstitial and rewarded ads report to the AdLoadCallback chain. Other formats
         // stop here.
@@ -105,7 +105,7 @@ abstract class ScreenAdBase(
             else -> return
         }
         val message = error.message
-        var current = handler.root
+        var current = callbacks.root
         while (current != null) {
             // Next is read before the listener runs, so the walk does not depend on what the
             // listener does to its own node.
@@ -125,13 +125,13 @@ abstract class ScreenAdBase(
             it.onAdLoaded(adInfo)
             return
         }
-        val handler = loadCallbacks ?: return
+        val callbacks = loadCallbacks ?: return
         val type = when (this) {
             is InterstitialAdImpl -> AdType.Interstitial
             is RewardedAdImpl -> AdType.Rewarded
             else -> return
         }
-        var current = handler.root
+        var current = callbacks.root
         while (current != null) {
             val next = current.next
             try {
