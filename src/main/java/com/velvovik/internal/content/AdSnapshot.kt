@@ -5,13 +5,13 @@ import com.velvovik.internal.services.Session
 import com.velvovik.mediation.MediationUnit
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdapterBase
-import com.velvovik.sdk.AdContent
+import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.AdFormat
 import com.cleversolutions.ads.AdNetwork
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdType
 
-class AdSnapshot : AdStatusHandler, AdContent {
+class AdSnapshot : AdStatusHandler, AdContentInfo {
 
     private val format: AdFormat
     private val identifier: String
