@@ -16,7 +16,7 @@ internal class AdManagerBannerLoader(
     private var loadedView: BaseAdView? = null
 
     override fun loadAdUI(request: MediationAdUnitRequest) {
-        val loadListener = request as MediationBannerAdRequest
+        val bannerRequest = request as MediationBannerAdRequest
         setRequest(request)
         val context = request.contextService.context
 
@@ -28,7 +28,7 @@ internal class AdManagerBannerLoader(
             return
         }
 
-        val casSize = loadListener.adSize
+        val casSize = bannerRequest.adSize
         val size = when {
             casSize.isAdaptive -> {
                 // Adaptive sizes use only the width. Inline sizes also pass the height as a limit.
@@ -37,7 +37,7 @@ internal class AdManagerBannerLoader(
             casSize.isInline -> {
                 AdSize.getInlineAdaptiveBannerAdSize(casSize.width, casSize.height)
             }
-            else -> when (loadListener.adSizeId) {
+            else -> when (bannerRequest.adSizeId) {
                 1 -> AdSize.LEADERBOARD
                 2 -> AdSize.MEDIUM_RECTANGLE
                 else -> AdSize.BANNER
@@ -56,13 +56,13 @@ internal class AdManagerBannerLoader(
 
     override fun onAdLoaded() {
         val view = loadedView ?: return
-        val listener = getRequest() as? MediationBannerAdRequest ?: return
+        val bannerRequest = getRequest() as? MediationBannerAdRequest ?: return
         // Clearing it makes later onAdLoaded calls for this view return early, so only one
         // mediation ad is created.
         loadedView = null
         val mediationAd = BannerMediationAd(view, getPlacementId())
-        mediationAd.applyResponseInfo(listener, view.responseInfo)
+        mediationAd.applyResponseInfo(bannerRequest, view.responseInfo)
         setAd(mediationAd)
-        listener.onSuccess(mediationAd)
+        bannerRequest.onSuccess(mediationAd)
     }
 }

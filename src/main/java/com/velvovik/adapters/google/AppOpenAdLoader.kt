@@ -10,12 +10,12 @@ class AppOpenAdLoader(
     private val placementId: String
 ) : AppOpenAd.AppOpenAdLoadCallback(), MediationAdLoaderUI {
 
-    private var loadListener: MediationScreenAdRequest? = null
+    private var screenRequest: MediationScreenAdRequest? = null
 
     override fun loadAdUI(request: MediationAdUnitRequest) {
         // This throws ClassCastException unless it is a screen request. The reference is kept for
         // the async load result.
-        loadListener = request as MediationScreenAdRequest
+        screenRequest = request as MediationScreenAdRequest
         AppOpenAd.load(
             request.contextService.context, placementId,
             request.buildRequest(request.format), this
@@ -23,15 +23,15 @@ class AppOpenAdLoader(
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
-        loadListener?.onFailure(error.toCASError())
+        screenRequest?.onFailure(error.toCASError())
     }
 
     override fun onAdLoaded(ad: AppOpenAd) {
         // A load result that arrives with no stored request is dropped.
-        val loadListener = loadListener ?: return
+        val request = screenRequest ?: return
         val mediationAd = AppOpenMediationAd(ad, placementId)
         // Response info and floor are applied before onSuccess hands the ad out.
-        mediationAd.applyResponseInfo(loadListener, ad.responseInfo)
-        loadListener.onSuccess(mediationAd)
+        mediationAd.applyResponseInfo(request, ad.responseInfo)
+        request.onSuccess(mediationAd)
     }
 }

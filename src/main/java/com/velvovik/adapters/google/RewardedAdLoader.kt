@@ -11,12 +11,12 @@ class RewardedAdLoader(
     private val placementId: String
 ) : RewardedAdLoadCallback(), MediationAdLoaderUI {
 
-    private var loadListener: MediationScreenAdRequest? = null
+    private var screenRequest: MediationScreenAdRequest? = null
 
     override fun loadAdUI(request: MediationAdUnitRequest) {
         // This throws ClassCastException unless it is a screen request. The reference is kept for
         // the async load callbacks.
-        loadListener = request as MediationScreenAdRequest
+        screenRequest = request as MediationScreenAdRequest
         RewardedAd.load(
             request.contextService.context, placementId,
             request.buildRequest(request.format), this
@@ -24,15 +24,15 @@ class RewardedAdLoader(
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
-        loadListener?.onFailure(error.toCASError())
+        screenRequest?.onFailure(error.toCASError())
     }
 
     override fun onAdLoaded(ad: RewardedAd) {
         // A load result that arrives with no stored request is dropped.
-        val loadListener = loadListener ?: return
+        val request = screenRequest ?: return
         val mediationAd = RewardedMediationAd(ad, placementId)
         // Source, creative id and floor-based CPM are filled before the ad is handed out.
-        mediationAd.applyResponseInfo(loadListener, ad.responseInfo)
-        loadListener.onSuccess(mediationAd)
+        mediationAd.applyResponseInfo(request, ad.responseInfo)
+        request.onSuccess(mediationAd)
     }
 }
