@@ -56,7 +56,8 @@ class PangleAdapter : MediationAdapter() {
      * A native ad shown as a banner (type 9) bids with the native slot.
      */
     override fun initBidding(type: Int, info: MediationInfo, adSize: AdSize?): BiddingUnit {
-        val format = if ((type and AdFormat.NATIVE.bit) == AdFormat.NATIVE.bit) AdFormat.NATIVE else AdFormat.entries.first { it.bit == type }
+        val format = if ((type and AdFormat.NATIVE.bit) == AdFormat.NATIVE.bit) AdFormat.NATIVE
+        else AdFormat.entries.first { it.bit == type }
         return PangleBiddingUnit(type, info, slotId(info, format.field))
     }
 

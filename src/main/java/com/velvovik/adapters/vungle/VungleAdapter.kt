@@ -32,7 +32,8 @@ class VungleAdapter : MediationAdapter() {
         })
     }
 
-    override fun supportBidding(): Int = 0x400 or 0x200 or AdFormat.BANNER.bit or AdFormat.INTERSTITIAL.bit or AdFormat.REWARDED.bit
+    override fun supportBidding(): Int = 0x400 or 0x200 or AdFormat.BANNER.bit or AdFormat.INTERSTITIAL.bit or
+        AdFormat.REWARDED.bit
 
     private fun placementId(info: MediationInfo, field: String): String =
         info.readSettings().optString(field + "_id")

@@ -53,7 +53,7 @@ internal abstract class WaterfallBuilder {
 
             val biddingUnits: MutableList<BidUnit> = ArrayList()
             val biddingFormat = format.bit
-            val nativeBannerFormat = biddingFormat or 8
+            val nativeBannerFormat = biddingFormat or AdFormat.NATIVE.bit
             val adSize = when (format) {
                 AdFormat.BANNER -> AdSize.BANNER
                 AdFormat.MREC -> AdSize.MEDIUM_RECTANGLE
@@ -134,8 +134,8 @@ internal abstract class WaterfallBuilder {
                                         request.mediationInfo = null
                                     }
                                     // For format bit 1 with capability 0x200, a second bidding
-                                    // task is added in the native-banner format, with its request format set
-                                    // to NATIVE.
+                                    // task is added in the native-banner format, with its request
+                                    // format set to NATIVE.
                                     if (biddingFormat == 1 && (bidding and 0x200) == 0x200) {
                                         adapter.initBidding(nativeBannerFormat, info, null)?.let {
                                             val nativeTask = BiddingUnitTask(it, request)
